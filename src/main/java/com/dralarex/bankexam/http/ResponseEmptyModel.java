@@ -1,0 +1,30 @@
+package com.dralarex.bankexam.http;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 返回值为空
+ */
+
+public class ResponseEmptyModel<T> implements Serializable {
+    private static final long serialVersionUID = -1477609349345966116L;
+    public int code;
+    public List<MessagesBean> messages;
+
+    /**
+     * Copies code and passes the same messages list through an unchecked raw cast. The data of the
+     * new model keeps its default value.
+     */
+    public ResponseDataModel toLzyResponse() {
+        ResponseDataModel ResponseDataModel = new ResponseDataModel<>();
+        ResponseDataModel.code = code;
+        ResponseDataModel.messages = (List<ResponseDataModel.MessagesBean>)(List)messages;
+        return ResponseDataModel;
+    }
+
+    public static class MessagesBean {
+        public String id;
+        public String message;
+    }
+}

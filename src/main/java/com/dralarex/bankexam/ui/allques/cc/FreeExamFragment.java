@@ -1,0 +1,138 @@
+package com.dralarex.bankexam.ui.allques.cc;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
+import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
+import com.dralarex.bankexam.R;
+import com.dralarex.bankexam.adapter.FreeExamAdapter;
+import com.dralarex.bankexam.base.BaseLazyLoadFragment;
+import com.dralarex.bankexam.config.HttpAddress;
+import com.dralarex.bankexam.config.UserUtils;
+import com.dralarex.bankexam.entity.CcExamBean;
+import com.dralarex.bankexam.http.ResponseDataModel;
+import com.dralarex.bankexam.http.callback.DialogCallback;
+import com.dralarex.bankexam.utils.Apputils;
+import com.dralarex.bankexam.utils.DensityUtil;
+import com.dralarex.bankexam.utils.rv.RvItemHeight;
+
+import java.util.ArrayList;
+
+/**
+ * Free sprint mock exam list (isFree=1). It loads 10 rows per page, filtered by
+ * CcExamActivity.nameLike at request time.
+ */
+public class FreeExamFragment extends BaseLazyLoadFragment {
+    private LinearLayout ll_null_layout;
+    private RecyclerView rv;
+    private PullToRefreshLayout refresh;
+    private FreeExamAdapter freeExamAdapter;
+    private int pageNum = 1;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_free_exam;
+    }
+
+    @Override
+    public void initViews(Bundle savedInstanceState, View rootView) {
+        rv = rootView.findViewById(R.id.rv);
+        ll_null_layout = rootView.findViewById(R.id.ll_null_layout);
+        refresh = rootView.findViewById(R.id.refresh);
+        rv.setLayoutManager(new LinearLayoutManager(getContext()));
+        rv.addItemDecoration(new RvItemHeight(0, 0, 0, DensityUtil.dip2px(getContext(), 10f)));
+        initRefresh();
+
+    }
+
+    @Override
+    public void loadData() {
+        // Does nothing until isLoadDataCompleted is true. A search before then sends no request
+        // from this fragment.
+        if (isLoadDataCompleted) {
+            getData(true);
+        }
+    }
+
+    @Override
+    public void initClick() {
+
+    }
+
+    public static FreeExamFragment newInstance() {
+        FreeExamFragment fragment = new FreeExamFragment();
+        return fragment;
+    }
+
+    private void initRefresh() {
+        refresh.setCanLoadMore(true);
+        refresh.setRefreshListener(new BaseRefreshListener() {
+            @Override
+            public void refresh() {
+                getData(true);
+            }
+
+            @Override
+            public void loadMore() {
+                // Advances before requesting. For example, pageNum 1 becomes 2, which asks for
+                // rows 11–20 with pageSize 10.
+                pageNum++;
+                getData(false);
+            }
+        });
+    }
+
+    private void getData(boolean isRefresh) {
+        // A refresh always restarts at page 1. Load-more keeps the pageNum it already incremented.
+        if (isRefresh) pageNum = 1;
+
+        OkGo.<ResponseDataModel<CcExamBean>>post(HttpAddress.GET_CC_EXAM_list)
+                .tag(this)
+                .params("sessionKey", UserUtils.getSessionkey(getActivity()))
+                .params("pageNo", pageNum)
+                .params("pageSize", 10)
+                .params("infotype", "冲刺模拟")
+                .params("nameLike", CcExamActivity.nameLike)
+                .params("isFree", 1)
+                .execute(new DialogCallback<ResponseDataModel<CcExamBean>>(getActivity()) {
+                    @Override
+                    public void onSuccess(Response<ResponseDataModel<CcExamBean>> response) {
+                        // Both indicators are stopped before the result is checked, so neither
+                        // pull-to-refresh nor load-more stays spinning on an error code.
+                        refresh.finishRefresh();
+                        refresh.finishLoadMore();
+                        if (response.body() != null && response.body().code == 200) {
+                            // The adapter is created on the first successful response and reused
+                            // after that. isRefresh tells refreshData whether these rows belong to
+                            // page 1 or a later page.
+                            if (freeExamAdapter == null) {
+                                freeExamAdapter = new FreeExamAdapter(getActivity(), new ArrayList<>());
+                                rv.setAdapter(freeExamAdapter);
+                            }
+                            freeExamAdapter.refreshData(response.body().data.response.rows, isRefresh);
+                            // When the adapter holds no rows, the whole refresh layout is hidden
+                            // and the empty placeholder is shown.
+                            refresh.setVisibility(freeExamAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
+                            ll_null_layout.setVisibility(freeExamAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
+
+                        } else {
+                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<ResponseDataModel<CcExamBean>> response) {
+                        refresh.finishRefresh();
+                        refresh.finishLoadMore();
+                        Apputils.toastApiError(null);
+                    }
+                });
+    }
+}
