@@ -242,7 +242,7 @@ public class KcPlayDetailsActivity extends BaseTitleActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Jzvd.resetAllVideos();
+        Jzvd.releaseAllVideos();
     }
 
     private void initTab(String catalogid) {
