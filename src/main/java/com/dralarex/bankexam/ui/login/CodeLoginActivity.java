@@ -223,7 +223,7 @@ public class CodeLoginActivity extends BaseTranActivity {
     }
 
     private void getAppOpenId(String code){
-        OkGo.<String>get("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code="+code+"&grant_type=authorization_code").tag(this)
+        OkGo.<String>get(HttpAddress.WX_ACCESS_TOKEN + "?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code="+code+"&grant_type=authorization_code").tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
