@@ -1,0 +1,29 @@
+package com.dralarex.bankexam.utils.rv;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * RecyclerView item 间距，四个值为 px
+ */
+public class RvItemHeight extends RecyclerView.ItemDecoration {
+
+    private final int left;
+    private final int top;
+    private final int right;
+    private final int bottom;
+
+    public RvItemHeight(int left, int top, int right, int bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.set(left, top, right, bottom);
+    }
+}
