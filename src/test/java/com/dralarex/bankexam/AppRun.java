@@ -1,0 +1,115 @@
+package com.dralarex.bankexam;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import com.dralarex.bankexam.config.UserUtils;
+
+import standin.StandInServer;
+import standin.Store;
+
+/**
+ * Runs the app the way its host does in the tests and the start command: the backend stand-in on
+ * this machine, the main looper turned while the stand-in's replies come back, and the activities
+ * that the app starts built in turn.
+ */
+public final class AppRun {
+
+    private AppRun() {
+    }
+
+    /** Starts the stand-in (once per JVM) with a fresh store, and points HttpAddress at it. */
+    public static void startServer() {
+        StandInServer.start(0);
+        StandInServer.reset();
+    }
+
+    /**
+     * A user of the stand-in with a session, stored in the app as a login stores it: the state the
+     * app is in after J04/J05, for the jobs that begin behind the login.
+     */
+    public static Store.User loginAs(String mobile) {
+        Store s = StandInServer.store();
+        Store.User u = new Store.User();
+        String key = "session-" + mobile;
+        synchronized (s) {
+            u.userId = "u" + mobile;
+            u.mobile = mobile;
+            u.nickName = "用户" + mobile.substring(mobile.length() - 4);
+            u.myReferralCode = "YQ" + u.userId;
+            s.users.put(u.userId, u);
+            s.sessions.put(key, u.userId);
+        }
+        UserUtils.loginSuccess(RuntimeEnvironment.getApplication(), key, u.nickName, u.userId);
+        return u;
+    }
+
+    /** Turns the main looper, advancing its clock by step ms a turn, until cond holds or 10 s pass. */
+    public static void waitUntil(BooleanSupplier cond, long stepMs) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            turn(stepMs);
+        }
+    }
+
+    public static void waitUntil(BooleanSupplier cond) {
+        waitUntil(cond, 0);
+    }
+
+    /** Turns the main looper for a while, so that requests in flight are answered and handled. */
+    public static void settle() {
+        for (int i = 0; i < 25; i++) turn(0);
+    }
+
+    /** Turns the main looper while its clock moves on by ms, for the app's timers. */
+    public static void advance(long ms) {
+        for (long t = 0; t < ms; t += 100) turn(100);
+    }
+
+    private static void turn(long stepMs) {
+        if (stepMs > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
+        else shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the app asked to start, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Builds and shows the activity that an intent started, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().visible().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the app to start an activity of the given class, and launches it. */
+    public static <T extends Activity> T follow(Class<T> expected) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = nextStarted()) != null, 50);
+        if (!next[0].getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("started " + next[0].getComponent().getClassName());
+        }
+        return launch(next[0]);
+    }
+}
