@@ -287,10 +287,10 @@ final class ExamApi {
         return p;
     }
 
-    /** The user's practices, latest updateTime first. */
+    /** The user's practices, latest updateTime first (the later made first within a second). */
     static List<Practice> newestFirst(Store s, User u) {
         List<Practice> list = new ArrayList<>();
-        for (Practice p : s.practices) if (p.userId.equals(u.userId)) list.add(p);
+        for (Practice p : s.practices) if (p.userId.equals(u.userId)) list.add(0, p);
         list.sort((a, b) -> b.updateTime.compareTo(a.updateTime));
         return list;
     }

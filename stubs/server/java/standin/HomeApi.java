@@ -177,7 +177,6 @@ final class HomeApi {
         api("START_ZX_EXAM", req -> {
             List<String> qids = new ArrayList<>();
             for (Question q : req.store.questions) if (q.QPoint.equals(req.get("QPoint"))) qids.add(q.ID);
-            if (qids.isEmpty()) throw new Fail(500, "暂无该专项试题");
             Collections.shuffle(qids);
             return map("practiceInfoId", ExamApi.newPractice(req.store, req.needUser(), "专项练习", "", req.get("QPoint"),
                     qids.subList(0, Math.min(10, qids.size()))).id);

@@ -51,7 +51,7 @@ final class Media {
         }
         if (path.equals("/sns/oauth2/access_token")) {
             String code = req.get("code");
-            Object json = code.isEmpty() ? StandInServer.map("errcode", 40029, "errmsg", "invalid code")
+            Object json = code.isEmpty() || !store.wxCodes.add(code) ? StandInServer.map("errcode", 40029, "errmsg", "invalid code")
                     : StandInServer.map("access_token", "at-" + code, "expires_in", 7200,
                     "refresh_token", "rt-" + code, "openid", "wx-" + code, "scope", "snsapi_userinfo");
             return new Object[]{"application/json", StandInServer.GSON.toJson(json).getBytes(StandardCharsets.UTF_8)};

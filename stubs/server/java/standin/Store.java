@@ -53,6 +53,8 @@ public final class Store {
     public final Map<String, Code> captchas = new HashMap<>();
     /** mobile + "|" + type to SMS code. */
     public final Map<String, Code> smsCodes = new HashMap<>();
+    /** WeChat auth codes already exchanged for a token: each works once, as on WeChat's server. */
+    public final Set<String> wxCodes = new HashSet<>();
     /** Uploaded files by name (served under /files/). */
     public final Map<String, byte[]> files = new HashMap<>();
     /** userId to {deviceToken, clientType}. */

@@ -9,10 +9,23 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import com.dralarex.bankexam.config.HttpAddress;
+import com.dralarex.bankexam.config.ExamSaveBean;
 import com.dralarex.bankexam.config.UserUtils;
+import com.dralarex.bankexam.utils.FastClickUtils;
 
 import standin.StandInServer;
 import standin.Store;
@@ -27,10 +40,17 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** Starts the stand-in (once per JVM) with a fresh store, and points HttpAddress at it. */
+    /**
+     * Starts the stand-in (once per JVM) with a fresh store, and points HttpAddress at it. Also lets
+     * the app's double-click guard see this test's clock, which starts again at each test while the
+     * guard's last click time stays from the test before (a first tap at the same time was dropped),
+     * and drops the exam progress the app kept in memory in the test before.
+     */
     public static void startServer() {
         StandInServer.start(0);
         StandInServer.reset();
+        FastClickUtils.isFastClick();
+        ExamSaveBean.hashMapExamHis.clear();
     }
 
     /**
@@ -111,5 +131,34 @@ public final class AppRun {
             throw new AssertionError("started " + next[0].getComponent().getClassName());
         }
         return launch(next[0]);
+    }
+
+    /**
+     * Posts to a stand-in endpoint as the app does (form body, the app's stored session added), for
+     * data a user makes on screens outside the test's job; returns data.response, or fails on an error.
+     */
+    public static JsonObject call(String name, String... kv) {
+        StringBuilder body = new StringBuilder("sessionKey=" + enc(UserUtils.getSessionkey(RuntimeEnvironment.getApplication())));
+        for (int i = 0; i < kv.length; i += 2) body.append('&').append(enc(kv[i])).append('=').append(enc(kv[i + 1]));
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(HttpAddress.BASE + "api/" + name).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            JsonObject reply;
+            try (InputStream in = c.getInputStream()) {
+                reply = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+            if (reply.get("code").getAsInt() != 200) throw new AssertionError(name + ": " + reply.get("messages"));
+            return reply.getAsJsonObject("data").getAsJsonObject("response");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String enc(String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
     }
 }

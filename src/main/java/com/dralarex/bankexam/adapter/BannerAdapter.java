@@ -23,8 +23,7 @@ public class BannerAdapter extends PagerAdapter {
     private List<HomeApiBean.ResponseBean.BannersBean> mList;
     private ViewPagerOnItemClickListener mViewPagerOnItemClickListener;
     /**
-     * Index of the page most recently instantiated. Every instantiateItem call and every click
-     * overwrites it.
+     * Index of the page most recently instantiated. Every instantiateItem call overwrites it.
      */
     private int pos;
 
@@ -54,6 +53,7 @@ public class BannerAdapter extends PagerAdapter {
         // The next line covers a negative remainder.
         int index = position % mList.size();
         pos = index < 0 ? index + mList.size() : index;
+        final int page = pos;
 
 
         BannerImageView bImg = (BannerImageView) view.findViewById(R.id.cat_image);
@@ -65,14 +65,9 @@ public class BannerAdapter extends PagerAdapter {
             public void clickCallback() {
                 if (mViewPagerOnItemClickListener != null ) {
 
-                    // 0 wraps to size before the decrement, so pos stays in 0..size-1; with 3
-                    // banners, 0 becomes 2.
-                    pos = pos==0?mList.size():pos;
-
-                    pos =pos-1;
                     // Banners without a location are not passed to the listener.
-                    if (mList.get(pos).location != null ) {
-                        mViewPagerOnItemClickListener.onBannerItemClick(mList.get(pos));
+                    if (mList.get(page).location != null ) {
+                        mViewPagerOnItemClickListener.onBannerItemClick(mList.get(page));
                     }
                 }
             }
