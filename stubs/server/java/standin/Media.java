@@ -26,7 +26,7 @@ final class Media {
     /** {content type, bytes} for the path, or null when there is nothing there. */
     static Object[] get(Store store, String path, StandInServer.Req req) {
         String name = path.substring(path.lastIndexOf('/') + 1);
-        if (path.startsWith("/img/")) {
+        if (path.startsWith("/img/") || path.startsWith("/uploads/")) {
             return new Object[]{"image/png", png(name.hashCode() | 0xff404040, null)};
         }
         if (path.startsWith("/captcha/")) {

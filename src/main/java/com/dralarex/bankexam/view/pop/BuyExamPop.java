@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dralarex.bankexam.R;
+import com.dralarex.bankexam.config.HttpAddress;
 import com.dralarex.bankexam.listener.DoubleClickListener;
 import com.dralarex.bankexam.utils.Apputils;
 import com.dralarex.bankexam.utils.GlideUtils;
@@ -69,7 +70,7 @@ public class BuyExamPop {
             });
 
             ImageView img_zxing = popView.findViewById(R.id.img_zxing);
-            String picUrl = "http://media.example/uploads/202302/kf.jpg";
+            String picUrl = HttpAddress.BASE + "uploads/202302/kf.jpg";
             GlideUtils.glideNormalImage(context, picUrl, img_zxing);
 
             ScrollView scrollView = popView.findViewById(R.id.scrollView);
