@@ -1,0 +1,161 @@
+package com.dralarex.bankexam.allclass;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.dralarex.bankexam.AppRun;
+import com.dralarex.bankexam.R;
+import com.dralarex.bankexam.ui.MainActivity;
+import com.dralarex.bankexam.ui.allclass.HomeClassFragment;
+import com.dralarex.bankexam.ui.allclass.details.KcDetailsActivity;
+import com.dralarex.bankexam.utils.FastClickUtils;
+
+import standin.StandInServer;
+import standin.Store;
+
+/** What the course and other-job tests do as a user: open a tab, tap, read texts, rows, pops and toasts. */
+public final class Ui {
+
+    private Ui() {
+    }
+
+    public static Store store() {
+        return StandInServer.store();
+    }
+
+    /** The user watched the lesson before (what the stand-in records for VIDEO_PLAY). */
+    public static void played(Store.User u, String videoId, String courseId) {
+        Store.Event e = new Store.Event();
+        e.userId = u.userId;
+        e.what = videoId;
+        e.link = courseId;
+        e.time = "2024-01-01 10:00:00";
+        synchronized (store()) {
+            store().plays.add(e);
+        }
+    }
+
+    /**
+     * The main screen with one of its bottom tabs (R.id.ll_tab1..4) tapped. First lines the tap guard
+     * up with this test's clock: its last tap time outlives a test, the looper clock starts over.
+     */
+    public static MainActivity main(int tabId) {
+        FastClickUtils.isFastClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        AppRun.settle();
+        tap(main.findViewById(tabId));
+        return main;
+    }
+
+    /** Taps the course's row on the page (0 新手礼包, 1 体验课程, 2 付费课程) of the 课程 tab. */
+    public static void courseRow(int page, String name) {
+        View tab = fragment(main(R.id.ll_tab2), HomeClassFragment.class);
+        tab(tab, page);
+        tap(row(((ViewPager) tab.findViewById(R.id.vp)).getChildAt(page).findViewById(R.id.rv), name));
+    }
+
+    /** Opens the course's details from its row on the 课程 tab, and waits for them to come in. */
+    public static KcDetailsActivity course(int page, String name) {
+        courseRow(page, name);
+        KcDetailsActivity d = AppRun.follow(KcDetailsActivity.class);
+        AppRun.waitUntil(() -> d.dataBean != null, 50);
+        return d;
+    }
+
+    /** The view of the activity's first fragment of that class. */
+    public static View fragment(FragmentActivity a, Class<? extends Fragment> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return f.getView();
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** Taps a view as a person does (past the double-click guard) and lets the replies come in. */
+    public static void tap(View v) {
+        AppRun.advance(600);
+        v.performClick();
+        AppRun.settle();
+    }
+
+    /** Taps the i-th tab of a tab strip. */
+    public static void tab(View root, int i) {
+        tap(((TabLayout) root.findViewById(R.id.tab)).getTabAt(i).view);
+    }
+
+    /** The texts shown in a view and its children, joined with "|". */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.length() == 0 ? "" : sb.substring(1);
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append('|').append(((TextView) v).getText());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The shown rows of the list, each as its texts, once its adapter has rows. */
+    public static List<String> rows(RecyclerView rv) {
+        AppRun.waitUntil(() -> rv.getAdapter() != null && rv.getChildCount() > 0, 50);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) rows.add(texts(rv.getChildAt(i)));
+        return rows;
+    }
+
+    /** The list's row showing this text. */
+    public static View row(RecyclerView rv, String text) {
+        rows(rv);
+        for (int i = 0; i < rv.getChildCount(); i++) if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
+        throw new AssertionError("no row " + text + " in " + rows(rv));
+    }
+
+    /** The pop window shown last, if it is still showing. */
+    public static View pop() {
+        PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p.getContentView() : null;
+    }
+
+    /** Waits for this toast, then clears it. */
+    public static void toast(String text) {
+        AppRun.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 50);
+        ShadowToast.reset();
+    }
+
+    /** Waits for the next screen the app starts, checks its class and returns its intent. */
+    public static Intent started(Class<?> cls) {
+        Intent[] next = new Intent[1];
+        AppRun.waitUntil(() -> (next[0] = AppRun.nextStarted()) != null, 50);
+        assertEquals(cls.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+}
