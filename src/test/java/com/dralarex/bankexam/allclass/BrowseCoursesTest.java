@@ -50,7 +50,7 @@ public class BrowseCoursesTest {
         View tab = Ui.fragment(main, HomeClassFragment.class);
 
         AppRun.waitUntil(() -> tab.findViewById(R.id.rl_play).getVisibility() == View.VISIBLE, 50);
-        assertEquals("货币政策工具", Ui.text(tab, R.id.tv_name));
+        assertEquals("货币政策工具", AppRun.text(tab, R.id.tv_name));
         assertEquals(Collections.singletonList("新手礼包 新手入门：银行招聘全解析|入门|招聘流程|免费"), Ui.rows(list(tab, 0)));
 
         Ui.tab(tab, 1);
@@ -67,7 +67,7 @@ public class BrowseCoursesTest {
         // ▾ opens the category grid; pick 银行笔试 and confirm
         Ui.tap(pay.findViewById(R.id.img_more));
         ViewGroup grid = Ui.pop().findViewById(R.id.group);
-        assertEquals("银行笔试|银行面试", Ui.texts(grid));
+        assertEquals("银行笔试|银行面试", AppRun.texts(grid));
         Ui.tap(grid.getChildAt(0));
         Ui.tap(Ui.pop().findViewById(R.id.tv_true));
         assertNull(Ui.pop());

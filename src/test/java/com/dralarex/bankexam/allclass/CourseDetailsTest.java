@@ -56,7 +56,7 @@ public class CourseDetailsTest {
         AppRun.waitUntil(() -> d.getSupportFragmentManager().findFragmentByTag("sc") != null, 50);
         DialogFragment pop = (DialogFragment) d.getSupportFragmentManager().findFragmentByTag("sc");
         View v = pop.getView();
-        String text = Ui.text(v, R.id.tv_content);
+        String text = AppRun.text(v, R.id.tv_content);
         Ui.tap(v.findViewById(R.id.tv_bg_top));
         return text;
     }
@@ -69,17 +69,17 @@ public class CourseDetailsTest {
     public void favouriteRedeemAndFindInMyCoursesAndOrders() {
         setUser(60, 0, "");
         KcDetailsActivity d = Ui.course(2, "银行笔试冲刺班");
-        assertEquals("银行笔试冲刺班", Ui.text(d, R.id.tv_title));
-        assertEquals("笔试|冲刺", Ui.texts(d.findViewById(R.id.group_tag)));
-        assertEquals("0/3", Ui.text(d, R.id.tv_current_per) + Ui.text(d, R.id.tv_current_all));
-        assertEquals("50.0", Ui.text(d, R.id.tv_num));
+        assertEquals("银行笔试冲刺班", AppRun.text(d, R.id.tv_title));
+        assertEquals("笔试|冲刺", AppRun.texts(d.findViewById(R.id.group_tag)));
+        assertEquals("0/3", AppRun.text(d, R.id.tv_current_per) + AppRun.text(d, R.id.tv_current_all));
+        assertEquals("50.0", AppRun.text(d, R.id.tv_num));
         assertEquals(View.VISIBLE, d.findViewById(R.id.tv_go_change).getVisibility());
         WebView intro = Ui.fragment(d, KcIntroduceFragment.class).findViewById(R.id.webview);
         assertTrue(shadowOf(intro).getLastLoadDataWithBaseURL().data.contains("考前冲刺：言语、数量、综合知识三线并进。"));
 
         // not redeemed: the notice pops up after 400 ms; 我知道了 only closes it
         AppRun.advance(500);
-        assertTrue(Ui.texts(Ui.pop()).contains("本课程尚未兑换，兑换后即可学习全部课时。"));
+        assertTrue(AppRun.texts(Ui.pop()).contains("本课程尚未兑换，兑换后即可学习全部课时。"));
         Ui.tap(Ui.pop().findViewById(R.id.tv_true));
         assertNull(Ui.pop());
 
@@ -93,7 +93,7 @@ public class CourseDetailsTest {
         assertEquals(0, Ui.store().favs.size());
 
         Ui.tap(d.findViewById(R.id.tv_go_change));
-        assertEquals("本课程需要50.0学习币，是否兑换？", Ui.text(Ui.pop(), R.id.tv_content));
+        assertEquals("本课程需要50.0学习币，是否兑换？", AppRun.text(Ui.pop(), R.id.tv_content));
         Ui.tap(Ui.pop().findViewById(R.id.tv_true));
         Ui.toast("兑换成功");
         AppRun.waitUntil(() -> d.findViewById(R.id.tv_has_change).getVisibility() == View.VISIBLE, 50);
@@ -144,14 +144,14 @@ public class CourseDetailsTest {
         Ui.tap(Ui.pop().findViewById(R.id.tv_cancel));
         Ui.tap(d.findViewById(R.id.tv_go_change));
         Ui.tap(Ui.pop().findViewById(R.id.tv_true));
-        AppRun.waitUntil(() -> Ui.pop() != null && Ui.texts(Ui.pop()).contains("您的学习币不足，暂时无法兑换。"), 50);
+        AppRun.waitUntil(() -> Ui.pop() != null && AppRun.texts(Ui.pop()).contains("您的学习币不足，暂时无法兑换。"), 50);
         Ui.tap(Ui.pop().findViewById(R.id.tv_true));
         assertEquals(0, Ui.store().orders.size());
 
         // a VIP with right "1" is offered the course free, and the server charges nothing
         setUser(0, 1, "1");
         Ui.tap(d.findViewById(R.id.tv_go_change));
-        assertEquals("VIP客户免费兑换，是否兑换？", Ui.text(Ui.pop(), R.id.tv_content));
+        assertEquals("VIP客户免费兑换，是否兑换？", AppRun.text(Ui.pop(), R.id.tv_content));
         Ui.tap(Ui.pop().findViewById(R.id.tv_true));
         Ui.toast("兑换成功");
         assertEquals(0, Ui.store().orders.get(0).fee, 0);

@@ -56,7 +56,7 @@ public class OpenLessonTest {
         RecyclerView paid = lessons(d);
         Ui.tap(Ui.row(paid, "言语理解速解"));
         View pop = Ui.pop();
-        assertEquals("本课程需要50.0学习币，是否兑换？", Ui.text(pop, R.id.tv_content));
+        assertEquals("本课程需要50.0学习币，是否兑换？", AppRun.text(pop, R.id.tv_content));
         assertNull(AppRun.nextStarted());
         Ui.tap(pop.findViewById(R.id.tv_cancel));
 

@@ -2,12 +2,9 @@ package com.dralarex.bankexam.allclass;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -29,7 +26,6 @@ import com.dralarex.bankexam.R;
 import com.dralarex.bankexam.ui.MainActivity;
 import com.dralarex.bankexam.ui.allclass.HomeClassFragment;
 import com.dralarex.bankexam.ui.allclass.details.KcDetailsActivity;
-import com.dralarex.bankexam.utils.FastClickUtils;
 
 import standin.StandInServer;
 import standin.Store;
@@ -56,12 +52,8 @@ public final class Ui {
         }
     }
 
-    /**
-     * The main screen with one of its bottom tabs (R.id.ll_tab1..4) tapped. First lines the tap guard
-     * up with this test's clock: its last tap time outlives a test, the looper clock starts over.
-     */
+    /** The main screen with one of its bottom tabs (R.id.ll_tab1..4) tapped. */
     public static MainActivity main(int tabId) {
-        FastClickUtils.isFastClick();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         AppRun.settle();
         tap(main.findViewById(tabId));
@@ -101,41 +93,22 @@ public final class Ui {
         tap(((TabLayout) root.findViewById(R.id.tab)).getTabAt(i).view);
     }
 
-    /** The texts shown in a view and its children, joined with "|". */
-    public static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        collect(v, sb);
-        return sb.length() == 0 ? "" : sb.substring(1);
-    }
 
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append('|').append(((TextView) v).getText());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
-        }
-    }
 
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** The shown rows of the list, each as its texts, once its adapter has rows. */
     public static List<String> rows(RecyclerView rv) {
         AppRun.waitUntil(() -> rv.getAdapter() != null && rv.getChildCount() > 0, 50);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) rows.add(texts(rv.getChildAt(i)));
+        for (int i = 0; i < rv.getChildCount(); i++) rows.add(AppRun.texts(rv.getChildAt(i)));
         return rows;
     }
 
     /** The list's row showing this text. */
     public static View row(RecyclerView rv, String text) {
         rows(rv);
-        for (int i = 0; i < rv.getChildCount(); i++) if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
+        for (int i = 0; i < rv.getChildCount(); i++) if (AppRun.texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
         throw new AssertionError("no row " + text + " in " + rows(rv));
     }
 

@@ -51,7 +51,7 @@ public class WatchLessonTest {
     }
 
     private static void showing(KcPlayDetailsActivity p, String name, String videoId) {
-        AppRun.waitUntil(() -> name.equals(Ui.text(p, R.id.tv_name)), 50);
+        AppRun.waitUntil(() -> name.equals(AppRun.text(p, R.id.tv_name)), 50);
         JzvdStd player = p.findViewById(R.id.play_view);
         assertEquals(HttpAddress.BASE + "media/" + videoId + ".mp4", player.jzDataSource.getCurrentUrl().toString());
         assertEquals(name, player.titleTextView.getText().toString());
@@ -99,7 +99,7 @@ public class WatchLessonTest {
             Ui.store().courses.get(0).videos.get(1).videoUrl = "";
         }
         Ui.tap(p.findViewById(R.id.tv_after));
-        AppRun.waitUntil(() -> "网申简历要点".equals(Ui.text(p, R.id.tv_name)), 50);
+        AppRun.waitUntil(() -> "网申简历要点".equals(AppRun.text(p, R.id.tv_name)), 50);
         Ui.tap(player.startButton);
         Ui.toast("数据异常，暂未获取到视频播放链接");
 

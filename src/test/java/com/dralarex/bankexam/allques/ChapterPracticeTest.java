@@ -2,7 +2,7 @@ package com.dralarex.bankexam.allques;
 
 import static com.dralarex.bankexam.allques.Tiku.click;
 import static com.dralarex.bankexam.allques.Tiku.rows;
-import static com.dralarex.bankexam.allques.Tiku.text;
+import static com.dralarex.bankexam.AppRun.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;

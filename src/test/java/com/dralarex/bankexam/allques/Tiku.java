@@ -32,7 +32,6 @@ import com.dralarex.bankexam.ui.MainActivity;
 import com.dralarex.bankexam.ui.exam.ExamActivity;
 import com.dralarex.bankexam.ui.exam.ExamEndInfoShowActivity;
 import com.dralarex.bankexam.ui.exam.ExamFragment;
-import com.dralarex.bankexam.utils.FastClickUtils;
 
 import standin.StandInServer;
 import standin.Store;
@@ -53,12 +52,8 @@ final class Tiku {
         return next;
     }
 
-    /**
-     * A tap as a person makes it: after the fast-click window, then the replies handled. The window
-     * is opened first, as a last click of an earlier test in this JVM may fall just before now.
-     */
+    /** A tap as a person makes it: after the fast-click window, then the replies handled. */
     static void click(View v) {
-        FastClickUtils.isFastClick();
         AppRun.advance(600);
         assertTrue(v.performClick());
         AppRun.settle();
@@ -93,13 +88,9 @@ final class Tiku {
         AppRun.waitUntil(() -> tabs.getTabCount() > i, 50);
         tabs.getTabAt(i).select();
         AppRun.settle();
-        return text(tabs.getTabAt(i).getCustomView(), R.id.tv_text);
+        return AppRun.text(tabs.getTabAt(i).getCustomView(), R.id.tv_text);
     }
 
-    /** The text of the TextView with the id under the view. */
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     /** The content of the pop the app showed last. */
     static View pop() {
@@ -183,7 +174,7 @@ final class Tiku {
             for (char c : labels[i].toCharArray()) {
                 ViewGroup group = page(exam, ExamFragment.class, i).findViewById(R.id.group_answer);
                 for (int j = 0; j < group.getChildCount(); j++) {
-                    if (text(group.getChildAt(j), R.id.tv_answer_index).equals(String.valueOf(c))) {
+                    if (AppRun.text(group.getChildAt(j), R.id.tv_answer_index).equals(String.valueOf(c))) {
                         group.getChildAt(j).findViewById(R.id.ll_content).performClick();
                     }
                 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -15,13 +14,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dralarex.bankexam.AppRun;
 import com.dralarex.bankexam.R;
-import com.dralarex.bankexam.config.ExamSaveBean;
 import com.dralarex.bankexam.ui.MainActivity;
 import com.dralarex.bankexam.ui.exam.ExamActivity;
 import com.dralarex.bankexam.ui.exam.ExamAnalyseActivity;
 import com.dralarex.bankexam.ui.exam.ExamEndInfoShowActivity;
 import com.dralarex.bankexam.utils.Apputils;
-import com.dralarex.bankexam.utils.FastClickUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -38,10 +35,8 @@ final class ExamSteps {
     private ExamSteps() {
     }
 
-    /** The main screen of the logged-in user, with no exam progress or tap time left by an earlier test. */
+    /** The main screen of the logged-in user. */
     static MainActivity main() {
-        ExamSaveBean.hashMapExamHis.clear();
-        FastClickUtils.isFastClick();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         AppRun.settle();
         return main;
@@ -58,13 +53,7 @@ final class ExamSteps {
         tap(a.findViewById(id));
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
@@ -115,7 +104,7 @@ final class ExamSteps {
     /** The option row labelled label on the page at index. */
     static View option(FragmentActivity a, int index, String label) {
         for (View row : options(a, index)) {
-            if (text(row, R.id.tv_answer_index).equals(label)) return row;
+            if (AppRun.text(row, R.id.tv_answer_index).equals(label)) return row;
         }
         throw new AssertionError("no option " + label);
     }
@@ -138,7 +127,7 @@ final class ExamSteps {
     /** Taps the confirm button of the shown TrueDealPop, checking its question. */
     static void confirm(FragmentActivity a, String question) {
         View pop = pop(a, "submitallques");
-        assertEquals(question, text(pop, R.id.tv_content));
+        assertEquals(question, AppRun.text(pop, R.id.tv_content));
         tap(pop.findViewById(R.id.tv_true));
     }
 

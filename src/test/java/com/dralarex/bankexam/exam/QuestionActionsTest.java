@@ -1,5 +1,6 @@
 package com.dralarex.bankexam.exam;
 
+import static com.dralarex.bankexam.AppRun.text;
 import static com.dralarex.bankexam.exam.ExamSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -6,8 +6,8 @@ import static com.dralarex.bankexam.home.HomeRun.rows;
 import static com.dralarex.bankexam.home.HomeRun.started;
 import static com.dralarex.bankexam.home.HomeRun.store;
 import static com.dralarex.bankexam.home.HomeRun.tap;
-import static com.dralarex.bankexam.home.HomeRun.text;
-import static com.dralarex.bankexam.home.HomeRun.texts;
+import static com.dralarex.bankexam.AppRun.text;
+import static com.dralarex.bankexam.AppRun.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

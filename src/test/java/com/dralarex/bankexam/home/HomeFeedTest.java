@@ -5,7 +5,7 @@ import static com.dralarex.bankexam.home.HomeRun.rows;
 import static com.dralarex.bankexam.home.HomeRun.started;
 import static com.dralarex.bankexam.home.HomeRun.store;
 import static com.dralarex.bankexam.home.HomeRun.tap;
-import static com.dralarex.bankexam.home.HomeRun.texts;
+import static com.dralarex.bankexam.AppRun.texts;
 import static com.dralarex.bankexam.home.HomeRun.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

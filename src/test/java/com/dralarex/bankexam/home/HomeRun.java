@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import com.google.android.material.tabs.TabLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +26,6 @@ import com.dralarex.bankexam.config.ExamBean;
 import com.dralarex.bankexam.listener.MyFragmentPagerAdapter;
 import com.dralarex.bankexam.ui.MainActivity;
 import com.dralarex.bankexam.ui.exam.ExamActivity;
-import com.dralarex.bankexam.utils.FastClickUtils;
 
 import standin.StandInServer;
 import standin.Store;
@@ -48,18 +45,8 @@ final class HomeRun {
         return StandInServer.store();
     }
 
-    /**
-     * Logs a user in and shows the main screen on its home tab, with the home feed loaded. The
-     * clock restarts with each test, so the last tap of an earlier test is forgotten first.
-     */
+    /** Logs a user in and shows the main screen on its home tab, with the home feed loaded. */
     static MainActivity home() {
-        try {
-            Field last = FastClickUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, -500);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         user = AppRun.loginAs("13800000007");
         ExamBean.linkId = "";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
@@ -109,24 +96,8 @@ final class HomeRun {
         return rows;
     }
 
-    /** The texts shown in a view and its children, joined with "|". */
-    static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        collect(v, sb);
-        return sb.length() == 0 ? "" : sb.substring(1);
-    }
 
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append('|').append(((TextView) v).getText());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
-        }
-    }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     /** Waits (on a still clock) for the next screen the app starts and returns its intent. */
     static Intent started() {

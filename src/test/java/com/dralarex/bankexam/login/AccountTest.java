@@ -71,7 +71,7 @@ public class AccountTest {
     public void changePasswordFromTheSettingsSetsTheNewPassword() {
         Ui.tap(settings(), R.id.ll_fix_password);
         FixPasswordActivity fix = AppRun.follow(FixPasswordActivity.class);
-        AppRun.waitUntil(() -> Ui.text(fix, R.id.et_phone).equals("13800000001"), 20);
+        AppRun.waitUntil(() -> AppRun.text(fix, R.id.et_phone).equals("13800000001"), 20);
         checks(fix);
         reset(fix, "13800000001");
     }
@@ -82,7 +82,7 @@ public class AccountTest {
         String key = UserUtils.getSessionkey(app);
         Ui.tap(setting, R.id.tv_loginout);
         View pop = dialog(setting, "loginout");
-        assertEquals("是否退出登录？", Ui.text(pop, R.id.tv_content));
+        assertEquals("是否退出登录？", AppRun.text(pop, R.id.tv_content));
         Ui.tapFor(pop.findViewById(R.id.tv_true), "退出登录成功");
         assertNull(StandInServer.store().user(key));
         backAtLogin(setting);
@@ -101,13 +101,13 @@ public class AccountTest {
     public void newerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
         shadowOf(app).grantPermissions(STORAGE);
         View pop = updatePop();
-        assertEquals("发现新版本 1.0.0", Ui.text(pop, R.id.tv_version));
-        assertEquals("修复已知问题，提升稳定性", Ui.text(pop, R.id.tv_content));
+        assertEquals("发现新版本 1.0.0", AppRun.text(pop, R.id.tv_version));
+        assertEquals("修复已知问题，提升稳定性", AppRun.text(pop, R.id.tv_content));
         assertEquals(View.VISIBLE, pop.findViewById(R.id.tv_not_update).getVisibility());
         Ui.tap(pop.findViewById(R.id.tv_update));
         assertEquals(View.VISIBLE, pop.findViewById(R.id.rl_load_apk).getVisibility());
         AppRun.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 20);
-        assertEquals("100%", Ui.text(pop, R.id.tv_current_jd));
+        assertEquals("100%", AppRun.text(pop, R.id.tv_current_jd));
         Intent install = AppRun.nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -154,7 +154,7 @@ public class AccountTest {
     private static void reset(Activity a, String mobile) {
         Ui.passCaptcha(a);
         Ui.toast("验证码发送成功");
-        AppRun.waitUntil(() -> Ui.text(a, R.id.tv_get_code).startsWith("重新获取("), 20);
+        AppRun.waitUntil(() -> AppRun.text(a, R.id.tv_get_code).startsWith("重新获取("), 20);
         Ui.tapFor(a.findViewById(R.id.tv_get_code), "请稍后再获取验证码");
         Ui.type(a, R.id.et_code, Ui.sms(mobile, "findPwd"));
         Ui.type(a, R.id.et_new_password, "new123");

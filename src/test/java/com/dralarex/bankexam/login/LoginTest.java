@@ -72,8 +72,8 @@ public class LoginTest {
         CodeLoginActivity codeLogin = codeLogin();
         Ui.type(codeLogin, R.id.et_phone, "13800000001");
         String code = Ui.passCodes(codeLogin, "13800000001", "login");
-        assertEquals(code, Ui.text(codeLogin, R.id.et_code));
-        assertEquals("重新获取", Ui.text(codeLogin, R.id.tv_get_code));
+        assertEquals(code, AppRun.text(codeLogin, R.id.et_code));
+        assertEquals("重新获取", AppRun.text(codeLogin, R.id.tv_get_code));
         Ui.tap(codeLogin, R.id.img_select);
         Ui.tapFor(codeLogin.findViewById(R.id.tv_login), "登录成功");
         assertEquals("u13800000001", StandInServer.store().user(UserUtils.getSessionkey(codeLogin)).userId);
@@ -102,7 +102,7 @@ public class LoginTest {
         AppRun.advance(500);
         View sms = Ui.pop().getContentView();
         Ui.toast("验证码发送成功");
-        assertEquals("验证码已发送至 13800000001", Ui.text(sms, R.id.tv_phone));
+        assertEquals("验证码已发送至 13800000001", AppRun.text(sms, R.id.tv_phone));
         Ui.tapFor(sms.findViewById(R.id.tv_num), "请稍后再获取验证码");
     }
 

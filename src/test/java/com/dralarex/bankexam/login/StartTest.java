@@ -59,7 +59,7 @@ public class StartTest {
         LeadActivity lead = fromSplash();
         long start = System.currentTimeMillis();
         assertEquals("冲刺模拟卷（一）", SplashActivity.listGg.get(0).title);
-        AppRun.waitUntil(() -> "1".equals(Ui.text(lead, R.id.tv_num)), 20);
+        AppRun.waitUntil(() -> "1".equals(AppRun.text(lead, R.id.tv_num)), 20);
         AppRun.waitUntil(lead::isFinishing, 20);  // the countdown runs on a timer thread
         Ui.started("PassWordLoginActivity");
         assertTrue(System.currentTimeMillis() - start > 2000);

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -38,13 +37,8 @@ final class Ui {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /**
-     * Taps past FastClickUtils' window. Its last tap time is a static that outlives a test while
-     * the looper clock starts again, so one probe first leaves it behind the clock.
-     */
+    /** Taps past FastClickUtils' window. */
     static void tap(View v) {
-        AppRun.advance(600);
-        FastClickUtils.isFastClick();
         AppRun.advance(600);
         v.performClick();
     }
@@ -53,13 +47,7 @@ final class Ui {
         tap(a.findViewById(id));
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
 
     /** Turns the looper until a toast reading text has shown (since the last reset). */
     static void toast(String text) {

@@ -79,18 +79,12 @@ final class My {
         return open(a.getWindow().getDecorView(), id, screen);
     }
 
-    static String text(Activity a, int id) {
-        return text(a.findViewById(id));
-    }
 
-    static String text(View root, int id) {
-        return text(root.findViewById(id));
-    }
 
     /** The texts of those views, joined by "|". */
     static String texts(Activity a, int... ids) {
         StringBuilder sb = new StringBuilder();
-        for (int id : ids) sb.append(sb.length() == 0 ? "" : "|").append(text(a, id));
+        for (int id : ids) sb.append(sb.length() == 0 ? "" : "|").append(AppRun.text(a, id));
         return sb.toString();
     }
 

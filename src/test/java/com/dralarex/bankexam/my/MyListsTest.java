@@ -4,6 +4,7 @@ import static com.dralarex.bankexam.my.My.open;
 import static com.dralarex.bankexam.my.My.rows;
 import static com.dralarex.bankexam.my.My.tap;
 import static com.dralarex.bankexam.my.My.tapToast;
+import static com.dralarex.bankexam.AppRun.text;
 import static com.dralarex.bankexam.my.My.text;
 import static com.dralarex.bankexam.my.My.texts;
 import static org.junit.Assert.assertEquals;

@@ -3,6 +3,7 @@ package com.dralarex.bankexam.my;
 import static com.dralarex.bankexam.my.My.open;
 import static com.dralarex.bankexam.my.My.tap;
 import static com.dralarex.bankexam.my.My.tapToast;
+import static com.dralarex.bankexam.AppRun.text;
 import static com.dralarex.bankexam.my.My.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -63,8 +63,8 @@ public class NotifyTest {
         AppRun.waitUntil(() -> Ui.store().reads.contains(user.userId + "|402"), 50);
         assertEquals(Arrays.asList(true, false, true), Arrays.asList(dot(rv.getChildAt(0)), dot(rv.getChildAt(1)), dot(rv.getChildAt(2))));
         NotifyDetailsActivity d = AppRun.launch(details);
-        assertEquals("题库更新通知", Ui.text(d, R.id.tv_title));
-        assertTrue(Ui.text(d, R.id.tv_time).endsWith("10:00:00"));
+        assertEquals("题库更新通知", AppRun.text(d, R.id.tv_title));
+        assertTrue(AppRun.text(d, R.id.tv_time).endsWith("10:00:00"));
         assertTrue(shadowOf((android.webkit.WebView) d.findViewById(R.id.webview_info)).getLastLoadDataWithBaseURL().data.contains("新增冲刺模拟卷三套。"));
 
         Ui.tap(n.findViewById(R.id.tv_read_all));

@@ -17,7 +17,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import com.dralarex.bankexam.AppRun;
@@ -66,14 +65,14 @@ public class SearchTest {
         enter(s);
         RecyclerView courses = Ui.fragment(s, SearchInnerKcFragment.class).findViewById(R.id.rv);
         assertEquals(2, Ui.rows(courses).size());
-        assertEquals("共搜到 2 条符合要求的结果！", Ui.text(s, R.id.tv_search_num));
+        assertEquals("共搜到 2 条符合要求的结果！", AppRun.text(s, R.id.tv_search_num));
         Ui.tap(Ui.row(courses, "银行笔试冲刺班"));
         assertEquals("203", Ui.started(KcDetailsActivity.class).getStringExtra(KcDetailsActivity.KC_ID));
 
         Ui.tab(s.findViewById(android.R.id.content), 1);
         RecyclerView papers = Ui.fragment(s, SearchInnerSjFragment.class).findViewById(R.id.rv);
-        assertEquals("历年真题|银行春季校园招聘真题|免费|历年真题|得分：0", Ui.texts(Ui.row(papers, "银行春季校园招聘真题")));
-        assertEquals("共搜到 4 条符合要求的结果！", Ui.text(s, R.id.tv_search_num));
+        assertEquals("历年真题|银行春季校园招聘真题|免费|历年真题|得分：0", AppRun.texts(Ui.row(papers, "银行春季校园招聘真题")));
+        assertEquals("共搜到 4 条符合要求的结果！", AppRun.text(s, R.id.tv_search_num));
         Ui.tap(Ui.row(papers, "银行春季校园招聘真题"));
         Ui.started(ExamActivity.class);
         assertEquals(Arrays.asList("9", "搜索", "银行春季校园招聘真题"), Arrays.asList(ExamBean.linkId, ExamBean.typeTitle, ExamBean.pageTitle));

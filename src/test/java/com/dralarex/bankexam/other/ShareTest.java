@@ -60,10 +60,10 @@ public class ShareTest {
         Ui.toast("您已拒绝访问相册的相关权限");
         share(d, true);
         View poster = ((DialogFragment) d.getSupportFragmentManager().findFragmentByTag("share")).getView();
-        assertEquals("银行笔试冲刺班", Ui.text(poster, R.id.tv_title));
+        assertEquals("银行笔试冲刺班", AppRun.text(poster, R.id.tv_title));
         assertEquals(View.GONE, poster.findViewById(R.id.rl_free).getVisibility());
-        assertEquals("付费课程", Ui.text(poster, R.id.tv_type));
-        assertEquals(d.dataBean.updateTime, Ui.text(poster, R.id.tv_time));
+        assertEquals("付费课程", AppRun.text(poster, R.id.tv_type));
+        assertEquals(d.dataBean.updateTime, AppRun.text(poster, R.id.tv_time));
 
         // the resolver gives the first inserted row id 1; keep what the app writes there
         ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
@@ -96,8 +96,8 @@ public class ShareTest {
         MyYaoQingActivity invite = AppRun.follow(MyYaoQingActivity.class);
         Ui.tap(invite.findViewById(R.id.rl_share));
         View poster = ((DialogFragment) invite.getSupportFragmentManager().findFragmentByTag("share")).getView();
-        assertEquals("用户0051", Ui.text(poster, R.id.tv_name));
-        assertEquals("我的邀请码： YQu13800000051", Ui.text(poster, R.id.tv_my_yq_code));
+        assertEquals("用户0051", AppRun.text(poster, R.id.tv_name));
+        assertEquals("我的邀请码： YQu13800000051", AppRun.text(poster, R.id.tv_my_yq_code));
         Ui.tap(poster.findViewById(R.id.ll_share_qq));
         Ui.toast("您还未安装QQ客户端");
     }

@@ -41,7 +41,7 @@ public class WebPageTest {
         RecyclerView hot = Ui.fragment(Ui.main(R.id.ll_tab1), HomeFragment.class).findViewById(R.id.rv_suggest);
         Ui.tap(Ui.row(hot, "银行招聘日历"));
         WebActivity w = AppRun.follow(WebActivity.class);
-        assertEquals("银行招聘日历", Ui.text(w, R.id.tv_title_name));
+        assertEquals("银行招聘日历", AppRun.text(w, R.id.tv_title_name));
         WebView web = w.findViewById(R.id.web);
         String page = HttpAddress.BASE + "page/calendar";
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
