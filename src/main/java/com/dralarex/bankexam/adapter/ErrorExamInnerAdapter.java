@@ -33,9 +33,9 @@ public class ErrorExamInnerAdapter extends RecyclerView.Adapter<ErrorExamInnerAd
 
     public interface ClickCallback {
         /**
-         * Receives the row's id and its lastExamOutlineInfoId, in that order.
+         * Receives the row's id, its lastExamOutlineInfoId and its name, in that order.
          */
-        void examHisItemClick(String id, String errorExamId);
+        void examHisItemClick(String id, String errorExamId, String name);
     }
 
     public void setClickCallback(ClickCallback clickCallback) {
@@ -93,7 +93,7 @@ public class ErrorExamInnerAdapter extends RecyclerView.Adapter<ErrorExamInnerAd
                 @Override
                 public void clickCallback() {
                     if (clickCallback != null) {
-                        clickCallback.examHisItemClick(bean.id, bean.lastExamOutlineInfoId);
+                        clickCallback.examHisItemClick(bean.id, bean.lastExamOutlineInfoId, bean.name);
                     }
                 }
             });

@@ -94,7 +94,7 @@ public class SjInnerSmartAdapter extends RecyclerView.Adapter<SjInnerSmartAdapte
             holder.tv_type.setText(rowsBean.ptype);
             // String.valueOf prints a null score as "null" rather than failing.
             holder.tv_score.setText("得分："+String.valueOf(rowsBean.totalScore));
-            holder.tv_left_pro.setText("得分："+String.valueOf(rowsBean.finishNum));
+            holder.tv_left_pro.setText(String.valueOf(rowsBean.finishNum));
             holder.tv_current_pro.setText("/"+String.valueOf(rowsBean.totalNum));
             holder.ll_layout.setOnClickListener(new DoubleClickListener() {
                 @Override

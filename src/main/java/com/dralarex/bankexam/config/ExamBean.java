@@ -441,7 +441,7 @@ public class ExamBean {
 
     //错题分析-重新做题
     public static void reAnswerErrorQuesCardReport(Activity mContext, List<ErrorHisDetailsBean
-            .ResponseBean.RowsBean> listBean, int jumpType) {
+            .ResponseBean.RowsBean> listBean, int jumpType, String pageTitle) {
         ExamBean.jumpType = jumpType;
         allUseTime = 0;
         leftNum = 0;

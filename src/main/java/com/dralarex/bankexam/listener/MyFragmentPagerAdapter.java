@@ -29,4 +29,10 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
     public int getCount() {
         return fragments.size();
     }
+
+    /** Each page's id is its own fragment's, so that a new adapter shows its own fragments, not those of the old one. */
+    @Override
+    public long getItemId(int position) {
+        return fragments.get(position).hashCode();
+    }
 }

@@ -68,7 +68,7 @@ public class WatchLessonTest {
         showing(p, "银行招聘流程", "2011");
         AppRun.waitUntil(() -> Ui.store().behaviours.stream().anyMatch(e -> user.userId.equals(e.userId) && "播放视频课程".equals(e.what)), 50);
         RecyclerView list = Ui.fragment(p, PlayKcListFragment.class).findViewById(R.id.rv);
-        assertEquals(Arrays.asList("银行招聘流程|时长：7分0秒|未学习", "网申简历要点|时长：6分20秒|未学习"), Ui.rows(list));
+        assertEquals(Arrays.asList("银行招聘流程|时长：7分0秒|学习中", "网申简历要点|时长：6分20秒|未学习"), Ui.rows(list));
 
         // play: reported to the server, and the player starts preparing the lesson
         JzvdStd player = p.findViewById(R.id.play_view);

@@ -90,7 +90,7 @@ public class ErrorBookTest {
 
         click(report.findViewById(R.id.rl_re_error_ques));
         AppRun.follow(ExamActivity.class);
-        assertEquals(wrongId + "|1", ExamBean.getIds() + "|" + ExamBean.jumpType);
+        assertEquals(wrongId + "|1|" + p.title, ExamBean.getIds() + "|" + ExamBean.jumpType + "|" + ExamBean.pageTitle);
         assertTrue(report.isFinishing());
     }
 

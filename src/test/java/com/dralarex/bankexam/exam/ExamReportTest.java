@@ -85,6 +85,26 @@ public class ExamReportTest {
     }
 
     @Test
+    public void wrongAnalysisOfAFirstRunShowsEachQuestionsOwnFreshRow() {
+        ExamActivity exam = openPaper(main, "2", "冲刺模拟卷（一）");
+        pick(exam, "B");
+        pick(exam, "A");
+        tap(exam, R.id.tv_next_ques);
+        pick(exam, "A", "B", "D");
+        tap(exam, R.id.tv_next_ques);
+        pick(exam, "C");
+        tap(submit(exam), R.id.tv_error_analyse);
+        ExamAnalyseActivity wrong = analysis();
+        String[] bad = {"B", "C"};
+        for (int i = 0; i < 2; i++) {          // q1 and q10, each answered wrong once
+            View p = page(wrong, i);
+            assertEquals(bad[i] + "|1|0|1", text(p, R.id.tv_bad_answer) + "|" + text(p, R.id.tv_all_ques_num) + "|"
+                    + text(p, R.id.tv_all_ok_num) + "|" + text(p, R.id.tv_all_error_num));
+            assertEquals(RED, bg(option(wrong, i, bad[i]).findViewById(R.id.tv_answer_index)));
+        }
+    }
+
+    @Test
     public void analysisShowsTheAnswersAndTakesANote() {
         ExamEndInfoShowActivity report = null;
         for (int round = 0; round < 2; round++) {   // q1 answered B twice; the second run knows the first

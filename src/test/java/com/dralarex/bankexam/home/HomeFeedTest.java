@@ -122,6 +122,25 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void reselectingTheTabShowsAChangedShortcutMenu() {
+        MainActivity main = HomeRun.home();
+        ViewPager menus = main.findViewById(R.id.vp_function);
+        Object before = menus.getAdapter();
+        synchronized (store()) {
+            JsonObject added = new JsonObject();
+            added.addProperty("title", "冲刺模拟二");
+            added.addProperty("url", "2");
+            added.addProperty("urlType", "4");
+            homeConfig().getAsJsonArray("fastMenus").add(added);
+        }
+        tap(main.findViewById(R.id.ll_tab2));
+        tap(main.findViewById(R.id.ll_tab1));
+        AppRun.waitUntil(() -> menus.getAdapter() != before, 50);
+        HomeRun.shortcut(main, "冲刺模拟二");
+        assertEquals("2", examStarted("首页", "冲刺模拟二"));
+    }
+
+    @Test
     public void promotedItemsOpenWhatTheyPromote() {
         MainActivity main = HomeRun.home();
         // the first banner (its 5 s do not pass before both taps): paper 2, twice; the second time

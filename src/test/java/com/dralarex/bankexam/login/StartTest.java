@@ -2,6 +2,7 @@ package com.dralarex.bankexam.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -133,7 +134,13 @@ public class StartTest {
                 .windowFocusChanged(true).get();
         AppRun.advance(600);
         assertTrue(Ui.pop().isShowing());
+        Ui.tap(Ui.pop().getContentView().findViewById(R.id.tv_refouse));   // refused: asked again on the next visit
         assertFalse(UserUtils.hasAggreeXy(login));
+        View refused = Ui.pop().getContentView();
+        Robolectric.buildActivity(PassWordLoginActivity.class).setup().visible().windowFocusChanged(true);
+        AppRun.advance(600);
+        assertNotEquals(refused, Ui.pop().getContentView());
+        assertTrue(Ui.pop().isShowing());
         Ui.tap(Ui.pop().getContentView().findViewById(R.id.tv_aggree));
         assertFalse(Ui.pop().isShowing());
         assertTrue(UserUtils.hasAggreeXy(login));

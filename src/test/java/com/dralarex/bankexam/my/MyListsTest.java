@@ -9,6 +9,7 @@ import static com.dralarex.bankexam.my.My.text;
 import static com.dralarex.bankexam.my.My.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -92,6 +93,8 @@ public class MyListsTest {
         ViewGroup options = details.findViewById(R.id.group_answer);
         assertEquals(4, options.getChildCount());
         assertEquals(Color.WHITE, ((TextView) options.getChildAt(0).findViewById(R.id.tv_answer_index)).getCurrentTextColor());
+        // the note's wrong answer B is red
+        assertEquals(R.drawable.shape_17_corner_ff4b4b, shadowOf(options.getChildAt(1).findViewById(R.id.tv_answer_index).getBackground()).getCreatedFromResId());
         assertEquals("A|B|1分15秒|1|0|1", texts(details, R.id.tv_true_answer, R.id.tv_bad_answer, R.id.tv_use_time,
                 R.id.tv_all_ques_num, R.id.tv_all_ok_num, R.id.tv_all_error_num));
         tap(details, R.id.rl_analyse);
@@ -188,7 +191,7 @@ public class MyListsTest {
         List<View> pages = My.pages(sj, MySjInnerFragment.class);
         RecyclerView smart = pages.get(0).findViewById(R.id.rv);
         String row = rows(smart).get(0);
-        assertTrue(row, row.startsWith("今天|随机组卷 ") && row.endsWith("|智能组卷|得分：2|得分：1|/10"));
+        assertTrue(row, row.startsWith("今天|随机组卷 ") && row.endsWith("|智能组卷|得分：2|1|/10"));
         tap(smart.getChildAt(0).findViewById(R.id.ll_layout));
         AppRun.follow(ExamActivity.class);
         assertEquals("组卷|" + practice[0] + "|10", ExamBean.typeTitle + "|" + ExamBean.linkId + "|" + ExamBean.list.size());

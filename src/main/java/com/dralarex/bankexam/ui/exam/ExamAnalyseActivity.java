@@ -56,8 +56,8 @@ public class ExamAnalyseActivity extends BaseTitleActivity {
     public List<AllQuesDetailsBean.ResponseBean.RowsBean> listQuesData = new ArrayList<>();
 
     /**
-     * These four lists are parallel. Entry i of each comes from server row i, and each fragment
-     * reads them with the same index it uses for listQuesData.
+     * These four lists are parallel to listQuesData. Entry i of each comes from the fetched row of
+     * page i's question, and each fragment reads them with the same index it uses for listQuesData.
      */
     public List<String> UserTimeList = new ArrayList<>();
     public List<String> RightCountList = new ArrayList<>();
@@ -233,13 +233,18 @@ public class ExamAnalyseActivity extends BaseTitleActivity {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<AllQuesDetailsBean>> response) {
                         if (response.body() != null && response.body().code == 200) {
-                            // Rows are appended in response order, which keeps the four lists
-                            // aligned by index.
-                            for (int i = 0; i < response.body().data.response.rows.size(); i++) {
-                                RightCountList.add(response.body().data.response.rows.get(i).RightCount);
-                                TotalCountList.add(response.body().data.response.rows.get(i).TotalCount);
-                                ErrCountList.add(response.body().data.response.rows.get(i).ErrCount);
-                                UserTimeList.add(response.body().data.response.rows.get(i).UserTime);
+                            // Each page's question takes its fetched row, found by ID, so the
+                            // pages and the four lists follow the page order.
+                            for (int i = 0; i < listQuesData.size(); i++) {
+                                for (AllQuesDetailsBean.ResponseBean.RowsBean row : response.body().data.response.rows) {
+                                    if (row.ID.equals(listQuesData.get(i).ID)) {
+                                        listQuesData.set(i, row);
+                                        RightCountList.add(row.RightCount);
+                                        TotalCountList.add(row.TotalCount);
+                                        ErrCountList.add(row.ErrCount);
+                                        UserTimeList.add(row.UserTime);
+                                    }
+                                }
                             }
                             // The pager is built only after the stats lists are filled, so
                             // fragments find their entries. A failed request leaves the screen

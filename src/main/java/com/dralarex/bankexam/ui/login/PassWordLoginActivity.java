@@ -207,7 +207,9 @@ public class PassWordLoginActivity extends BaseTranActivity {
                         @Override
                         public void clickTrue(boolean yes) {
                             //点击了同意，保存一下缓存
-                            UserUtils.setAggreeXy(PassWordLoginActivity.this);
+                            if (yes) {
+                                UserUtils.setAggreeXy(PassWordLoginActivity.this);
+                            }
                         }
                     });
                 }

@@ -153,8 +153,8 @@ public class PlayKcListFragment extends BaseLazyLoadFragment {
                                 rv.setAdapter(kcPlayListAdapter);
                             }
                             // The rows of this page go to the adapter together with needRefresh
-                            // and the current videoId.
-                            kcPlayListAdapter.refreshData(response.body().data.response.rows, needRefresh, videoId);
+                            // and the id of the lesson being played (videoId is the course's).
+                            kcPlayListAdapter.refreshData(response.body().data.response.rows, needRefresh, ((KcPlayDetailsActivity) getActivity()).dataBean.id);
                             // The list and the empty layout are always shown opposite each other,
                             // decided by the item count after the update.
                             refresh.setVisibility(kcPlayListAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);

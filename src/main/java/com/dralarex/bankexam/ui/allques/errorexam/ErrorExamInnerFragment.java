@@ -142,8 +142,8 @@ public class ErrorExamInnerFragment extends BaseLazyLoadFragment {
                                 errorExamInnerAdapter = new ErrorExamInnerAdapter(getContext(),new ArrayList<>());
                                 errorExamInnerAdapter.setClickCallback(new ErrorExamInnerAdapter.ClickCallback() {
                                     @Override
-                                    public void examHisItemClick(String examPraticeId, String lastExamOutlineInfoId) {
-                                        getDetails(examPraticeId,lastExamOutlineInfoId);
+                                    public void examHisItemClick(String examPraticeId, String lastExamOutlineInfoId, String name) {
+                                        getDetails(examPraticeId,lastExamOutlineInfoId,name);
                                     }
                                 });
                                 rv.setAdapter(errorExamInnerAdapter);
@@ -171,7 +171,7 @@ public class ErrorExamInnerFragment extends BaseLazyLoadFragment {
      * Fetches the error rows for one exam, then opens the report screen with them. Nothing opens
      * on failure.
      */
-    public void getDetails(String examPraticeId, String lastExamOutlineInfoId) {
+    public void getDetails(String examPraticeId, String lastExamOutlineInfoId, String name) {
         OkGo.<ResponseDataModel<ErrorHisDetailsBean>>post(HttpAddress.ERROR_EXAM_DETAILS)
                 .tag(this)
                 .isMultipart(true)
@@ -188,6 +188,7 @@ public class ErrorExamInnerFragment extends BaseLazyLoadFragment {
                             bundle.putInt("type",mParam2);
                             bundle.putString("examPraticeId",examPraticeId);
                             bundle.putString("lastExamOutlineInfoId",lastExamOutlineInfoId);
+                            bundle.putString("name",name);
                             // The rows are cast to Serializable so they fit in the Bundle. The
                             // activity reads them back under "beanlist".
                             bundle.putSerializable("beanlist", (Serializable) response.body().data.response.rows);

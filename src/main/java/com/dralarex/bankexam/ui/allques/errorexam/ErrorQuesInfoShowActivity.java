@@ -41,6 +41,7 @@ public class ErrorQuesInfoShowActivity extends BaseTitleActivity {
     private int type = -1;
     private String examPraticeId = "";
     private String lastExamOutlineInfoId = "";
+    private String name = "";//错题重练的页面title
     private boolean isErrorZjExam = false;
 
     @Override
@@ -64,6 +65,7 @@ public class ErrorQuesInfoShowActivity extends BaseTitleActivity {
         // when the intent carries none.
         examPraticeId = getIntent().getExtras().getString("examPraticeId");
         lastExamOutlineInfoId = getIntent().getExtras().getString("lastExamOutlineInfoId");
+        name = getIntent().getExtras().getString("name");
         // type is also written to the static ExamBean.jumpType. Both getAllQuesList and
         // getAllQuesDetails branch on that static field, not on the local field.
         ExamBean.jumpType = type = getIntent().getExtras().getInt("type");
@@ -246,14 +248,14 @@ public class ErrorQuesInfoShowActivity extends BaseTitleActivity {
     }
 
     /**
-     * Hands the error rows and type to ExamBean, then closes this screen.
+     * Hands the error rows, type and title to ExamBean, then closes this screen.
      */
     private void reAnswerErrorQues() {
         if (type == -1) {
             ToastUtils.showShort("数据异常，请退出重新");
             return;
         }
-        ExamBean.reAnswerErrorQuesCardReport(this,listErrorData,type);
+        ExamBean.reAnswerErrorQuesCardReport(this,listErrorData,type,name);
         finishSelf();
     }
 

@@ -160,11 +160,11 @@ public class BjDetailsActivity extends BaseTitleActivity {
             tv.setText(answer);
             int mode;
             // Mode 1 applies when Solution contains the option text as a substring; for example,
-            // Solution "AC" marks both A and C. Mode 2 applies only when the option text is empty,
-            // because "" contains nothing but the empty string. Every other option gets mode 3.
+            // Solution "AC" marks both A and C. Mode 2 applies when the note's BadAnswer contains
+            // it. Every other option gets mode 3.
             if (responeAnswer.contains(answer)){
                 mode = 1;
-            }else if("".contains(answer)){
+            }else if(MyBjActivity.bean.BadAnswer.contains(answer)){
                 mode=2;
             }else{
                 mode = 3;
