@@ -16,7 +16,8 @@ import javax.imageio.ImageIO;
 /**
  * What the backend stand-in serves by GET: placeholder images (one solid colour per name), captcha images,
  * uploaded files, a placeholder lesson video and app download, small web pages, and WeChat's
- * oauth2 token answer.
+ * oauth2 token answer. A WeChat code reads {@code <account>-<n>} and works once; its openid is
+ * {@code wx-<account>}, the same at each sign-in of that account (a code without '-' is its own account).
  */
 final class Media {
 
@@ -53,7 +54,7 @@ final class Media {
             String code = req.get("code");
             Object json = code.isEmpty() || !store.wxCodes.add(code) ? StandInServer.map("errcode", 40029, "errmsg", "invalid code")
                     : StandInServer.map("access_token", "at-" + code, "expires_in", 7200,
-                    "refresh_token", "rt-" + code, "openid", "wx-" + code, "scope", "snsapi_userinfo");
+                    "refresh_token", "rt-" + code, "openid", "wx-" + code.replaceFirst("-[^-]*$", ""), "scope", "snsapi_userinfo");
             return new Object[]{"application/json", StandInServer.GSON.toJson(json).getBytes(StandardCharsets.UTF_8)};
         }
         return null;

@@ -60,13 +60,13 @@ public class WxLoginTest {
     }
 
     @Test
-    public void newWeChatUserBindsAPhoneAndIsLoggedIn() {
+    public void newWeChatUserBindsAPhoneAndIsLoggedInAndLaterLogsStraightIn() {
         Ui.tapFor(login.findViewById(R.id.img_wx_login), "请先阅读并同意服务协议和隐私政策");
         Ui.tap(login, R.id.img_select);
         Ui.tapFor(login.findViewById(R.id.img_wx_login), "您还未安装微信客户端");
-        weChatAnswers("c1");
+        weChatAnswers("alice-1");
         BindPhoneActivity bind = AppRun.follow(BindPhoneActivity.class);
-        assertEquals("wx-c1", bind.getIntent().getStringExtra("token"));
+        assertEquals("wx-alice", bind.getIntent().getStringExtra("token"));
 
         View submit = bind.findViewById(R.id.tv_submit);
         Ui.tapFor(submit, "请先输入正确的手机号");
@@ -75,10 +75,21 @@ public class WxLoginTest {
         Ui.passCodes(bind, "13800000001", "unionLogin");
         Ui.tapFor(submit, "登录成功");
         Store.User u = StandInServer.store().userByMobile("13800000001");
-        assertEquals("wx-c1", u.wxOpenId);
+        assertEquals("wx-alice", u.wxOpenId);
         assertEquals(u.userId, StandInServer.store().user(UserUtils.getSessionkey(bind)).userId);
         Ui.started("MainActivity");
         assertTrue(bind.isFinishing() && login.isFinishing());
+
+        // logged out, the same WeChat account signs in again with a new code: no bind screen
+        UserUtils.loginOutSuccess(bind);
+        EventBus.getDefault().unregister(login);   // as the closed page's onDestroy does
+        PassWordLoginActivity again = Robolectric.buildActivity(PassWordLoginActivity.class).setup().visible().get();
+        ShadowToast.reset();
+        weChatAnswers("alice-2");
+        Ui.toast("登录成功");
+        assertEquals(u.userId, StandInServer.store().user(UserUtils.getSessionkey(again)).userId);
+        Ui.awaitStarted("MainActivity");
+        AppRun.waitUntil(again::isFinishing, 20);
     }
 
     @Test
