@@ -99,6 +99,8 @@ public final class StandInServer {
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final Map<String, Api> APIS = new HashMap<>();
+    /** Replies set by tests for the next call of an endpoint: {status, body}. */
+    private static final Map<String, Object[]> NEXT = new HashMap<>();
     private static HttpServer server;
     private static Store store;
     /** "http://127.0.0.1:port/" once started. */
@@ -140,6 +142,19 @@ public final class StandInServer {
     /** Drops everything the calls made and re-seeds the store. */
     public static synchronized void reset() {
         store = Store.load(base);
+        NEXT.clear();
+    }
+
+    /**
+     * For tests: the next call of the endpoint (its name after /api/) gets this HTTP status and body
+     * instead of its own reply, e.g. 200 with "" (an empty reply) or 500 (a failed call).
+     */
+    public static synchronized void nextReply(String name, int status, String body) {
+        NEXT.put(name, new Object[]{status, body});
+    }
+
+    private static synchronized Object[] takeNext(String name) {
+        return NEXT.remove(name);
     }
 
     public static synchronized void stop() {
@@ -164,6 +179,11 @@ public final class StandInServer {
             Store s = store();
             Req req = read(ex, s);
             String path = ex.getRequestURI().getPath();
+            Object[] next = path.startsWith("/api/") ? takeNext(path.substring(5)) : null;
+            if (next != null) {
+                send(ex, (Integer) next[0], "application/json;charset=utf-8", ((String) next[1]).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (path.startsWith("/api/")) {
                 Api api = APIS.get(path.substring(5));
                 Map<String, Object> env = new LinkedHashMap<>();

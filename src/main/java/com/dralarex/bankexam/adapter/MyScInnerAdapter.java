@@ -135,7 +135,7 @@ public class MyScInnerAdapter extends RecyclerView.Adapter<MyScInnerAdapter.View
                         } else {
                             // The first server message is shown when there is one; otherwise null
                             // is passed to toastApiError.
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 
@@ -169,7 +169,7 @@ public class MyScInnerAdapter extends RecyclerView.Adapter<MyScInnerAdapter.View
                             }
                             ExamBean.saveExamIdsList(id, response.body().data.response.rows, "题目收藏");
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 

@@ -144,7 +144,7 @@ public class PayNeedExamAdapter extends RecyclerView.Adapter<PayNeedExamAdapter.
                 } else {
                     // A non-200 code shows the first server message, or the generic error when the
                     // message list is empty.
-                    Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                    Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                 }
             }
 
@@ -177,7 +177,7 @@ public class PayNeedExamAdapter extends RecyclerView.Adapter<PayNeedExamAdapter.
                     ExamActivity.startExamActivity(mActivity, title);
 
                 } else {
-                    Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                    Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                 }
             }
 

@@ -136,7 +136,7 @@ public class SjInnerAdapter extends RecyclerView.Adapter<SjInnerAdapter.ViewHold
                             // Uses the first server message when there is one. Otherwise null is
                             // passed on.
                             String errMsg = null;
-                            if (response.body().messages.size() > 0) {
+                            if (response.body() != null && response.body().messages.size() > 0) {
                                 errMsg = response.body().messages.get(0).message;
                             }
                             Apputils.toastApiError(errMsg);

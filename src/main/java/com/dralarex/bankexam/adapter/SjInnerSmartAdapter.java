@@ -137,7 +137,7 @@ public class SjInnerSmartAdapter extends RecyclerView.Adapter<SjInnerSmartAdapte
                             // Takes the first server message if the list is not empty. Otherwise
                             // null goes to toastApiError.
                             String errMsg = null;
-                            if (response.body().messages.size() > 0) {
+                            if (response.body() != null && response.body().messages.size() > 0) {
                                 errMsg = response.body().messages.get(0).message;
                             }
                             Apputils.toastApiError(errMsg);

@@ -257,7 +257,7 @@ public class LeadActivity extends BaseTitleActivity {
                 } else {
                     // Takes the first server message if there is one. With an empty list, null is
                     // passed to toastApiError.
-                    String message = response.body().messages.size() > 0 ? response.body().messages.get(0).message : null;
+                    String message = response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null;
                     Apputils.toastApiError(message);
 
                     //跳入首页

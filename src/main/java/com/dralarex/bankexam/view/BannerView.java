@@ -214,7 +214,7 @@ public class BannerView extends RelativeLayout implements BannerAdapter.ViewPage
                             ExamActivity.startExamActivity(mAct, mTitle);
                         } else {
                             // Falls back to null when the server sent no message.
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 

@@ -199,7 +199,7 @@ public class HomeClassInnerPayFragment extends BaseLazyLoadFragment implements H
                                 ll_type_container.setVisibility(View.GONE);
                             }
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 
@@ -244,7 +244,7 @@ public class HomeClassInnerPayFragment extends BaseLazyLoadFragment implements H
                             refresh.setVisibility(homeClassInnerAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(homeClassInnerAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 

@@ -308,7 +308,7 @@ public class HomeAllQuesFragment extends BaseLazyLoadFragment {
                             tv_totalTiNum.setText(bean.totalTiNum);
                             tv_totalTaoNum.setText(bean.totalTaoNum);
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 
@@ -351,7 +351,7 @@ public class HomeAllQuesFragment extends BaseLazyLoadFragment {
                             ExamBean.saveExamIdsList(examId, response.body().data.response.rows, "题库");
                             ExamActivity.startExamActivity(getActivity(), lastExamName);
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 

@@ -423,7 +423,7 @@ public class ExamActivity extends BaseExamActivity {
                     initExamVp(isShowCanInwhere);
                     startTimerExam();
                 } else {
-                    Apputils.toastApiError(response.body().messages.size() > 0 ?  response.body().messages.get(0).message : null);
+                    Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ?  response.body().messages.get(0).message : null);
                 }
             }
 
@@ -457,7 +457,7 @@ public class ExamActivity extends BaseExamActivity {
                     ExamBean.listQuesData.get(currentIndex).isFav = !ExamBean.listQuesData.get(currentIndex).isFav;
                     img_sc.setImageResource(ExamBean.listQuesData.get(currentIndex).isFav ? R.mipmap.img_has_sc : R.mipmap.img_sc_no);
                 } else {
-                    Apputils.toastApiError(response.body().messages.size() > 0 ?  response.body().messages.get(0).message : null);
+                    Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ?  response.body().messages.get(0).message : null);
                 }
             }
 
@@ -489,7 +489,7 @@ public class ExamActivity extends BaseExamActivity {
                     ExamBean.listQuesData.get(currentIndex).isFav = !ExamBean.listQuesData.get(currentIndex).isFav;
                     img_sc.setImageResource(ExamBean.listQuesData.get(currentIndex).isFav ? R.mipmap.img_has_sc : R.mipmap.img_sc_no);
                 } else {
-                    Apputils.toastApiError(response.body().messages.size() > 0 ?  response.body().messages.get(0).message : null);
+                    Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ?  response.body().messages.get(0).message : null);
                 }
             }
 
@@ -527,7 +527,7 @@ public class ExamActivity extends BaseExamActivity {
                     changeAct(null,ExamEndInfoShowActivity.class);
                     finishSelf();
                 } else {
-                    Apputils.toastApiError(response.body().messages.size() > 0 ?  response.body().messages.get(0).message : null);
+                    Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ?  response.body().messages.get(0).message : null);
                 }
 
             }
@@ -559,7 +559,7 @@ public class ExamActivity extends BaseExamActivity {
                 if (response.body() != null && response.body().code==200) {
                     ToastUtils.showShort("纠错内容提交成功");
                 } else {
-                    Apputils.toastApiError(response.body().messages.size() > 0 ?  response.body().messages.get(0).message : null);
+                    Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ?  response.body().messages.get(0).message : null);
                 }
 
             }

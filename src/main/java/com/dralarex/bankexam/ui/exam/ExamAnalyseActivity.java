@@ -210,7 +210,7 @@ public class ExamAnalyseActivity extends BaseTitleActivity {
                         if (response.body() != null && response.body().code == 200) {
                             ToastUtils.showShort("纠错内容提交成功");
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 
@@ -251,7 +251,7 @@ public class ExamAnalyseActivity extends BaseTitleActivity {
                             // without pages.
                             initExamVp();
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 

@@ -307,7 +307,7 @@ public class ExamAnalyseFragment extends BaseLazyLoadFragment {
                             et_bj.setText(content);
                             ToastUtils.showShort("笔记添加成功");
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 

@@ -379,7 +379,7 @@ public class HomeFragment extends BaseLazyLoadFragment {
                             initHotList(response.body().data.response.hotRecommends);
                             initActivity(response.body().data.response.sytpAdvs);
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 

@@ -134,7 +134,7 @@ public class BindPhoneActivity extends BaseTitleActivity {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<BindPhoneBean>> response) {
                         if (response.body() == null || response.body().code != 200) {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                             return;
                         }
                         ToastUtils.showShort("登录成功");

@@ -211,7 +211,7 @@ public class FixPasswordActivity extends BaseTitleActivity {
                             MyInfoBean myInfoBean = response.body().data;
                             et_phone.setText(myInfoBean.response.mobile);
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 
@@ -242,7 +242,7 @@ public class FixPasswordActivity extends BaseTitleActivity {
                             ToastUtils.showShort("重置成功");
                             finishSelf();
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 
@@ -273,7 +273,7 @@ public class FixPasswordActivity extends BaseTitleActivity {
                         if (response.body() != null && response.body().code == 200) {
                             ToastUtils.showShort("验证码发送成功");
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 

@@ -219,7 +219,7 @@ public class ForgetPassWordActivity extends BaseTitleActivity {
                         // Any body code other than 200 counts as a failure and shows the first
                         // server message when there is one.
                         if (response.body() == null || response.body().code != 200) {
-                            Apputils.toastApiError(response.body().messages.size() > 0?response.body().messages.get(0).message:null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0?response.body().messages.get(0).message:null);
                             return;
                         }
                         ToastUtils.showShort("重置成功");
@@ -252,7 +252,7 @@ public class ForgetPassWordActivity extends BaseTitleActivity {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<BaseBean>> response) {
                         if (response.body() == null || response.body().code != 200) {
-                            Apputils.toastApiError(response.body().messages.size() > 0?response.body().messages.get(0).message:null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0?response.body().messages.get(0).message:null);
                             return;
                         }
                         ToastUtils.showShort("验证码发送成功");

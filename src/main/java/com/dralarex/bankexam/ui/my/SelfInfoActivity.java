@@ -348,7 +348,7 @@ public class SelfInfoActivity extends BaseTitleActivity implements EasyPermissio
                             tv_city.setText(Apputils.isEmpty(response.body().data.response.cityName) ? "去设置" : response.body().data.response.cityName);
                             tv_bank.setText(!Apputils.isEmpty(response.body().data.response.applyBank) ? response.body().data.response.applyBank : "去设置");
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 
@@ -374,7 +374,7 @@ public class SelfInfoActivity extends BaseTitleActivity implements EasyPermissio
                             ToastUtils.showShort("信息修改成功");
                             getMyInfo();
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 
@@ -397,7 +397,7 @@ public class SelfInfoActivity extends BaseTitleActivity implements EasyPermissio
                             ToastUtils.showShort("信息修改成功");
                             getMyInfo();
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 
@@ -436,7 +436,7 @@ public class SelfInfoActivity extends BaseTitleActivity implements EasyPermissio
                                 }
                             }
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 
@@ -474,7 +474,7 @@ public class SelfInfoActivity extends BaseTitleActivity implements EasyPermissio
                             }
 
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 
@@ -498,7 +498,7 @@ public class SelfInfoActivity extends BaseTitleActivity implements EasyPermissio
                             ToastUtils.showShort("信息修改成功");
                             getMyInfo();
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 
@@ -526,7 +526,7 @@ public class SelfInfoActivity extends BaseTitleActivity implements EasyPermissio
                         if (response.body() != null && response.body().code == 200) {
                             fixMyInfoPic(response.body().data.response.url);
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 
@@ -554,7 +554,7 @@ public class SelfInfoActivity extends BaseTitleActivity implements EasyPermissio
                             ToastUtils.showShort("信息修改成功");
                             getMyInfo();
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 

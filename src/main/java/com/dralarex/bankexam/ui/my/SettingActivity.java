@@ -168,7 +168,7 @@ public class SettingActivity extends BaseTitleActivity {
                 }else {
                     // Shows the first server message, or passes null when the message list is
                     // empty.
-                    Apputils.toastApiError(response.body().messages.size()>0?response.body().messages.get(0).message:null);
+                    Apputils.toastApiError(response.body() != null && response.body().messages.size()>0?response.body().messages.get(0).message:null);
                 }
             }
 

@@ -104,7 +104,7 @@ public class DelectCodePop extends DialogFragment {
                    AppManager.getAppManager().finishActivity(MainActivity.class);
 
                } else {
-                   String message = response.body().messages.size() > 0 ? response.body().messages.get(0).message : null;
+                   String message = response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null;
                    Apputils.toastApiError(message);
                }
             }

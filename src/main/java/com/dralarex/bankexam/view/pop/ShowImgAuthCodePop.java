@@ -134,7 +134,7 @@ public class ShowImgAuthCodePop {
                         } else {
                             // Shows the first server message, or a generic error when the list is
                             // empty.
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 
@@ -162,7 +162,7 @@ public class ShowImgAuthCodePop {
                             clickCallback.checkOk(ShowImgAuthCodePop.this.response.imgId, imgValue);
                             dismissPop();
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 

@@ -256,7 +256,7 @@ public class KcDetailsActivity extends BaseTitleActivity implements EasyPermissi
                             }
 
                         }else {
-                            Apputils.toastApiError(response.body().messages.size()>0?response.body().messages.get(0).message:null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size()>0?response.body().messages.get(0).message:null);
                         }
                     }
 
@@ -290,7 +290,7 @@ public class KcDetailsActivity extends BaseTitleActivity implements EasyPermissi
                         }else if (response.body()!=null&&response.body().code==500&&response.body().messages.get(0).message.equals("学习币不足")){
                             jfCanNoUsePop();
                         }else {
-                            Apputils.toastApiError(response.body().messages.size()>0?response.body().messages.get(0).message:null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size()>0?response.body().messages.get(0).message:null);
                         }
                     }
 
@@ -318,7 +318,7 @@ public class KcDetailsActivity extends BaseTitleActivity implements EasyPermissi
                             new ScOrCancelPop("收藏成功").show(getSupportFragmentManager(),"sc");
                             getKcDetails();
                         }else {
-                            Apputils.toastApiError(response.body().messages.size()>0?response.body().messages.get(0).message:null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size()>0?response.body().messages.get(0).message:null);
                         }
                     }
 
@@ -344,7 +344,7 @@ public class KcDetailsActivity extends BaseTitleActivity implements EasyPermissi
                             new ScOrCancelPop("已取消收藏").show(getSupportFragmentManager(),"sc");
                             getKcDetails();
                         }else {
-                            Apputils.toastApiError(response.body().messages.size()>0?response.body().messages.get(0).message:null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size()>0?response.body().messages.get(0).message:null);
                         }
                     }
 
@@ -378,7 +378,7 @@ public class KcDetailsActivity extends BaseTitleActivity implements EasyPermissi
                                 }
                             });
                         }else {
-                            Apputils.toastApiError(response.body().messages.size()>0?response.body().messages.get(0).message:null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size()>0?response.body().messages.get(0).message:null);
                         }
                     }
 

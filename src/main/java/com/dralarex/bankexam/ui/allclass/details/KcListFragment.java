@@ -132,7 +132,7 @@ public class KcListFragment extends BaseLazyLoadFragment {
                     refresh.setVisibility(kcPlayListAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                     ll_null_layout.setVisibility(kcPlayListAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                 } else {
-                    Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                    Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                 }
             }
 
@@ -172,7 +172,7 @@ public class KcListFragment extends BaseLazyLoadFragment {
                         ((KcDetailsActivity) getActivity()).showPayKcPop();
                     }
                 } else {
-                    Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                    Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                 }
 
             }

@@ -220,7 +220,7 @@ public class KcPlayDetailsActivity extends BaseTitleActivity {
                         initTab(response.body().data.response.row.catalogid);
                     }
                 } else {
-                    Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                    Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                 }
             }
 

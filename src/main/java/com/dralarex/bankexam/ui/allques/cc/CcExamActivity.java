@@ -272,7 +272,7 @@ public class CcExamActivity extends BaseTitleActivity {
                         } else if (response.body() != null && response.body().code == 500 && response.body().messages.get(0).message.equals("学习币不足")) {
                             jfCanNoUsePop();
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 

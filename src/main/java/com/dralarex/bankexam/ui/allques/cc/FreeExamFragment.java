@@ -123,7 +123,7 @@ public class FreeExamFragment extends BaseLazyLoadFragment {
                             ll_null_layout.setVisibility(freeExamAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
 
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 

@@ -131,7 +131,7 @@ public class PayExamFragment extends BaseLazyLoadFragment {
                             ll_null_layout.setVisibility(payNeedExamAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
 
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 

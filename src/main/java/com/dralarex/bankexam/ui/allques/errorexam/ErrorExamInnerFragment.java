@@ -154,7 +154,7 @@ public class ErrorExamInnerFragment extends BaseLazyLoadFragment {
                             refresh.setVisibility(errorExamInnerAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(errorExamInnerAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 
@@ -194,7 +194,7 @@ public class ErrorExamInnerFragment extends BaseLazyLoadFragment {
                             bundle.putSerializable("beanlist", (Serializable) response.body().data.response.rows);
                             changeAct(bundle, ErrorQuesInfoShowActivity.class);
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 

@@ -137,7 +137,7 @@ public class ErrorQuesInfoShowActivity extends BaseTitleActivity {
                                     getAllQuesDetails(ExamBean.getIds());
                                 }
                             } else {
-                                Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                                Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                             }
                         }
 
@@ -165,7 +165,7 @@ public class ErrorQuesInfoShowActivity extends BaseTitleActivity {
                                     getAllQuesDetails(ExamBean.getIds());
                                 }
                             } else {
-                                Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                                Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                             }
                         }
 
@@ -190,7 +190,7 @@ public class ErrorQuesInfoShowActivity extends BaseTitleActivity {
                                     getAllQuesDetails(ExamBean.getIds());
                                 }
                             } else {
-                                Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                                Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                             }
                         }
 
@@ -236,7 +236,7 @@ public class ErrorQuesInfoShowActivity extends BaseTitleActivity {
                             AnswerErrorCardAdapter adapter = new AnswerErrorCardAdapter(ErrorQuesInfoShowActivity.this, listAllData);
                             gridview.setAdapter(adapter);
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 

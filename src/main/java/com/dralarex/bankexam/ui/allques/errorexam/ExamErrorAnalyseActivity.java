@@ -268,7 +268,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
                         // On a non-200 code, shows the first server message if any, otherwise the
                         // generic error.
                         if (response.body() == null || response.body().code != 200) {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                             return;
                         }
                         ToastUtils.showShort("纠错内容提交成功");
@@ -295,7 +295,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
                         @Override
                         public void onSuccess(Response<ResponseDataModel<AllQuesIdListZxlxBean>> response) {
                             if (response.body() == null || response.body().code != 200) {
-                                Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                                Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                                 return;
                             }
                             // An empty list stops here with a toast. No details request runs and
@@ -332,7 +332,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
                             @Override
                             public void onSuccess(Response<ResponseDataModel<ExamYypeInnerListBean>> response) {
                                 if (response.body() == null || response.body().code != 200) {
-                                    Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                                    Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                                     return;
                                 }
                                 if (response.body().data.response.count == 0) {
@@ -359,7 +359,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
                             @Override
                             public void onSuccess(Response<ResponseDataModel<AllQuesIdListByExamIdBean>> response) {
                                 if (response.body() == null || response.body().code != 200) {
-                                    Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                                    Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                                     return;
                                 }
                                 if (response.body().data.response.count == 0) {
@@ -401,7 +401,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<AllQuesDetailsBean>> response) {
                         if (response.body() == null || response.body().code != 200) {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                             return;
                         }
                         listAllData = response.body().data.response.rows;
@@ -442,7 +442,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
                         @Override
                         public void onSuccess(Response<ResponseDataModel<AllQuesIdListZxlxBean>> response) {
                             if (response.body() == null || response.body().code != 200) {
-                                Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                                Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                                 return;
                             }
 
@@ -477,7 +477,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
                             @Override
                             public void onSuccess(Response<ResponseDataModel<ExamYypeInnerListBean>> response) {
                                 if (response.body() == null || response.body().code != 200) {
-                                    Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                                    Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                                     return;
                                 }
 
@@ -506,7 +506,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
                             @Override
                             public void onSuccess(Response<ResponseDataModel<AllQuesIdListByExamIdBean>> response) {
                                 if (response.body() == null || response.body().code != 200) {
-                                    Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                                    Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                                     return;
                                 }
 
@@ -547,7 +547,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<AllQuesDetailsBean>> response) {
                         if (response.body() == null || response.body().code != 200) {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                             return;
                         }
                         calQuseDataAndSet(response.body().data.response.rows, tv_use_time, tv_all_ques_num, tv_all_ok_num, tv_all_error_num);

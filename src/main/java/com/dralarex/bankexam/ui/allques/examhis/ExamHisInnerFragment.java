@@ -154,7 +154,7 @@ public class ExamHisInnerFragment extends BaseLazyLoadFragment {
 
                         } else {
                             // Shows the first server message, or null when the list is empty.
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
 
                         }
                     }
@@ -203,7 +203,7 @@ public class ExamHisInnerFragment extends BaseLazyLoadFragment {
                                         ExamActivity.startExamActivity(getActivity(), quesTypeTitle);
                                     }
                                 } else {
-                                    Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                                    Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                                 }
                             }
 
@@ -230,7 +230,7 @@ public class ExamHisInnerFragment extends BaseLazyLoadFragment {
                                         ExamActivity.startExamActivity(getActivity(), quesTypeTitle);
                                     }
                                 } else {
-                                    Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                                    Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                                 }
                             }
 
@@ -261,7 +261,7 @@ public class ExamHisInnerFragment extends BaseLazyLoadFragment {
                                     ExamActivity.startExamActivity(getActivity(), quesTypeTitle);
                                 }
                             } else {
-                                Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                                Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                             }
                         }
 

@@ -119,7 +119,7 @@ public class ZjExamListTypeActivity extends BaseTitleActivity {
                 }else{
                     // Only the first server message is shown. With no messages, null is passed.
                     String message = null;
-                    if(response.body().messages.size()>0){
+                    if(response.body() != null && response.body().messages.size()>0){
                         message = response.body().messages.get(0).message ;
                     }
                     Apputils.toastApiError(message);

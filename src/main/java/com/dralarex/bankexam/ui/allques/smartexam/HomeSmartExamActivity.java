@@ -149,7 +149,7 @@ public class HomeSmartExamActivity extends BaseTitleActivity {
                     getMyInfo(response.body().data.response);
                 } else {
                     String message = null;
-                    if (response.body().messages.size() > 0) {
+                    if (response.body() != null && response.body().messages.size() > 0) {
                         message = response.body().messages.get(0).message;
                     }
                     Apputils.toastApiError(message);
@@ -204,7 +204,7 @@ public class HomeSmartExamActivity extends BaseTitleActivity {
                     }
                 } else {
                     String message = null;
-                    if (response.body().messages.size() > 0) {
+                    if (response.body() != null && response.body().messages.size() > 0) {
                         message = response.body().messages.get(0).message;
                     }
                     Apputils.toastApiError(message);
@@ -266,7 +266,7 @@ public class HomeSmartExamActivity extends BaseTitleActivity {
                     ExamActivity.startExamActivity(HomeSmartExamActivity.this,pageTitle);
                 }else{
                     String message = null;
-                    if(response.body().messages.size()>0){
+                    if(response.body() != null && response.body().messages.size()>0){
                         message = response.body().messages.get(0).message ;
                     }
                     Apputils.toastApiError(message);

@@ -216,7 +216,7 @@ public class SmartExamInnerFragment extends BaseLazyLoadFragment {
                             refresh.setVisibility(smartExamInnerAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(smartExamInnerAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
-                            Apputils.toastApiError(response.body().messages.size()>0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size()>0 ? response.body().messages.get(0).message : null);
                         }
                     }
 
@@ -263,7 +263,7 @@ public class SmartExamInnerFragment extends BaseLazyLoadFragment {
                                 popBuyExam = buyExamPop.showPop();
                             }
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 

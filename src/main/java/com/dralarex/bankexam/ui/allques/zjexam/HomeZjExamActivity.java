@@ -100,7 +100,7 @@ public class HomeZjExamActivity extends BaseTitleActivity {
                             List<DoGetFirstHisBean.ResponseBean.ListOutLineInfo> list = response.body().data.response.rows;
                             initSearchTab(list);
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 

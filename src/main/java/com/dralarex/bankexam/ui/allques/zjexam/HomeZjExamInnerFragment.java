@@ -150,7 +150,7 @@ public class HomeZjExamInnerFragment extends BaseLazyLoadFragment {
                             ExamBean.saveZjlxList(oid, response.body().data.response.rows, "章节练习");
                             ExamActivity.startExamActivity(getActivity(), pageTitle);
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
 
                         }
                     }

@@ -203,7 +203,7 @@ public class EveryDayExamActivity extends BaseTitleActivity implements DateConta
                         } else {
                             // Shows the first server message, or the generic error when the
                             // message list is empty.
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 
@@ -246,7 +246,7 @@ public class EveryDayExamActivity extends BaseTitleActivity implements DateConta
                         if (response.body() != null && response.body().code == 200) {
                             return;
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 
@@ -279,7 +279,7 @@ public class EveryDayExamActivity extends BaseTitleActivity implements DateConta
                                 ExamActivity.startExamActivity(EveryDayExamActivity.this, title);
                             }
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 

@@ -88,7 +88,7 @@ public class ExamDetailsActivity extends BaseTitleActivity {
                             // without an adapter.
                             initSearchTab();
                         }else{
-                            Apputils.toastApiError(response.body().messages.size()>0?response.body().messages.get(0).message:null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size()>0?response.body().messages.get(0).message:null);
                         }
                     }
 

@@ -139,7 +139,7 @@ public class ExamDetailsKcFragment extends BaseLazyLoadFragment {
                         } else {
                             // Shows the first server message, or the generic error when the list
                             // of messages is empty.
-                            Apputils.toastApiError(response.body().messages.size()>0?response.body().messages.get(0).message:null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size()>0?response.body().messages.get(0).message:null);
                         }
                     }
 

@@ -150,7 +150,7 @@ public class NotifyActivity extends BaseTitleActivity {
                             refresh.setVisibility(notifyAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(notifyAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 
@@ -182,7 +182,7 @@ public class NotifyActivity extends BaseTitleActivity {
                                 notifyAdapter.refreshDataHasRead();
                             }
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 

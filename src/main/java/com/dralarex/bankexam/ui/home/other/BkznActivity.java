@@ -137,7 +137,7 @@ public class BkznActivity extends BaseTitleActivity {
                             refresh.setVisibility(bkznAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(bkznAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 

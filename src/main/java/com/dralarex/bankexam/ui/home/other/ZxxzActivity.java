@@ -123,7 +123,7 @@ public class ZxxzActivity extends BaseTitleActivity {
                         } else {
                             // Shows the server's first message, or null when the server sent no
                             // messages.
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 

@@ -151,7 +151,7 @@ public class SearchInnerKcFragment extends BaseLazyLoadFragment {
                     ll_null_layout.setVisibility(searchAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
 
                 } else {
-                    Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                    Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                 }
             }
 

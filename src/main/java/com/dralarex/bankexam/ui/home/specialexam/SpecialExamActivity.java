@@ -135,7 +135,7 @@ public class SpecialExamActivity extends BaseTitleActivity {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
                         if (response.body() == null || response.body().code != 200) {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                             return;
                         }
                         // The adapter is created on the first successful load and reused after
@@ -176,7 +176,7 @@ public class SpecialExamActivity extends BaseTitleActivity {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<StartZxExamBean>> response) {
                         if (response.body() == null || response.body().code != 200) {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                             return;
                         }
                         getAllQuesList(response.body().data.response.practiceInfoId, "专项练习");
@@ -205,7 +205,7 @@ public class SpecialExamActivity extends BaseTitleActivity {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<AllQuesIdListZxlxBean>> response) {
                         if (response.body() == null || response.body().code != 200) {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                             return;
                         }
                         // This check prevents the exam screen from opening without any questions.

@@ -135,7 +135,7 @@ public class MyBjActivity extends BaseTitleActivity {
                     refresh.setVisibility(myBjAdapter.getItemCount()>0? View.VISIBLE: View.GONE);
                     ll_null_layout.setVisibility(myBjAdapter.getItemCount()>0? View.GONE: View.VISIBLE);
                 }else {
-                    Apputils.toastApiError(response.body().messages.size()>0?response.body().messages.get(0).message:null);
+                    Apputils.toastApiError(response.body() != null && response.body().messages.size()>0?response.body().messages.get(0).message:null);
                 }
             }
 

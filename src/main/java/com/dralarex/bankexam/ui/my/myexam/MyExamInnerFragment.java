@@ -115,7 +115,7 @@ public class MyExamInnerFragment extends BaseLazyLoadFragment {
                         } else {
                             // Shows the first server message, or passes null when the server sent
                             // none.
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 

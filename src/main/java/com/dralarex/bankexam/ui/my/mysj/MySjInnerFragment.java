@@ -150,7 +150,7 @@ public class MySjInnerFragment extends BaseLazyLoadFragment {
                                 } else {
                                     // Shows the first server message. With an empty message list,
                                     // null is passed.
-                                    Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                                    Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                                 }
                             }
                         }
@@ -185,7 +185,7 @@ public class MySjInnerFragment extends BaseLazyLoadFragment {
                                     refresh.setVisibility(sjInnerSmartAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                                     ll_null_layout.setVisibility(sjInnerSmartAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                                 } else {
-                                    Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                                    Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                                 }
                             }
                         }

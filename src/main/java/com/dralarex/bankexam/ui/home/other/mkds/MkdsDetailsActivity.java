@@ -190,7 +190,7 @@ public class MkdsDetailsActivity extends BaseTitleActivity {
                             // leaves the screen without tabs.
                             initSearchTab();
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 
@@ -216,7 +216,7 @@ public class MkdsDetailsActivity extends BaseTitleActivity {
                             tv_submit.setVisibility(View.GONE);
                             tv_has_submit.setVisibility(View.VISIBLE);
                         } else {
-                            Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
 

@@ -135,7 +135,7 @@ public class MkdsDetailsSjFragment extends BaseLazyLoadFragment {
                 } else {
                     // Shows the first server message if there is one, otherwise null, which gives
                     // the generic error.
-                    Apputils.toastApiError(response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                    Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                 }
             }
 
