@@ -281,7 +281,8 @@ public class ExamBean {
                     //从Solution中去掉所选选项，剩余为空即算答对
                     String solution = listQuesData.get(i).Solution;
                     for (int j = 0; j < listAList.size(); j++) {
-                        solution = solution.replaceAll(listAList.get(j), "");
+                        // A pick not in Solution stays in the remainder and makes the answer wrong.
+                        solution = solution.contains(listAList.get(j)) ? solution.replaceAll(listAList.get(j), "") : solution + listAList.get(j);
                     }
                     solution = solution.trim();
 

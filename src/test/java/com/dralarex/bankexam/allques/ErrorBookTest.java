@@ -5,6 +5,7 @@ import static com.dralarex.bankexam.allques.Tiku.pop;
 import static com.dralarex.bankexam.allques.Tiku.rows;
 import static com.dralarex.bankexam.AppRun.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,14 @@ public class ErrorBookTest {
         GridView grid = grid(report);
         assertEquals(Arrays.asList(R.drawable.shape_17_corner_ff4b4b, R.drawable.shape_17_corner_3fb63b),
                 Arrays.asList(cell(grid, 0), cell(grid, 1)));
+
+        // the questions fail to come: 纠错 has no question to report on
+        StandInServer.nextReply("GET_EXAM_INNER_QUES_ALL", 500, "");
+        click(report.findViewById(R.id.tv_error_analyse));
+        ExamErrorAnalyseActivity failed = AppRun.follow(ExamErrorAnalyseActivity.class);
+        AppRun.waitUntil(() -> "接口调用异常".equals(ShadowToast.getTextOfLatestToast()), 50);
+        click(failed.findViewById(R.id.img_fix_error));
+        assertNull(failed.getSupportFragmentManager().findFragmentByTag("fixerror"));
 
         click(report.findViewById(R.id.tv_error_analyse));
         ExamErrorAnalyseActivity analyse = analysis(1);

@@ -64,6 +64,12 @@ public class SprintMockTest {
         click(pop().findViewById(R.id.tv_true));
         assertTrue(Tiku.texts(pop()).contains("您的学习币不足，暂时无法兑换。"));
 
+        // a refusal with no message: the generic toast
+        StandInServer.nextReply("PAY_KC", 200, "{\"code\":500,\"messages\":[],\"data\":null}");
+        click(row.findViewById(R.id.ll_layout));
+        click(pop().findViewById(R.id.tv_true));
+        assertEquals("接口调用异常", ShadowToast.getTextOfLatestToast());
+
         // a test's own call gives the user 25 coins: the redeem goes through and the list reloads
         synchronized (StandInServer.store()) {
             user.coins = 25;

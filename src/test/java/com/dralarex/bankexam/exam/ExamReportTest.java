@@ -85,6 +85,15 @@ public class ExamReportTest {
     }
 
     @Test
+    public void aMultiSelectWithEveryOptionTickedIsWrong() {
+        ExamActivity exam = openPaper(main, "2", "冲刺模拟卷（一）");
+        page(exam, 3);                         // q9 多选 (ABD): the extra C makes it wrong
+        pick(exam, "A", "B", "C", "D");
+        ExamEndInfoShowActivity report = submit(exam);
+        assertEquals("0.0|0/5", text(report, R.id.tv_score) + "|" + text(report, R.id.tv_true_num) + text(report, R.id.tv_all_num));
+    }
+
+    @Test
     public void wrongAnalysisOfAFirstRunShowsEachQuestionsOwnFreshRow() {
         ExamActivity exam = openPaper(main, "2", "冲刺模拟卷（一）");
         pick(exam, "B");

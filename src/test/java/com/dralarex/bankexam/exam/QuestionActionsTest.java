@@ -15,6 +15,7 @@ import com.dralarex.bankexam.config.ExamBean;
 import com.dralarex.bankexam.ui.MainActivity;
 import com.dralarex.bankexam.ui.allques.smartexam.HomeSmartExamActivity;
 import com.dralarex.bankexam.ui.exam.ExamActivity;
+import com.dralarex.bankexam.utils.Apputils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +70,17 @@ public class QuestionActionsTest {
     }
 
     @Test
+    public void theStarWaitsForTheQuestions() {
+        ExamBean.listQuesData = new ArrayList<>();   // the first paper since the app started
+        StandInServer.nextReply("GET_EXAM_INNER_QUES_ALL", 500, "");
+        Apputils.getExamIds("2", main, "冲刺模拟卷（一）");
+        ExamActivity exam = AppRun.follow(ExamActivity.class);
+        AppRun.waitUntil(() -> "接口调用异常".equals(toast()));
+        tap(exam, R.id.img_sc);
+        assertEquals("[]", favs().toString());
+    }
+
+    @Test
     public void reportAnErrorInAQuestion() {
         ExamActivity exam = openPaper(main, "2", "冲刺模拟卷（一）");
         pager(exam).setCurrentItem(1);
@@ -103,7 +115,7 @@ public class QuestionActionsTest {
         tap(exam, R.id.img_sc);
         assertEquals("[专项智能 " + id + "]", favs().toString());
         AppRun.advance(1600);
-        tap(exam, R.id.img_sc);                // the app cancels as 试题; the favourite goes anyway
+        tap(exam, R.id.img_sc);                // cancelled as 专项智能 too
         assertEquals("[]", favs().toString());
         assertEquals(R.mipmap.img_sc_no, star(exam));
 

@@ -139,6 +139,13 @@ public class MyListsTest {
         Intent smartDetails = AppRun.nextStarted();
         assertEquals(practiceQ + " false", smartDetails.getStringExtra("linkId") + " " + smartDetails.getBooleanExtra("isSjType", true));
 
+        // its details fail to come: the 笔记 tab still reads its own question's note
+        StandInServer.nextReply("GET_HIS_QUES_DETAILS", 500, "");
+        MyScQuesDetailsActivity failed = AppRun.launch(smartDetails);
+        My.idle();
+        tap(failed, R.id.rl_bj);
+        assertEquals("可点击添加笔记内容", text(failed, R.id.et_bj));
+
         tap(sc, R.id.tv_right);
         RecyclerView courses = My.pages(sc, MyScInnerKcFragment.class).get(0).findViewById(R.id.rv);
         assertEquals("付费课程 银行笔试冲刺班|付费", rows(courses).get(0));

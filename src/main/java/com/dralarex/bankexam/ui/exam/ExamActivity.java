@@ -76,6 +76,7 @@ public class ExamActivity extends BaseExamActivity {
             public void clickCallback() {
                 // Whether to add or remove the favourite depends on the current question's isFav,
                 // which the two requests then flip on success.
+                if (listQuesData.isEmpty()) return;//试题未加载
                 if (ExamBean.listQuesData.get(currentIndex).isFav) {
                     cancelSj();
                 }else {
@@ -439,7 +440,7 @@ public class ExamActivity extends BaseExamActivity {
      */
     private void scSj() {
         String type="";
-        // The collect type depends on jumpType. cancelSj always sends the exam type.
+        // The collect type depends on jumpType. cancelSj sends the same type.
         type=(ExamBean.jumpType==1?"专项智能":"试题");
         PostRequest request= (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.SC_PRATICE_SJ).tag(this))
                 .params("sessionKey", UserUtils.getSessionkey(this))
@@ -472,7 +473,7 @@ public class ExamActivity extends BaseExamActivity {
      */
     private void cancelSj() {
         String type="";
-        type=("试题");
+        type=(ExamBean.jumpType==1?"专项智能":"试题");
         PostRequest request= (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.CANCEL_SC_PRATICE_SJ).tag(this))
                 .params("sessionKey", UserUtils.getSessionkey(this))
                 .params("ftype", type))

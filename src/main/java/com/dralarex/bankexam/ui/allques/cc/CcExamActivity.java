@@ -269,7 +269,7 @@ public class CcExamActivity extends BaseTitleActivity {
                             if (fragments != null && fragments.size() == 2) {
                                 ((PayExamFragment) fragments.get(1)).loadData();
                             }
-                        } else if (response.body() != null && response.body().code == 500 && response.body().messages.get(0).message.equals("学习币不足")) {
+                        } else if (response.body() != null && response.body().code == 500 && response.body().messages.size() > 0 && response.body().messages.get(0).message.equals("学习币不足")) {
                             jfCanNoUsePop();
                         } else {
                             Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);

@@ -127,6 +127,8 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
         img_fix_error.setOnClickListener(new DoubleClickListener() {
             @Override
             public void clickCallback() {
+                // Until the questions have loaded there is no question on screen to correct.
+                if (listAllData == null || listAllData.isEmpty()) return;
                 FixErrorAnswerPop pop = new FixErrorAnswerPop();
                 // Submits the entered text as a correction for the question currently on screen.
                 pop.setClickCallback(ctx -> fixErrorApi(ctx));
@@ -252,7 +254,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
     private void fixErrorApi(String ctx) {
         // ftype and the two title ids switch together on jumpType. A value of 1 sends ftype 2 with
         // practiceTitleId; any other value sends ftype 1 with examTitleId. The unused id goes as
-        // an empty string. currentIndex must point into the loaded listAllData.
+        // an empty string. currentIndex points into the loaded listAllData.
         OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.FIX_QUES_ANSWER)
                 .tag(this)
                 .isMultipart(true)

@@ -44,8 +44,8 @@ public class MyScQuesDetailsActivity extends BaseTitleActivity {
 
     /**
      * Static, so one value is shared by every instance of this screen. It is replaced only when
-     * the detail request returns at least one row, and both notes requests send bean.ID from it as
-     * titleInfoID.
+     * the detail request returns at least one row. Both notes requests send this screen's linkId
+     * as titleInfoID.
      */
     public static AllQuesDetailsBean.ResponseBean.RowsBean bean;
     private boolean isSjType = true;  // true：试卷题目 false：历史题目
@@ -69,7 +69,7 @@ public class MyScQuesDetailsActivity extends BaseTitleActivity {
     @Override
     protected void initView() {
         // getExtras() must be non-null here. isSjType picks the detail endpoint, and linkId is
-        // sent as aIDs.
+        // sent as aIDs and as the notes' titleInfoID.
         isSjType = getIntent().getExtras().getBoolean("isSjType");
         id = getIntent().getExtras().getString("id");
         linkId = getIntent().getExtras().getString("linkId");
@@ -239,7 +239,7 @@ public class MyScQuesDetailsActivity extends BaseTitleActivity {
         OkGo.<ResponseDataModel<GetBjBean>>post(HttpAddress.GET_QUES_BJ)
                 .tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(this))
-                .params("titleInfoID", bean.ID)
+                .params("titleInfoID", linkId)
                 .execute(new DialogCallback<ResponseDataModel<GetBjBean>>(this) {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<GetBjBean>> response) {
@@ -267,7 +267,7 @@ public class MyScQuesDetailsActivity extends BaseTitleActivity {
         OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.INPUT_QUES_BJ)
                 .tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(this))
-                .params("titleInfoID", bean.ID)
+                .params("titleInfoID", linkId)
                 .params("note", co)
                 .isMultipart(true)
                 .isSpliceUrl(true)
