@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import androidx.core.content.FileProvider;
@@ -138,6 +139,14 @@ public class MainActivity extends BaseTitleActivity implements EasyPermissions.P
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position );
+            }
+
+            // 重建后 pager 显示的是恢复的 Fragment，记下它们以便切换标签时刷新
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                fragments.set(position, fragment);
+                return fragment;
             }
         });
 

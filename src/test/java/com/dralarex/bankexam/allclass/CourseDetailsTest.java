@@ -29,6 +29,7 @@ import com.dralarex.bankexam.ui.my.MyFragment;
 import com.dralarex.bankexam.ui.my.MyOrderActivity;
 import com.dralarex.bankexam.ui.my.myexam.MyExamActivity;
 
+import standin.StandInServer;
 import standin.Store;
 
 /** J34: course details, favourite, and redeeming a paid course with study coins. */
@@ -147,6 +148,11 @@ public class CourseDetailsTest {
         AppRun.waitUntil(() -> Ui.pop() != null && AppRun.texts(Ui.pop()).contains("您的学习币不足，暂时无法兑换。"), 50);
         Ui.tap(Ui.pop().findViewById(R.id.tv_true));
         assertEquals(0, Ui.store().orders.size());
+        // a refusal without a message shows the general error
+        StandInServer.nextReply("PAY_KC", 200, "{\"code\":500,\"messages\":[],\"data\":null}");
+        Ui.tap(d.findViewById(R.id.tv_go_change));
+        Ui.tap(Ui.pop().findViewById(R.id.tv_true));
+        Ui.toast("接口调用异常");
 
         // a VIP with right "1" is offered the course free, and the server charges nothing
         setUser(0, 1, "1");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +36,7 @@ import com.dralarex.bankexam.ui.allclass.play.KcPlayDetailsActivity;
 import com.dralarex.bankexam.ui.allclass.play.PlayIntroduceFragment;
 import com.dralarex.bankexam.ui.allclass.play.PlayKcListFragment;
 
+import standin.StandInServer;
 import standin.Store;
 
 /** J36: the lesson screen, its player, the lesson list, 上一个/下一个 and the 知识点介绍 tab. */
@@ -105,5 +107,22 @@ public class WatchLessonTest {
 
         screen.pause();
         assertNull(Jzvd.CURRENT_JZVD);
+    }
+
+    @Test
+    public void previousAndNextWaitForTheLessonAndItsList() {
+        Intent lesson = new Intent().putExtra(KcPlayDetailsActivity.ID, "2011");
+        StandInServer.nextReply("GET_VIDEO_DETAILS", 500, "");
+        KcPlayDetailsActivity p = Robolectric.buildActivity(KcPlayDetailsActivity.class, lesson).setup().visible().get();
+        Ui.toast("接口调用异常");
+        Ui.tap(p.findViewById(R.id.tv_after));   // no lesson, no list: nothing to step to
+        assertEquals("", AppRun.text(p, R.id.tv_name));
+
+        StandInServer.nextReply("GET_KC_PLAY_LIST", 500, "");
+        KcPlayDetailsActivity q = Robolectric.buildActivity(KcPlayDetailsActivity.class, lesson).setup().visible().get();
+        showing(q, "银行招聘流程", "2011");
+        Ui.toast("接口调用异常");
+        Ui.tap(q.findViewById(R.id.tv_before));
+        showing(q, "银行招聘流程", "2011");
     }
 }

@@ -27,7 +27,9 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import com.dralarex.bankexam.AppRun;
 import com.dralarex.bankexam.MyApp;
@@ -119,6 +121,25 @@ public class HomeFeedTest {
         assertEquals(View.GONE, main.findViewById(R.id.layout_points_group).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.banner).getVisibility());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("homeactivity"));
+    }
+
+    @Test
+    public void selectingTheTabReloadsTheFeedOnARebuiltScreen() {
+        synchronized (store()) {
+            homeConfig().add("sytpAdvs", new JsonArray());
+        }
+        AppRun.loginAs("13800000007");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        rows(screen.get(), R.id.rv_suggest, 2);
+        screen.recreate();   // as after a rotation
+        MainActivity main = screen.get();
+        rows(main, R.id.rv_suggest, 2);
+        synchronized (store()) {
+            homeConfig().getAsJsonArray("hotRecommends").remove(0);
+        }
+        tap(main.findViewById(R.id.ll_tab2));
+        tap(main.findViewById(R.id.ll_tab1));
+        assertEquals("银行招聘日历", texts(rows(main, R.id.rv_suggest, 1).get(0)));
     }
 
     @Test

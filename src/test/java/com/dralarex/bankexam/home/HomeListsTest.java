@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
@@ -143,6 +146,18 @@ public class HomeListsTest {
         tap(rows.get(1).findViewById(R.id.rl_layout));
         View other = AppRun.follow(MkdsDetailsActivity.class).getWindow().getDecorView();
         AppRun.waitUntil(() -> text(other, R.id.tv_intro).equals("无"), 50);
+    }
+
+    @Test
+    public void mockContestDetailsKeepTheirPaperOnARebuiltScreen() {
+        AppRun.loginAs("13800000007");
+        ActivityController<MkdsDetailsActivity> screen =
+                Robolectric.buildActivity(MkdsDetailsActivity.class, new Intent().putExtra("id", "601")).setup().visible();
+        rows(screen.get(), R.id.rv, 1);
+        HomeRun.tab(screen.get(), 1);
+        rows(screen.get(), R.id.rv_search, 1);
+        screen.recreate();   // as after a rotation
+        AppRun.waitUntil(() -> texts(screen.get().findViewById(R.id.vp)).contains("模考大赛试卷（第一期）"), 50);
     }
 
     @Test

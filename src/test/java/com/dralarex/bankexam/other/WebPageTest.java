@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -47,12 +48,18 @@ public class WebPageTest {
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
         AppRun.waitUntil(() -> Ui.store().behaviours.stream().anyMatch(e -> user.userId.equals(e.userId) && "点击推广链接".equals(e.what)), 50);
 
-        // a tapped link: http(s) loads in the view, any other scheme is dropped
+        // a secure page loads no plain-http content
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+
+        // a tapped link: http(s) loads in the view; apk and pdf files and other schemes open outside
         WebViewClient links = shadowOf(web).getWebViewClient();
         String next = HttpAddress.BASE + "page/next";
         assertTrue(links.shouldOverrideUrlLoading(web, next));
         assertEquals(next, shadowOf(web).getLastLoadedUrl());
-        assertTrue(links.shouldOverrideUrlLoading(web, "weixin://dl/business"));
+        for (String out : new String[]{"weixin://dl/business", HttpAddress.BASE + "files/guide.pdf"}) {
+            assertTrue(links.shouldOverrideUrlLoading(web, out));
+            assertEquals(out, AppRun.nextStarted().getDataString());
+        }
         assertEquals(next, shadowOf(web).getLastLoadedUrl());
         assertNull(AppRun.nextStarted());
     }

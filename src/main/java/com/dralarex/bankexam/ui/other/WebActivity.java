@@ -94,7 +94,7 @@ public class WebActivity extends BaseTitleActivity {
         webSettings.setBlockNetworkImage(false);
         // setMixedContentMode exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebViewClient(new WebViewClient() {
 
@@ -155,12 +155,20 @@ public class WebActivity extends BaseTitleActivity {
         webView.setWebChromeClient(webChromeClient);
         webView.loadUrl(jumUrl);
         // Returning true cancels the WebView's own navigation. http and https links are reloaded
-        // in this view. A null URL or any other scheme is dropped.
+        // in this view; apk and pdf files and any other scheme are handed to an outside app, as
+        // the first client did. A null URL is dropped.
         webView.setWebViewClient(new WebViewClient() {//处理网页跳转事件，在当前页面内加载
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
+                if (url != null && (url.startsWith("http://") || url.startsWith("https://")) && !url.endsWith(".apk") && !url.contains(".pdf")) {
                     view.loadUrl(url);
+                } else if (url != null) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        // 防止没有安装的情况
+                        e.printStackTrace();
+                    }
                 }
                 return true;
             }

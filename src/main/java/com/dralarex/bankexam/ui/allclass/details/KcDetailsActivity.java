@@ -273,7 +273,8 @@ public class KcDetailsActivity extends BaseTitleActivity implements EasyPermissi
     private void payKc(String id,double price){
         // Buys the course with the given id and price. Success reloads details so the bar switches
         // to the purchased state. A 500 whose first message is "学习币不足" opens the
-        // insufficient-coins pop. Any other failure toasts the first server message.
+        // insufficient-coins pop. Any other failure toasts the first server message, or the
+        // general error when there is none.
         OkGo.<ResponseDataModel<BaseBean>> post(HttpAddress.PAY_KC).tag(this)
                 .params("sessionKey",UserUtils.getSessionkey(this))
                 .params("ptype","视频")
@@ -287,7 +288,7 @@ public class KcDetailsActivity extends BaseTitleActivity implements EasyPermissi
                         if (response.body()!=null&&response.body().code==200){
                             ToastUtils.showShort("兑换成功");
                             getKcDetails();
-                        }else if (response.body()!=null&&response.body().code==500&&response.body().messages.get(0).message.equals("学习币不足")){
+                        }else if (response.body()!=null&&response.body().code==500&&response.body().messages.size()>0&&response.body().messages.get(0).message.equals("学习币不足")){
                             jfCanNoUsePop();
                         }else {
                             Apputils.toastApiError(response.body() != null && response.body().messages.size()>0?response.body().messages.get(0).message:null);

@@ -114,14 +114,14 @@ public class KcPlayDetailsActivity extends BaseTitleActivity {
         tv_before.setOnClickListener(new DoubleClickListener() {
             @Override
             public void clickCallback() {
-                getVideoDetails(((PlayKcListFragment) fragments.get(0)).getVideoId(true, videoId));
+                if (!fragments.isEmpty()) getVideoDetails(((PlayKcListFragment) fragments.get(0)).getVideoId(true, videoId));
             }
         });
 
         tv_after.setOnClickListener(new DoubleClickListener() {
             @Override
             public void clickCallback() {
-                getVideoDetails(((PlayKcListFragment) fragments.get(0)).getVideoId(false, videoId));
+                if (!fragments.isEmpty()) getVideoDetails(((PlayKcListFragment) fragments.get(0)).getVideoId(false, videoId));
             }
         });
 

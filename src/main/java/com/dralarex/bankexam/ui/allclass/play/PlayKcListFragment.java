@@ -110,10 +110,10 @@ public class PlayKcListFragment extends BaseLazyLoadFragment {
     }
 
     /**
-     * Only usable after the first successful load, because the adapter is created there.
+     * The adapter is created on the first successful load; until then the given lesson stays.
      */
     public String getVideoId(boolean needRefresh, String videoId) {
-        return kcPlayListAdapter.getVideoId(needRefresh, videoId);
+        return kcPlayListAdapter == null ? videoId : kcPlayListAdapter.getVideoId(needRefresh, videoId);
     }
 
     /**

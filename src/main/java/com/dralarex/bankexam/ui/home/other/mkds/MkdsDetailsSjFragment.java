@@ -66,9 +66,10 @@ public class MkdsDetailsSjFragment extends BaseLazyLoadFragment {
         dataBean = ((MkdsDetailsActivity) getActivity()).dataBean;
 
 
-        // This list always has exactly one element. It is null if the row carries no exam.
+        // The row's exam, the one element of this list. A page restored before the row has loaded
+        // finds no row, and its list stays empty.
         List<MkDetailsBean.ResponseBean.RowBean.ExamBean> list = new ArrayList<>();
-        list.add(dataBean.exam);
+        if (dataBean != null) list.add(dataBean.exam);
         mkdsDetailsSjAdapter = new MkdsDetailsSjAdapter(getContext(), list);
         mkdsDetailsSjAdapter.setClickCallback(new MkdsDetailsSjAdapter.ClickCallback() {
             @Override
