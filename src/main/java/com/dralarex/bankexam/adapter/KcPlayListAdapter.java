@@ -132,12 +132,13 @@ public class KcPlayListAdapter extends RecyclerView.Adapter<KcPlayListAdapter.Vi
                 break;
             }
         }
-        // A single-item list always returns that item, and does not change currentVideoId or
-        // rebind the rows.
-        if (mList.size() == 1)  return mList.get(0).id;
+        // A single-item list always returns that item, and an empty one the id it was given; neither
+        // changes currentVideoId or rebinds the rows.
+        if (mList.size() <= 1)  return mList.isEmpty() ? videoId : mList.get(0).id;
         /*bool是否为上一课*/
+        // An id not among the loaded rows goes back to the last row and on to the first.
         if (bool){
-            if (currentPos == 0) currentVideoId = mList.get(mList.size()-1).id;
+            if (currentPos <= 0) currentVideoId = mList.get(mList.size()-1).id;
             else currentVideoId = mList.get(currentPos - 1).id;
         }
         else{

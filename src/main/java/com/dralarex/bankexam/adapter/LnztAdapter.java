@@ -71,8 +71,8 @@ public class LnztAdapter extends RecyclerView.Adapter<LnztAdapter.ViewHolder> {
             }
             holder.tv_time.setText(timeLeft);
             // Only the date part of each bound is passed, with its dashes kept, to work out the
-            // days-left text.
-            Apputils.setTextLeftDay(holder.tv_day_left,bean.begdate.split(" ")[0],bean.enddate.split(" ")[0]);
+            // days-left text. A missing bound is passed as null, which reads as no date.
+            Apputils.setTextLeftDay(holder.tv_day_left,bean.begdate==null?null:bean.begdate.split(" ")[0],bean.enddate==null?null:bean.enddate.split(" ")[0]);
             holder.rl_layout.setOnClickListener(new DoubleClickListener() {
                 @Override
                 public void clickCallback() {

@@ -34,15 +34,17 @@ public class SpecialExamAdapter extends RecyclerView.Adapter<SpecialExamAdapter.
     }
 
     /**
-     * With refresh true the rows are replaced; otherwise list is appended. list must not be null.
-     * selectIndex is left unchanged, so it keeps pointing at the same position in the new rows.
+     * With refresh true the rows are replaced and the selection is cleared; otherwise list is
+     * appended and the selection kept. list must not be null.
      */
     public void refreshData(List<SpecialexerisesBean.ResponseBean.RowsBean> list, boolean refresh){
         if (mList==null){
             mList=new ArrayList<>();
         }
-        if (refresh)
+        if (refresh) {
             mList.clear();
+            selectIndex = -1;
+        }
         mList.addAll(list);
         notifyDataSetChanged();
     }

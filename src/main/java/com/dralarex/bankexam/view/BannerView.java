@@ -94,6 +94,7 @@ public class BannerView extends RelativeLayout implements BannerAdapter.ViewPage
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         final int pointSize = bannerList.size() ;
         // Dots are recreated on each build to match the new banner count.
         if (points.getChildCount() != 0) points.removeAllViewsInLayout();
@@ -151,13 +152,32 @@ public class BannerView extends RelativeLayout implements BannerAdapter.ViewPage
         bannerAdapter.setmViewPagerOnItemClickListener(this);
         if (bannerList.size() > 1) {
             needMove = true;
-            // The task is posted only when the handler is first created. Later builds rely on the
-            // loop already running and on needMove.
+            // Each build starts the loop again, since a build with one banner has ended it.
             if (handler == null) {
                 handler = new Handler();
-                handler.postDelayed(task, delayTime);
             }
+            handler.removeCallbacks(task);
+            handler.postDelayed(task, delayTime);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Starts the loop again that a detach stopped.
+        if (handler != null && needMove) {
+            handler.removeCallbacks(task);
+            handler.postDelayed(task, delayTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Stops the loop, so a detached banner holds neither the view nor its activity.
+        if (handler != null) {
+            handler.removeCallbacks(task);
+        }
+        super.onDetachedFromWindow();
     }
 
     private Runnable task = new Runnable() {

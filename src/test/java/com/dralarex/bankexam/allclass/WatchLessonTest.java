@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,5 +107,25 @@ public class WatchLessonTest {
 
         screen.pause();
         assertNull(Jzvd.CURRENT_JZVD);
+    }
+
+    @Test
+    public void stepsBackFromALessonPastTheListsFirstPage() {
+        synchronized (Ui.store()) {
+            for (int i = 0; i < 10; i++) {
+                Store.Video v = new Store.Video();
+                v.id = "209" + i;
+                v.name = "导学" + i;
+                v.videoUrl = HttpAddress.BASE + "media/" + v.id + ".mp4";
+                Ui.store().courses.get(0).videos.add(i, v);
+            }
+        }
+        // as the 继续学习 bar opens it
+        KcPlayDetailsActivity p = AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), KcPlayDetailsActivity.class)
+                .putExtra(KcPlayDetailsActivity.ID, "2011"));
+        showing(p, "银行招聘流程", "2011");
+        Ui.rows(Ui.fragment(p, PlayKcListFragment.class).findViewById(R.id.rv));
+        Ui.tap(p.findViewById(R.id.tv_before));
+        showing(p, "导学9", "2099");
     }
 }

@@ -122,6 +122,37 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void bannersTurnAgainAfterAFeedWithOneAndStopWithTheScreen() {
+        MainActivity main = HomeRun.home();
+        ViewPager banners = main.findViewById(R.id.layout_banner_viewpager);
+        ViewGroup dots = main.findViewById(R.id.layout_banner_points_group);
+        JsonArray two;
+        synchronized (store()) {
+            two = homeConfig().getAsJsonArray("banners");
+            JsonArray one = new JsonArray();
+            one.add(two.get(0));
+            homeConfig().add("banners", one);
+        }
+        tap(main.findViewById(R.id.ll_tab2));
+        tap(main.findViewById(R.id.ll_tab1));
+        AppRun.waitUntil(() -> dots.getChildCount() == 1, 50);
+        AppRun.advance(5000);
+        synchronized (store()) {
+            homeConfig().add("banners", two);
+        }
+        tap(main.findViewById(R.id.ll_tab2));
+        tap(main.findViewById(R.id.ll_tab1));
+        AppRun.waitUntil(() -> dots.getChildCount() == 2, 50);
+        int page = banners.getCurrentItem();
+        AppRun.advance(5000);
+        assertEquals(page + 1, banners.getCurrentItem());
+        // a closed screen's banner turns no more
+        HomeRun.screen.pause().stop().destroy();
+        AppRun.advance(5000);
+        assertEquals(page + 1, banners.getCurrentItem());
+    }
+
+    @Test
     public void reselectingTheTabShowsAChangedShortcutMenu() {
         MainActivity main = HomeRun.home();
         ViewPager menus = main.findViewById(R.id.vp_function);

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -147,11 +149,15 @@ public class HomeListsTest {
 
     @Test
     public void pastPapersShowTheirDaysLeftAndOpen() {
+        synchronized (store()) {
+            store().papers.stream().filter(p -> p.id.equals("10")).findFirst().get().begdate = null;   // no start date
+        }
         LnztActivity list = open("历年真题", LnztActivity.class);
         List<View> rows = rows(list, R.id.rv, 3);
         assertEquals("银行秋季校园招聘真题（一）|0.65|起止日期：" + day(-30) + "至" + day(30) + "|31",
                 text(rows.get(0), R.id.tv_name) + "|" + text(rows.get(0), R.id.tv_num) + "|"
                         + text(rows.get(0), R.id.tv_time) + "|" + text(rows.get(0), R.id.tv_day_left));
+        assertEquals("起止日期：" + day(90) + "|91", text(rows.get(2), R.id.tv_time) + "|" + text(rows.get(2), R.id.tv_day_left));
         tap(rows.get(0).findViewById(R.id.rl_layout));
         assertEquals("8", examStarted("历年真题", "银行秋季校园招聘真题（一）"));
         HomeRun.emptyPaper("9");
@@ -160,7 +166,7 @@ public class HomeListsTest {
     }
 
     @Test
-    public void specialPracticeStartsAPracticeOfTheChosenType() {
+    public void specialPracticeStartsAPracticeOfTheChosenType() throws ReflectiveOperationException {
         main = HomeRun.home();
         tap(main.findViewById(R.id.img_home_activity));
         SpecialExamActivity special = AppRun.follow(SpecialExamActivity.class);
@@ -186,5 +192,18 @@ public class HomeListsTest {
         rows(special, R.id.rv, 6).get(4).findViewById(R.id.img_select).performClick();
         tap(special.findViewById(R.id.tv_submit));
         toast("暂无试题，快去看看其它试卷吧~");
+        // the last type chosen, then a pull-down brings one type fewer: nothing stays chosen
+        rows(special, R.id.rv, 6).get(5).findViewById(R.id.img_select).performClick();
+        pull(special.findViewById(R.id.refresh));
+        rows(special, R.id.rv, 5);
+        tap(special.findViewById(R.id.tv_submit));
+        toast("请选择专项练习类型");
+    }
+
+    /** Pulls the list down to refresh it: the layout's refresh listener runs, as at the end of the pull. */
+    private static void pull(View v) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
     }
 }

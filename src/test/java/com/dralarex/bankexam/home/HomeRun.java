@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -37,6 +38,7 @@ import standin.Store;
 final class HomeRun {
 
     static Store.User user;
+    static ActivityController<MainActivity> screen;
 
     private HomeRun() {
     }
@@ -49,7 +51,8 @@ final class HomeRun {
     static MainActivity home() {
         user = AppRun.loginAs("13800000007");
         ExamBean.linkId = "";
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        MainActivity main = screen.get();
         RecyclerView hot = main.findViewById(R.id.rv_suggest);
         AppRun.waitUntil(() -> hot.getAdapter() != null && hot.getAdapter().getItemCount() > 0, 50);
         return main;
