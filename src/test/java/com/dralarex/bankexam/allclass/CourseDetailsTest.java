@@ -156,4 +156,24 @@ public class CourseDetailsTest {
         Ui.toast("兑换成功");
         assertEquals(0, Ui.store().orders.get(0).fee, 0);
     }
+
+    @Test
+    public void favouriteNoticeClosesItselfAfterTheScreenStopsOrCloses() {
+        Ui.courseRow(2, "银行笔试冲刺班");
+        ActivityController<KcDetailsActivity> screen =
+                Robolectric.buildActivity(KcDetailsActivity.class, Ui.started(KcDetailsActivity.class)).setup().visible();
+        AppRun.waitUntil(() -> screen.get().dataBean != null, 50);
+        // within the notice's 1.5 s the user leaves the app, and later comes back
+        Ui.tap(screen.get().findViewById(R.id.img_sc));
+        AppRun.waitUntil(() -> screen.get().getSupportFragmentManager().findFragmentByTag("sc") != null, 50);
+        screen.pause().stop();
+        AppRun.advance(1600);
+        screen.start().resume();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("sc"));
+        // within the 1.5 s the user closes the screen
+        Ui.tap(screen.get().findViewById(R.id.img_sc));
+        AppRun.waitUntil(() -> screen.get().getSupportFragmentManager().findFragmentByTag("sc") != null, 50);
+        screen.pause().stop().destroy();
+        AppRun.advance(1600);
+    }
 }

@@ -27,7 +27,9 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import com.dralarex.bankexam.AppRun;
 import com.dralarex.bankexam.MyApp;
@@ -96,6 +98,17 @@ public class HomeFeedTest {
         synchronized (store()) {
             assertArrayEquals(new String[]{MyApp.umengToken, "1"}, store().devices.get(HomeRun.user.userId));
         }
+    }
+
+    @Test
+    public void thePopupComesBackWithItsItemWhenTheScreenTurns() {
+        AppRun.loginAs("13800000007");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        AppRun.waitUntil(() -> screen.get().getSupportFragmentManager().findFragmentByTag("homeactivity") != null, 50);
+        screen.recreate();
+        DialogFragment pop = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("homeactivity");
+        tap(pop.getDialog().findViewById(R.id.img_activity));
+        assertEquals("11", examStarted("首页", "模考大赛"));
     }
 
     @Test

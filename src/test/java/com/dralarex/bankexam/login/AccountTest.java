@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -86,6 +87,15 @@ public class AccountTest {
         Ui.tapFor(pop.findViewById(R.id.tv_true), "退出登录成功");
         assertNull(StandInServer.store().user(key));
         backAtLogin(setting);
+    }
+
+    @Test
+    public void logOutQuestionComesBackWhenTheScreenTurns() {
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup().visible();
+        Ui.tap(screen.get(), R.id.tv_loginout);
+        AppRun.settle();
+        screen.recreate();
+        assertEquals("是否退出登录？", AppRun.text(dialog(screen.get(), "loginout"), R.id.tv_content));
     }
 
     @Test

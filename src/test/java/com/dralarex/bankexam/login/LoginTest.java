@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Comparator;
 
 import com.dralarex.bankexam.AppRun;
 import com.dralarex.bankexam.R;
@@ -86,14 +88,17 @@ public class LoginTest {
         CodeLoginActivity codeLogin = codeLogin();
         Ui.tapFor(codeLogin.findViewById(R.id.tv_get_code), "请先输入正确的手机号");
         Ui.type(codeLogin, R.id.et_phone, "13800000001");
+        StandInServer.nextReply("SEND_IMAGE_CODE", 500, "");   // the first image fails to load
         Ui.tap(codeLogin, R.id.tv_get_code);
+        Ui.toast("接口调用异常");
         View captcha = Ui.pop().getContentView();
         Ui.tapFor(captcha.findViewById(R.id.tv_true), "请输入下图中图形验证码");
-        Ui.tap(captcha.findViewById(R.id.tv_change_pic));
-        AppRun.waitUntil(() -> StandInServer.store().captchas.size() == 2, 20);
-        AppRun.settle();
         EditText input = captcha.findViewById(R.id.et_input_code);
         input.setText("1");
+        Ui.tapFor(captcha.findViewById(R.id.tv_true), "请输入下图中图形验证码");
+        Ui.tap(captcha.findViewById(R.id.tv_change_pic));
+        AppRun.waitUntil(() -> StandInServer.store().captchas.size() == 1, 20);
+        AppRun.settle();
         Ui.tapFor(captcha.findViewById(R.id.tv_true), "图形验证码错误");
         input.setText(Ui.captcha());
         Ui.tapFor(captcha.findViewById(R.id.tv_true), "验证成功");
@@ -104,6 +109,13 @@ public class LoginTest {
         Ui.toast("验证码发送成功");
         assertEquals("验证码已发送至 13800000001", AppRun.text(sms, R.id.tv_phone));
         Ui.tapFor(sms.findViewById(R.id.tv_num), "请稍后再获取验证码");
+        // the back key closes the pop, and its countdown (the newest Timer thread) stops with it
+        Thread countdown = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().matches("Timer-\\d+"))
+                .max(Comparator.comparingInt(t -> Integer.parseInt(t.getName().substring(6)))).get();
+        sms.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        sms.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(Ui.pop().isShowing());
+        AppRun.waitUntil(() -> !countdown.isAlive(), 20);
     }
 
     @Test

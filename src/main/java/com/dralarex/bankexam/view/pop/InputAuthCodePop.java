@@ -115,8 +115,14 @@ public class InputAuthCodePop {
             popWindow.showAtLocation(popView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             showPopBlackBg(activity);
             // Set after showing. Every dismissal, including outside taps and back, restores the
-            // window alpha through it.
-            popWindow.setOnDismissListener(() -> backNormalPopBg());
+            // window alpha and stops the countdown through it.
+            popWindow.setOnDismissListener(() -> {
+                backNormalPopBg();
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
+            });
         }
         return popWindow;
     }

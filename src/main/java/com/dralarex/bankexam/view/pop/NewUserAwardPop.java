@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
@@ -40,8 +41,8 @@ import com.dralarex.bankexam.utils.ToastUtils;
 public class NewUserAwardPop extends DialogFragment {
 
     /**
-     * Set through setDate before the dialog is shown; onViewCreated and the image click read its
-     * fields with no null check.
+     * Set through setDate before the dialog is shown, and read back from the arguments in
+     * onViewCreated (a re-created dialog gets no setDate call).
      */
     private HomeApiBean.ResponseBean.SytpAdvsBean bean;
 
@@ -68,6 +69,7 @@ public class NewUserAwardPop extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // A tap outside the window closes the dialog, as do tv_bg_top and img_cancel.
         getDialog().setCanceledOnTouchOutside(true);
+        bean = new Gson().fromJson(getArguments().getString("bean"), HomeApiBean.ResponseBean.SytpAdvsBean.class);
 
         ImageView imgActivity = view.findViewById(R.id.img_activity);
         GlideUtils.glideBannerBg(getContext(), bean.imgUrl, imgActivity);
@@ -154,7 +156,9 @@ public class NewUserAwardPop extends DialogFragment {
      ************************************************************/
     public NewUserAwardPop setDate(HomeApiBean.ResponseBean.SytpAdvsBean bean) {
         // Returns this so it can be chained before show().
-        this.bean = bean;
+        Bundle bundle = new Bundle();
+        bundle.putString("bean", new Gson().toJson(bean));
+        setArguments(bundle);
         return this;
     }
 

@@ -28,11 +28,18 @@ public class PouseAnswerPop extends DialogFragment {
     //定义回调接口实例
     private PouseAnswerPop.ClickCallback clickCallback;
 
+    // Used when a shown dialog is re-created (rotation): the content comes back from the
+    // arguments, the ClickCallback does not, so submit then does nothing.
+    public PouseAnswerPop() {
+    }
+
     /**
-     * content comes only from this constructor; the field default "" is overwritten here.
+     * content is kept in the arguments; onViewCreated reads it from there.
      */
     public PouseAnswerPop(String content) {
-        this.content = content;
+        Bundle bundle = new Bundle();
+        bundle.putString("content", content);
+        setArguments(bundle);
     }
 
     @Override
@@ -73,6 +80,7 @@ public class PouseAnswerPop extends DialogFragment {
         });
 
         TextView tvContent = view.findViewById(R.id.tv_content);
+        content = getArguments().getString("content");
         tvContent.setText(content);
 
         TextView tvSubmit = view.findViewById(R.id.tv_submit);

@@ -23,13 +23,18 @@ import com.dralarex.bankexam.listener.DoubleClickListener;
 public class ScOrCancelPop extends DialogFragment {
 
     /**
-     * Replaced by the constructor argument.
+     * Set from the arguments, which keep the constructor argument across a re-creation.
      */
     private String content = "";
 
 
+    public ScOrCancelPop() {
+    }
+
     public ScOrCancelPop(String content) {
-        this.content = content;
+        Bundle bundle = new Bundle();
+        bundle.putString("content", content);
+        setArguments(bundle);
     }
 
     @Override
@@ -59,13 +64,14 @@ public class ScOrCancelPop extends DialogFragment {
             }
         });
         TextView tvContent = view.findViewById(R.id.tv_content);
+        content = getArguments().getString("content");
         tvContent.setText(content);
         //1.5秒后自动关闭
         try {
             // Closes itself 1500 ms after the view is created. A tap on the background can close
-            // it sooner.
+            // it sooner. By then the screen may be stopped (state saved) or gone (this one removed).
             tvContent.postDelayed(() -> {
-                dismiss();
+                if (isAdded()) dismissAllowingStateLoss();
             }, 1500);
         } catch (Exception e) {
 

@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import com.google.gson.Gson;
 import com.dralarex.bankexam.R;
 import com.dralarex.bankexam.entity.KcDetailsBean;
 import com.dralarex.bankexam.listener.DoubleClickListener;
@@ -33,11 +34,16 @@ public class ShareKcPop extends DialogFragment {
     private KcDetailsBean.ResponseBean.RowBean rowBean;
 
 
+    public ShareKcPop() {
+    }
+
     /**
-     * rowBean must be non-null; onViewCreated reads its fields directly.
+     * rowBean must be non-null; it is kept in the arguments, and onViewCreated reads it back.
      */
     public ShareKcPop(KcDetailsBean.ResponseBean.RowBean rowBean) {
-        this.rowBean = rowBean;
+        Bundle bundle = new Bundle();
+        bundle.putString("rowBean", new Gson().toJson(rowBean));
+        setArguments(bundle);
     }
 
     @Override
@@ -58,7 +64,7 @@ public class ShareKcPop extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-
+        rowBean = new Gson().fromJson(getArguments().getString("rowBean"), KcDetailsBean.ResponseBean.RowBean.class);
 
         TextView tvTitle = view.findViewById(R.id.tv_title);
         tvTitle.setText(rowBean.name);

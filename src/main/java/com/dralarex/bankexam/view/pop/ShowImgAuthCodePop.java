@@ -42,8 +42,8 @@ public class ShowImgAuthCodePop {
     private ClickCallback clickCallback;
     private RoundImageView img_code;
     /**
-     * Set only by a successful image load. checkImgCode reads its imgId, so an image must have
-     * loaded before the confirm button is used.
+     * Set only by a successful image load. checkImgCode reads its imgId, so until an image has
+     * loaded the confirm button asks for the code in the image.
      */
     private GetImageCodeUrl.ResponseBean response;
 
@@ -83,7 +83,7 @@ public class ShowImgAuthCodePop {
                     // With no callback the confirm button does nothing, not even the empty-input
                     // toast.
                     if (null != ShowImgAuthCodePop.this.clickCallback) {
-                        if (et_input_code.getText().toString().trim().equals("")) {
+                        if (response == null || et_input_code.getText().toString().trim().equals("")) {
                             ToastUtils.showShort("请输入下图中图形验证码");
                         } else {
                             //图形验证码

@@ -24,8 +24,15 @@ public class TrueDealPop extends DialogFragment {
     private String content = "";
     private ClickBack clickBack;
 
+    // Used when a shown dialog is re-created (rotation): the content comes back from the
+    // arguments, the ClickBack does not, so confirm then only closes.
+    public TrueDealPop(){
+    }
+
     public TrueDealPop(String content){
-        this.content = content;
+        Bundle bundle = new Bundle();
+        bundle.putString("content", content);
+        setArguments(bundle);
     }
 
     @NonNull
@@ -79,6 +86,7 @@ public class TrueDealPop extends DialogFragment {
             }
         });
 
+        content = getArguments().getString("content");
         ((TextView)view.findViewById(R.id.tv_content)).setText(content);
     }
 
