@@ -101,6 +101,17 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void thePopupComesBackWithItsItemWhenTheScreenTurns() {
+        AppRun.loginAs("13800000007");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        AppRun.waitUntil(() -> screen.get().getSupportFragmentManager().findFragmentByTag("homeactivity") != null, 50);
+        screen.recreate();
+        DialogFragment pop = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("homeactivity");
+        tap(pop.getDialog().findViewById(R.id.img_activity));
+        assertEquals("11", examStarted("首页", "模考大赛"));
+    }
+
+    @Test
     public void selectingTheTabReloadsTheFeedButNotThePopup() {
         MainActivity main = HomeRun.home();
         DialogFragment pop = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("homeactivity");
