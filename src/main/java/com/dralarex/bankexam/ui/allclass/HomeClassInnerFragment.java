@@ -92,8 +92,7 @@ public class HomeClassInnerFragment extends BaseLazyLoadFragment {
 
             @Override
             public void loadMore() {
-                // The page number is advanced before the request, and nothing here rolls it back
-                // if the request fails.
+                // The page number is advanced before the request; a failed request steps it back.
                 pageNum++;
                 getData(false);
             }
@@ -122,6 +121,7 @@ public class HomeClassInnerFragment extends BaseLazyLoadFragment {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
                         if (response.body() == null || response.body().code != 200) {
+                            if (!isRefresh) pageNum--;
                             Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                             return;
                         }
@@ -143,6 +143,7 @@ public class HomeClassInnerFragment extends BaseLazyLoadFragment {
                     public void onError(Response<ResponseDataModel<KcBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) pageNum--;
                         Apputils.toastApiError(null);
                     }
                 });

@@ -244,6 +244,7 @@ public class HomeClassInnerPayFragment extends BaseLazyLoadFragment implements H
                             refresh.setVisibility(homeClassInnerAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(homeClassInnerAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
+                            if (!isRefresh) pageNum--;
                             Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
@@ -252,6 +253,7 @@ public class HomeClassInnerPayFragment extends BaseLazyLoadFragment implements H
                     public void onError(Response<ResponseDataModel<KcBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) pageNum--;
                         Apputils.toastApiError(null);
                     }
                 });

@@ -119,6 +119,7 @@ public class MyOrderActivity extends BaseTitleActivity {
                             refresh.setVisibility(myOrderAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(myOrderAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
+                            if (!isRefresh) pageNum--;
                             Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
@@ -127,6 +128,7 @@ public class MyOrderActivity extends BaseTitleActivity {
                     public void onError(Response<ResponseDataModel<MyOrderBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) pageNum--;
                         // Spinners are stopped on failure too, so the list does not stay in the
                         // loading state.
                         Apputils.toastApiError(null);

@@ -125,6 +125,7 @@ public class MyStudyMoneyActivity extends BaseTitleActivity {
                             refresh.setVisibility(myStudyMoneyAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(myStudyMoneyAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
+                            if (!isRefresh) pageNum--;
                             Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
@@ -133,6 +134,7 @@ public class MyStudyMoneyActivity extends BaseTitleActivity {
                     public void onError(Response<ResponseDataModel<MyStudyMoneyBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) pageNum--;
                         // Spinners are stopped on failure too, and the balance keeps its last
                         // shown value.
                         Apputils.toastApiError(null);

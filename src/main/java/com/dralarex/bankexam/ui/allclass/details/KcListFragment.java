@@ -132,6 +132,7 @@ public class KcListFragment extends BaseLazyLoadFragment {
                     refresh.setVisibility(kcPlayListAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                     ll_null_layout.setVisibility(kcPlayListAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                 } else {
+                    if (!is) pageNum--;
                     Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                 }
             }
@@ -141,6 +142,7 @@ public class KcListFragment extends BaseLazyLoadFragment {
                 refresh.finishRefresh();
                 refresh.finishLoadMore();
 
+                if (!is) pageNum--;
                 Apputils.toastApiError(null);
             }
         });

@@ -160,6 +160,7 @@ public class PlayKcListFragment extends BaseLazyLoadFragment {
                             refresh.setVisibility(kcPlayListAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(kcPlayListAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
+                            if (!needRefresh) pageNum--;
                             Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
@@ -168,6 +169,7 @@ public class PlayKcListFragment extends BaseLazyLoadFragment {
                     public void onError(Response<ResponseDataModel<KcPlayBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!needRefresh) pageNum--;
                         Apputils.toastApiError(null);
                     }
                 });

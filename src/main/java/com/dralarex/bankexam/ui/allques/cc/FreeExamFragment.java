@@ -123,6 +123,7 @@ public class FreeExamFragment extends BaseLazyLoadFragment {
                             ll_null_layout.setVisibility(freeExamAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
 
                         } else {
+                            if (!isRefresh) pageNum--;
                             Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
@@ -131,6 +132,7 @@ public class FreeExamFragment extends BaseLazyLoadFragment {
                     public void onError(Response<ResponseDataModel<CcExamBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) pageNum--;
                         Apputils.toastApiError(null);
                     }
                 });

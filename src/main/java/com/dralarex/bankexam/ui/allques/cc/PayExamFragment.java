@@ -131,6 +131,7 @@ public class PayExamFragment extends BaseLazyLoadFragment {
                             ll_null_layout.setVisibility(payNeedExamAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
 
                         } else {
+                            if (!isRefresh) pageNum--;
                             Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
@@ -139,6 +140,7 @@ public class PayExamFragment extends BaseLazyLoadFragment {
                     public void onError(Response<ResponseDataModel<CcExamBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) pageNum--;
                         Apputils.toastApiError(null);
                     }
                 });

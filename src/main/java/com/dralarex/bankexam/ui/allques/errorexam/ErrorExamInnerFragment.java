@@ -154,6 +154,7 @@ public class ErrorExamInnerFragment extends BaseLazyLoadFragment {
                             refresh.setVisibility(errorExamInnerAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(errorExamInnerAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
+                            if (!isRefresh) pageNum--;
                             Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
@@ -162,6 +163,7 @@ public class ErrorExamInnerFragment extends BaseLazyLoadFragment {
                     public void onError(Response<ResponseDataModel<ErrorExamBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) pageNum--;
                         Apputils.toastApiError(null);
                     }
                 });

@@ -153,6 +153,7 @@ public class ExamHisInnerFragment extends BaseLazyLoadFragment {
                             ll_null_layout.setVisibility(examHisAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
 
                         } else {
+                            if (!isRefresh) pageNum--;
                             // Shows the first server message, or null when the list is empty.
                             Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
 
@@ -165,6 +166,7 @@ public class ExamHisInnerFragment extends BaseLazyLoadFragment {
                         // spinner running.
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) pageNum--;
                         Apputils.toastApiError(null);
 
                     }

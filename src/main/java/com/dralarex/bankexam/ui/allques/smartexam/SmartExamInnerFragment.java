@@ -216,6 +216,7 @@ public class SmartExamInnerFragment extends BaseLazyLoadFragment {
                             refresh.setVisibility(smartExamInnerAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(smartExamInnerAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
+                            if (!isRefresh) pageNum--;
                             Apputils.toastApiError(response.body() != null && response.body().messages.size()>0 ? response.body().messages.get(0).message : null);
                         }
                     }
@@ -224,6 +225,7 @@ public class SmartExamInnerFragment extends BaseLazyLoadFragment {
                     public void onError(Response<ResponseDataModel<SmartExamBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) pageNum--;
                         Apputils.toastApiError(null);
                     }
                 });

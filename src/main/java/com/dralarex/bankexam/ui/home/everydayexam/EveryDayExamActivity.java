@@ -201,6 +201,7 @@ public class EveryDayExamActivity extends BaseTitleActivity implements DateConta
                             ll_null_layout.setVisibility(examEveryDayAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
 
                         } else {
+                            if (!isRefresh) pageNum--;
                             // Shows the first server message, or the generic error when the
                             // message list is empty.
                             Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
@@ -211,6 +212,7 @@ public class EveryDayExamActivity extends BaseTitleActivity implements DateConta
                     public void onError(Response<ResponseDataModel<EveryDayExamBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) pageNum--;
                         Apputils.toastApiError(null);
                     }
                 });

@@ -137,6 +137,7 @@ public class ExamDetailsKcFragment extends BaseLazyLoadFragment {
                             refresh.setVisibility(examDetailsKcAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(examDetailsKcAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
+                            if (!isRefresh) pageNum--;
                             // Shows the first server message, or the generic error when the list
                             // of messages is empty.
                             Apputils.toastApiError(response.body() != null && response.body().messages.size()>0?response.body().messages.get(0).message:null);
@@ -147,6 +148,7 @@ public class ExamDetailsKcFragment extends BaseLazyLoadFragment {
                     public void onError(Response<ResponseDataModel<KcBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) pageNum--;
                         Apputils.toastApiError(null);
                     }
                 });

@@ -196,6 +196,7 @@ public class ExamDateActivity extends BaseTitleActivity implements DateContainer
                             refresh.setVisibility(examDateAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(examDateAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
+                            if (!isRef) pageNum--;
                             Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
 
@@ -205,6 +206,7 @@ public class ExamDateActivity extends BaseTitleActivity implements DateContainer
                     public void onError(Response<ResponseDataModel<ExamDateBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRef) pageNum--;
                         Apputils.toastApiError(null);
                     }
                 });

@@ -150,6 +150,7 @@ public class NotifyActivity extends BaseTitleActivity {
                             refresh.setVisibility(notifyAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(notifyAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
+                            if (!isRefresh) pageNum--;
                             Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
@@ -158,6 +159,7 @@ public class NotifyActivity extends BaseTitleActivity {
                     public void onError(Response<ResponseDataModel<NotifyBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) pageNum--;
                         Apputils.toastApiError(null);
                     }
                 });

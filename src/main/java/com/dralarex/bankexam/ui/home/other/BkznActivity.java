@@ -137,6 +137,7 @@ public class BkznActivity extends BaseTitleActivity {
                             refresh.setVisibility(bkznAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(bkznAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
+                            if (!isRefresh) pageNum--;
                             Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
@@ -145,6 +146,7 @@ public class BkznActivity extends BaseTitleActivity {
                     public void onError(Response<ResponseDataModel<BkznBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) pageNum--;
                         Apputils.toastApiError(null);
                     }
                 });

@@ -127,6 +127,7 @@ public class LnztActivity extends BaseTitleActivity{
                             refresh.setVisibility(lnztAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(lnztAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
+                            if (!isRefresh) pageNum--;
                             Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
@@ -135,6 +136,7 @@ public class LnztActivity extends BaseTitleActivity{
                     public void onError(Response<ResponseDataModel<YearExamBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) pageNum--;
                         Apputils.toastApiError(null);
                     }
                 });

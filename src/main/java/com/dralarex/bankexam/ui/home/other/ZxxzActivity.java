@@ -121,6 +121,7 @@ public class ZxxzActivity extends BaseTitleActivity {
                             refresh.setVisibility(zxxzAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(zxxzAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
+                            if (!isRefresh) pageNum -= 1;
                             // Shows the server's first message, or null when the server sent no
                             // messages.
                             Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
@@ -131,6 +132,7 @@ public class ZxxzActivity extends BaseTitleActivity {
                     public void onError(Response<ResponseDataModel<BkznBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) pageNum -= 1;
                         Apputils.toastApiError(null);
                     }
                 });

@@ -151,6 +151,7 @@ public class SearchInnerKcFragment extends BaseLazyLoadFragment {
                     ll_null_layout.setVisibility(searchAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
 
                 } else {
+                    if (!refreshV) pageNum--;
                     Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                 }
             }
@@ -159,6 +160,7 @@ public class SearchInnerKcFragment extends BaseLazyLoadFragment {
             public void onError(Response<ResponseDataModel<SearchKcBean>> response) {
                 refresh.finishRefresh();
                 refresh.finishLoadMore();
+                if (!refreshV) pageNum--;
                 Apputils.toastApiError(null);
             }
         });

@@ -154,6 +154,7 @@ public class SearchInnerSjFragment extends BaseLazyLoadFragment {
                             refresh.setVisibility(searchSjAdapter.getItemCount()>0?View.VISIBLE:View.GONE);
                             ll_null_layout.setVisibility(searchSjAdapter.getItemCount()>0?View.GONE:View.VISIBLE);
                         }else {
+                            if (!isRefresh) pageNum-=1;
                             // The first server message is shown if there is one; otherwise null is
                             // passed.
                             String message=null;
@@ -168,6 +169,7 @@ public class SearchInnerSjFragment extends BaseLazyLoadFragment {
                     public void onError(Response<ResponseDataModel<SearchSjBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) pageNum-=1;
                         Apputils.toastApiError(null);
                     }
                 });

@@ -164,6 +164,7 @@ public class SearchInnerTmFragment extends BaseLazyLoadFragment {
                             refresh.setVisibility(searchTmAdapter.getItemCount()>0?View.VISIBLE:View.GONE);
                             ll_null_layout.setVisibility(searchTmAdapter.getItemCount()>0?View.GONE:View.VISIBLE);
                         }else {
+                            if (!isRefresh) pageNum-=1;
                             String message=null;
                             if (response.body()!=null&&response.body().messages.size()>0){
                                 message=response.body().messages.get(0).message;
@@ -176,6 +177,7 @@ public class SearchInnerTmFragment extends BaseLazyLoadFragment {
                     public void onError(Response<ResponseDataModel<SearchTmBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) pageNum-=1;
                         Apputils.toastApiError(null);
                     }
                 });

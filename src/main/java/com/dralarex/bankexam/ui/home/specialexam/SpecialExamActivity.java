@@ -135,6 +135,7 @@ public class SpecialExamActivity extends BaseTitleActivity {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
                         if (response.body() == null || response.body().code != 200) {
+                            if (!isRefresh) pageNum--;
                             Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                             return;
                         }
@@ -156,9 +157,10 @@ public class SpecialExamActivity extends BaseTitleActivity {
                     @Override
                     public void onError(Response<ResponseDataModel<SpecialexerisesBean>> response) {
                         // On failure the indicators are still stopped. The list is left unchanged
-                        // and pageNum is not rolled back.
+                        // and a load-more's pageNum is stepped back.
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) pageNum--;
                         Apputils.toastApiError(null);
                     }
                 });

@@ -135,6 +135,7 @@ public class MyBjActivity extends BaseTitleActivity {
                     refresh.setVisibility(myBjAdapter.getItemCount()>0? View.VISIBLE: View.GONE);
                     ll_null_layout.setVisibility(myBjAdapter.getItemCount()>0? View.GONE: View.VISIBLE);
                 }else {
+                    if (!isRefresh) pageNum--;
                     Apputils.toastApiError(response.body() != null && response.body().messages.size()>0?response.body().messages.get(0).message:null);
                 }
             }
@@ -143,6 +144,7 @@ public class MyBjActivity extends BaseTitleActivity {
             public void onError(Response<ResponseDataModel<MyNoteBean>> response) {
                 refresh.finishRefresh();
                 refresh.finishLoadMore();
+                if (!isRefresh) pageNum--;
                 Apputils.toastApiError(null);
             }
         });

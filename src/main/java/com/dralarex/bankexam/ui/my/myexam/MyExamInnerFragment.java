@@ -113,6 +113,7 @@ public class MyExamInnerFragment extends BaseLazyLoadFragment {
                             refresh.setVisibility(myExamInnerAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(myExamInnerAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
+                            if (!isRefresh) --pageNum;
                             // Shows the first server message, or passes null when the server sent
                             // none.
                             Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
@@ -123,6 +124,7 @@ public class MyExamInnerFragment extends BaseLazyLoadFragment {
                     public void onError(Response<ResponseDataModel<MyKcBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) --pageNum;
                         // No server message exists on a transport or parse failure, so null is
                         // passed.
                         Apputils.toastApiError(null);

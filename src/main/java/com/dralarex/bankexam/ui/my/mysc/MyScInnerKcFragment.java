@@ -116,6 +116,7 @@ public class MyScInnerKcFragment extends BaseLazyLoadFragment {
                             refresh.setVisibility(myScInnerKcAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(myScInnerKcAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
+                            if (!isRefresh) --pageNum;
                             // Shows the first server message, or passes null when the server sent
                             // none.
                             Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
@@ -126,6 +127,7 @@ public class MyScInnerKcFragment extends BaseLazyLoadFragment {
                     public void onError(Response<ResponseDataModel<MyScKcBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) --pageNum;
                         // No server message exists on a transport or parse failure, so null is
                         // passed.
                         Apputils.toastApiError(null);

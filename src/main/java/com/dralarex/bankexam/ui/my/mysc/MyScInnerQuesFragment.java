@@ -123,6 +123,7 @@ public class MyScInnerQuesFragment extends BaseLazyLoadFragment {
                             refresh.setVisibility(myScInnerAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(myScInnerAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
+                            if (!isRefresh) --pageNum;
                             // Shows the first server message, or passes null when the server sent
                             // none.
                             Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
@@ -133,6 +134,7 @@ public class MyScInnerQuesFragment extends BaseLazyLoadFragment {
                     public void onError(Response<ResponseDataModel<MyScQuesBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) --pageNum;
                         // No server message exists on a transport or parse failure, so null is
                         // passed.
                         Apputils.toastApiError(null);

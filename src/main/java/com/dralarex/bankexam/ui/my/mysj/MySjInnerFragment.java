@@ -148,6 +148,7 @@ public class MySjInnerFragment extends BaseLazyLoadFragment {
                                     refresh.setVisibility(sjInnerAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                                     ll_null_layout.setVisibility(sjInnerAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                                 } else {
+                                    if (!isRefresh) pageNum--;
                                     // Shows the first server message. With an empty message list,
                                     // null is passed.
                                     Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
@@ -159,6 +160,7 @@ public class MySjInnerFragment extends BaseLazyLoadFragment {
                         public void onError(Response<ResponseDataModel<MySjBean>> response) {
                             refresh.finishRefresh();
                             refresh.finishLoadMore();
+                            if (!isRefresh) pageNum--;
                             // Network or parse failures pass null, with no server message.
                             Apputils.toastApiError(null);
                         }
@@ -185,6 +187,7 @@ public class MySjInnerFragment extends BaseLazyLoadFragment {
                                     refresh.setVisibility(sjInnerSmartAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                                     ll_null_layout.setVisibility(sjInnerSmartAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                                 } else {
+                                    if (!isRefresh) pageNum--;
                                     Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                                 }
                             }
@@ -194,6 +197,7 @@ public class MySjInnerFragment extends BaseLazyLoadFragment {
                         public void onError(Response<ResponseDataModel<MySjSmartBean>> response) {
                             refresh.finishRefresh();
                             refresh.finishLoadMore();
+                            if (!isRefresh) pageNum--;
                             Apputils.toastApiError(null);
                         }
                     });

@@ -111,6 +111,7 @@ public class MkdsActivity extends BaseTitleActivity {
                             refresh.setVisibility(mkdsAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(mkdsAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
+                            if (!isRefresh) pageNum -= 1;
                             Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
@@ -119,6 +120,7 @@ public class MkdsActivity extends BaseTitleActivity {
                     public void onError(Response<ResponseDataModel<MkdsBean>> response) {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
+                        if (!isRefresh) pageNum -= 1;
                         Apputils.toastApiError(null);
                     }
                 });
