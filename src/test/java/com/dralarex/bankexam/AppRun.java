@@ -10,9 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -120,6 +122,27 @@ public final class AppRun {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A load-more that meets a network error, then load-more again: once the list shows its first
+     * page, scrolls it to its end while the endpoint's next call fails, then once more; returns the
+     * first row the second brought.
+     */
+    public static View loadMoreAfterAFailure(RecyclerView rv, String endpoint) {
+        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0 && !rv.isLayoutRequested(), 50);
+        int shown = rv.getAdapter().getItemCount();
+        StandInServer.nextReply(endpoint, 500, "");
+        ShadowToast.reset();
+        rv.scrollBy(0, 100_000);
+        waitUntil(() -> "接口调用异常".equals(ShadowToast.getTextOfLatestToast()), 50);
+        rv.scrollBy(0, -1);
+        rv.scrollBy(0, 100_000);
+        waitUntil(() -> rv.getAdapter().getItemCount() > shown, 50);
+        rv.scrollToPosition(shown);
+        RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
+        waitUntil(() -> (row[0] = rv.findViewHolderForAdapterPosition(shown)) != null, 50);
+        return row[0].itemView;
     }
 
     /** The text of the TextView with the id under the view. */

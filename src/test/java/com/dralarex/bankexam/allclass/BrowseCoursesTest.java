@@ -2,6 +2,7 @@ package com.dralarex.bankexam.allclass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,8 +109,8 @@ public class BrowseCoursesTest {
         RecyclerView first = list(tab, 0);
         Ui.rows(first);
         assertEquals(10, first.getAdapter().getItemCount());
-        first.scrollBy(0, 100_000);
-        AppRun.waitUntil(() -> first.getAdapter().getItemCount() == 11, 50);
+        // the next page comes on scrolling to the end, also after a load-more that failed
+        assertTrue(AppRun.texts(AppRun.loadMoreAfterAFailure(first, "GET_KC_LIST")).contains("入门课10"));
 
         Ui.tab(tab, 2);
         View pay = ((ViewPager) tab.findViewById(R.id.vp)).getChildAt(2);
@@ -118,5 +119,20 @@ public class BrowseCoursesTest {
         Ui.tap(chips.getChildAt(2));
         AppRun.waitUntil(() -> pay.findViewById(R.id.ll_null_layout).getVisibility() == View.VISIBLE, 50);
         assertEquals(View.GONE, pay.findViewById(R.id.refresh).getVisibility());
+
+        // eleven courses in it meanwhile: the same on its pages
+        synchronized (Ui.store()) {
+            for (int i = 0; i < 11; i++) {
+                Store.Course c = new Store.Course();
+                c.id = "80" + i;
+                c.name = "综合课" + i;
+                c.couseType = "3";
+                c.catId = "303";
+                c.tags = "";
+                Ui.store().courses.add(c);
+            }
+        }
+        Ui.tap(chips.getChildAt(2));
+        assertTrue(AppRun.texts(AppRun.loadMoreAfterAFailure(list(tab, 2), "GET_KC_LIST")).contains("综合课10"));
     }
 }

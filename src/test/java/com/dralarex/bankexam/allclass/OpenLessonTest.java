@@ -2,6 +2,7 @@ package com.dralarex.bankexam.allclass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -38,6 +39,13 @@ public class OpenLessonTest {
     private static RecyclerView lessons(KcDetailsActivity d) {
         Ui.tab(d.findViewById(android.R.id.content), 1);
         return Ui.fragment(d, KcListFragment.class).findViewById(R.id.rv);
+    }
+
+    @Test
+    public void lessonsLoadAFailedPageAgain() {
+        Ui.moreLessons();
+        RecyclerView rv = lessons(Ui.course(0, "新手入门：银行招聘全解析"));
+        assertTrue(AppRun.texts(AppRun.loadMoreAfterAFailure(rv, "GET_KC_PLAY_LIST")).startsWith("第8课|"));
     }
 
     @Test

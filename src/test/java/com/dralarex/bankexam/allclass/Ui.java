@@ -52,6 +52,18 @@ public final class Ui {
         }
     }
 
+    /** Nine more lessons, 第0课 to 第8课, in the first course: eleven, two pages. */
+    public static void moreLessons() {
+        synchronized (store()) {
+            for (int i = 0; i < 9; i++) {
+                Store.Video v = new Store.Video();
+                v.id = "209" + i;
+                v.name = "第" + i + "课";
+                store().courses.get(0).videos.add(v);
+            }
+        }
+    }
+
     /** The main screen with one of its bottom tabs (R.id.ll_tab1..4) tapped. */
     public static MainActivity main(int tabId) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();

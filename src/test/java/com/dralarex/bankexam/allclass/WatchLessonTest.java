@@ -58,6 +58,17 @@ public class WatchLessonTest {
     }
 
     @Test
+    public void lessonListLoadsAFailedPageAgain() {
+        Ui.moreLessons();
+        KcDetailsActivity d = Ui.course(0, "新手入门：银行招聘全解析");
+        Ui.tab(d.findViewById(android.R.id.content), 1);
+        Ui.tap(Ui.row(Ui.fragment(d, KcListFragment.class).findViewById(R.id.rv), "银行招聘流程"));
+        KcPlayDetailsActivity p = AppRun.launch(Ui.started(KcPlayDetailsActivity.class));
+        RecyclerView rv = Ui.fragment(p, PlayKcListFragment.class).findViewById(R.id.rv);
+        assertTrue(AppRun.texts(AppRun.loadMoreAfterAFailure(rv, "GET_KC_PLAY_LIST")).startsWith("第8课|"));
+    }
+
+    @Test
     public void watchStepThroughAndLeave() {
         KcDetailsActivity d = Ui.course(0, "新手入门：银行招聘全解析");
         Ui.tab(d.findViewById(android.R.id.content), 1);

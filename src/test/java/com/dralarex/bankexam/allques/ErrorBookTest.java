@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
@@ -47,6 +48,15 @@ public class ErrorBookTest {
     public void setUp() {
         AppRun.startServer();
         AppRun.loginAs("13800000030");
+    }
+
+    @Test
+    public void smartPapersLoadAFailedPageAgain() {
+        Tiku.wrongPractices();
+        HomeErrorExamActivity book = Tiku.enter(R.id.rl_error_exam, HomeErrorExamActivity.class);
+        RecyclerView rv = Tiku.list(Tiku.page(book, ErrorExamInnerFragment.class, 0));
+        AppRun.loadMoreAfterAFailure(rv, "ERROR_LIST");
+        assertEquals(11, rv.getAdapter().getItemCount());
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +78,15 @@ public class PracticeHistoryTest {
         synchronized (s) {
             assertEquals("练习历史", s.behaviours.get(0).what);
         }
+    }
+
+    @Test
+    public void smartPapersLoadAFailedPageAgain() {
+        Tiku.wrongPractices();
+        ExamHisActivity his = Tiku.enter(R.id.rl_exam_his, ExamHisActivity.class);
+        RecyclerView rv = Tiku.list(Tiku.page(his, ExamHisInnerFragment.class, 0));
+        AppRun.loadMoreAfterAFailure(rv, "GET_EXAM_HIS_LIST");
+        assertEquals(11, rv.getAdapter().getItemCount());
     }
 
     private static String accuracyRow(View row) {

@@ -111,7 +111,8 @@ public class SmartPaperTest {
         HomeSmartExamActivity smart = Tiku.enter(R.id.rl_smart_exam, HomeSmartExamActivity.class);
         RecyclerView rv = Tiku.list(Tiku.page(smart, SmartExamInnerFragment.class, 0));
         assertEquals(10, rv.getAdapter().getItemCount());
-        Tiku.loadMore(rv);
+        // also after a load-more that failed
+        AppRun.loadMoreAfterAFailure(rv, "TECH_LIST");
         assertEquals(11, rv.getAdapter().getItemCount());
     }
 

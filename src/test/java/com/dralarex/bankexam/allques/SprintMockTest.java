@@ -99,6 +99,26 @@ public class SprintMockTest {
         assertEquals("付费 冲刺模拟卷（二）", text(rows(paid).get(0), R.id.tv_content));
     }
 
+    @Test
+    public void bothTabsLoadAFailedPageAgain() {
+        synchronized (StandInServer.store()) {
+            for (int i = 0; i < 20; i++) {
+                Store.Paper p = new Store.Paper();
+                p.id = "8" + i;
+                p.name = "模拟" + i;
+                p.infotype = "冲刺模拟";
+                p.price = i % 2;
+                StandInServer.store().papers.add(p);
+            }
+        }
+        CcExamActivity cc = Tiku.enter(R.id.rl_exam_cc, CcExamActivity.class);
+        RecyclerView free = Tiku.list(Tiku.page(cc, FreeExamFragment.class, 0));
+        assertEquals("免费 模拟18", text(AppRun.loadMoreAfterAFailure(free, "GET_CC_EXAM_list"), R.id.tv_content));
+        Tiku.tab(cc, 1);
+        RecyclerView paid = Tiku.list(Tiku.page(cc, PayExamFragment.class, 0));
+        assertEquals("付费 模拟17", text(AppRun.loadMoreAfterAFailure(paid, "GET_CC_EXAM_list"), R.id.tv_content));
+    }
+
     private static void enter(CcExamActivity cc) {
         cc.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         AppRun.settle();

@@ -97,11 +97,13 @@ final class Tiku {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** Scrolls the list to its end, as a person does to load more, and waits for the page. */
-    static void loadMore(RecyclerView rv) {
-        int before = rv.getAdapter().getItemCount();
-        rv.scrollBy(0, 100_000);
-        AppRun.waitUntil(() -> rv.getAdapter().getItemCount() > before, 50);
+    /** Eleven smart papers (入行测), each with its first question answered wrong: two pages of them. */
+    static void wrongPractices() {
+        for (int i = 0; i < 11; i++) {
+            AppRun.call("ADD_ZJ", "zujuanType", "入行测", "ptype", "智能组卷", "keyword", "智能组卷");
+            List<Store.Practice> all = StandInServer.store().practices;
+            submit("PRITICE_ANSWER_CARD_SUBMIT", all.get(all.size() - 1).titleIds.get(0), "X");
+        }
     }
 
     /** The bank question that a question id of a paper or practice shows. */

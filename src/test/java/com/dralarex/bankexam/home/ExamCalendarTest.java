@@ -15,6 +15,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,8 @@ import com.dralarex.bankexam.ui.home.exam.ExamDetailsActivity;
 import com.dralarex.bankexam.ui.home.examdate.ExamDateActivity;
 import com.dralarex.bankexam.ui.home.other.mkds.MkdsDetailsActivity;
 import com.dralarex.bankexam.ui.other.WebActivity;
+
+import standin.Store;
 
 /** J16 the exam calendar and an exam's details, J17 daily practice. A tall screen shows the lists below the month grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +127,45 @@ public class ExamCalendarTest {
         ExamDetailsActivity empty = AppRun.follow(ExamDetailsActivity.class);
         AppRun.waitUntil(() -> empty.getSupportFragmentManager().getFragments().stream().filter(f -> f.getView() != null
                 && f.getView().findViewById(R.id.ll_null_layout).getVisibility() == View.VISIBLE).count() == 2, 50);
+    }
+
+    @Test
+    public void calendarExamCoursesAndDailyPapersLoadAFailedPageAgain() {
+        synchronized (store()) {
+            Store.CalEntry exam = store().calendar.get(0);
+            for (int i = 0; i < 10; i++) {
+                Store.CalEntry c = new Store.CalEntry();
+                c.id = "59" + i;
+                c.calDate = exam.calDate;
+                c.examInfo = "考试" + i;
+                c.courseIds = c.linkUrl = "";
+                c.mockExamId = "0";
+                store().calendar.add(c);
+                Store.Course k = new Store.Course();
+                k.id = "90" + i;
+                k.name = "课程" + i;
+                k.tags = "";
+                store().courses.add(k);
+                exam.courseIds += "," + k.id;
+            }
+            for (int i = 0; i < 100; i++) {
+                Store.Paper p = new Store.Paper();
+                p.id = "7" + i;
+                p.name = "练习" + i;
+                p.infotype = "每日一练";
+                p.begdate = p.enddate = store().papers.get(4).begdate;
+                store().papers.add(p);
+            }
+        }
+        ExamDateActivity cal = open("考试日历", ExamDateActivity.class);
+        assertEquals("考试8", text(AppRun.loadMoreAfterAFailure(cal.findViewById(R.id.rv_exam), "DAY_EXAM_LIST"), R.id.tv_name));
+        ((RecyclerView) cal.findViewById(R.id.rv_exam)).scrollToPosition(0);
+        tap(rows(cal, R.id.rv_exam, 12).get(0).findViewById(R.id.rl_layout));
+        ExamDetailsActivity details = AppRun.follow(ExamDetailsActivity.class);
+        assertTrue(texts(AppRun.loadMoreAfterAFailure(details.findViewById(R.id.rv), "GET_KC_LIST")).contains("课程8"));
+
+        EveryDayExamActivity daily = open("每日一练", EveryDayExamActivity.class);
+        assertEquals("练习99", text(AppRun.loadMoreAfterAFailure(daily.findViewById(R.id.rv_exam), "EVERY_DAY_LIST_EXAM"), R.id.tv_name));
     }
 
     @Test

@@ -73,13 +73,9 @@ public class HomeListsTest {
         ZxxzActivity zxxz = open("最新校招", ZxxzActivity.class);
         View first = rows(zxxz, R.id.rv, 10).get(0);
         assertEquals("中国银行校园招聘公告|" + LocalDate.now().minusDays(1) + " 09:00:00", texts(first));
-        // scrolling to the end loads the next page below
+        // scrolling to the end loads the next page below, also after a load-more that failed
         RecyclerView rv = zxxz.findViewById(R.id.rv);
-        rv.scrollBy(0, 100_000);
-        rows(zxxz, R.id.rv, 11);
-        rv.scrollBy(0, 100_000);
-        AppRun.advance(100);
-        assertEquals("光大银行校园招聘公告", text(rv.findViewHolderForAdapterPosition(10).itemView, R.id.tv_name));
+        assertEquals("光大银行校园招聘公告", text(AppRun.loadMoreAfterAFailure(rv, "BKZN_ZXXZ"), R.id.tv_name));
         rv.scrollToPosition(0);
         tap(rows(zxxz, R.id.rv, 11).get(0).findViewById(R.id.rl_layout));
         BkznDetailsActivity details = AppRun.follow(BkznDetailsActivity.class);
@@ -100,6 +96,39 @@ public class HomeListsTest {
         }
         BkznActivity none = open("实习招聘", BkznActivity.class);
         AppRun.waitUntil(() -> none.findViewById(R.id.ll_null_layout).getVisibility() == View.VISIBLE, 50);
+    }
+
+    @Test
+    public void guidesContestsPastPapersAndPracticeTypesLoadAFailedPageAgain() {
+        synchronized (store()) {
+            for (int i = 0; i < 10; i++) {
+                Store.Article a = new Store.Article();
+                a.typename = "报考指南";
+                a.name = "指南" + i;
+                a.createdate = "2000-01-1" + i + " 09:00:00";
+                store().articles.add(a);
+                Store.Paper p = new Store.Paper();
+                p.id = "8" + i;
+                p.name = "真题" + i;
+                p.infotype = "历年真题";
+                p.begdate = day(0).replace('.', '-') + " 09:00:00";
+                p.enddate = p.begdate;
+                store().papers.add(p);
+                Store.Mock m = new Store.Mock();
+                m.id = "61" + i;
+                m.name = "模考" + i;
+                m.begdate = m.enddate = "";
+                store().mocks.add(m);
+                Store.Question q = new Store.Question();
+                q.QPoint = "专项" + i;
+                store().questions.add(q);
+            }
+        }
+        assertEquals("指南0", text(AppRun.loadMoreAfterAFailure(open("报考指南", BkznActivity.class).findViewById(R.id.rv), "BKZN_ZXXZ"), R.id.tv_title));
+        assertEquals("模考8", text(AppRun.loadMoreAfterAFailure(open("模考大赛", MkdsActivity.class).findViewById(R.id.rv), "MKDS_LIST"), R.id.tv_name));
+        assertEquals("真题7", text(AppRun.loadMoreAfterAFailure(open("历年真题", LnztActivity.class).findViewById(R.id.rv), "YEAR_EXAM_LIST"), R.id.tv_name));
+        tap(main.findViewById(R.id.img_home_activity));
+        assertEquals("专项4", text(AppRun.loadMoreAfterAFailure(AppRun.follow(SpecialExamActivity.class).findViewById(R.id.rv), "SPECIALEXERCISES"), R.id.tv_title));
     }
 
     @Test

@@ -129,12 +129,6 @@ final class My {
         return found;
     }
 
-    /** Scrolls the list to its end, as a person does for the next page. */
-    static void loadMore(RecyclerView rv) {
-        rv.scrollBy(0, 100_000);
-        AppRun.settle();
-    }
-
     /** The views of the screen's fragments of that class, in the order of their pagers. */
     static List<View> pages(FragmentActivity a, Class<? extends Fragment> cls) {
         List<View> found = new ArrayList<>();

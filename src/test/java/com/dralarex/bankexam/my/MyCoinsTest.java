@@ -68,8 +68,12 @@ public class MyCoinsTest {
         assertTrue(shown.get(0), shown.get(0).startsWith(TODAY));
         assertTrue(shown.get(0), shown.get(0).endsWith("|已兑换|银行笔试冲刺班|-50"));
         assertEquals(10, rv.getAdapter().getItemCount());
-        My.loadMore(rv);
-        assertEquals(11, rv.getAdapter().getItemCount());
+        // the next page comes on scrolling to the end, also after a load-more that failed
+        assertTrue(AppRun.texts(AppRun.loadMoreAfterAFailure(rv, "MY_ORDER")).endsWith("|已兑换|试卷1|-0"));
+        // the same on the study coins' list of changes
+        RecyclerView changes = open(My.openMyTab(), R.id.rl_study_money, MyStudyMoneyActivity.class).findViewById(R.id.rv);
+        AppRun.loadMoreAfterAFailure(changes, "MY_STUDY_MONEY");
+        assertEquals(11, changes.getAdapter().getItemCount());
     }
 
     @Test

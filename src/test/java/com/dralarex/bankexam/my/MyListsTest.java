@@ -83,7 +83,8 @@ public class MyListsTest {
         String first = rows(rv).get(0);
         assertTrue(first, first.startsWith("目前我国负责银行业和保险业监管的机构是（ ）。|" + LocalDate.now()));
         assertEquals(10, rv.getAdapter().getItemCount());
-        My.loadMore(rv);
+        // the next page comes on scrolling to the end, also after a load-more that failed
+        AppRun.loadMoreAfterAFailure(rv, "MY_BJ");
         assertEquals(11, rv.getAdapter().getItemCount());
         rv.scrollToPosition(0);
         AppRun.settle();
@@ -203,6 +204,61 @@ public class MyListsTest {
         tap(papers.getChildAt(0).findViewById(R.id.ll_layout));
         AppRun.follow(ExamActivity.class);
         assertEquals("我的试卷|2|5|冲刺模拟卷（一）", ExamBean.typeTitle + "|" + ExamBean.linkId + "|" + ExamBean.list.size() + "|" + ExamBean.pageTitle);
+    }
+
+    @Test
+    public void favouritesCoursesAndPapersLoadAFailedPageAgain() {
+        Store s = StandInServer.store();
+        synchronized (s) {
+            for (int i = 0; i < 11; i++) {
+                String day = "2024-01-" + (10 + i) + " 10:00:00";
+                Store.Course c = new Store.Course();
+                c.id = "90" + i;
+                c.name = "课程" + i;
+                c.tags = "";
+                s.courses.add(c);
+                for (String type : new String[]{"专项智能", "课程"}) {
+                    Store.Fav f = new Store.Fav();
+                    f.userId = user.userId;
+                    f.ftype = type;
+                    f.linkid = c.id;
+                    f.fdate = day;
+                    s.favs.add(f);
+                }
+                for (String[] bought : new String[][]{{"视频", c.id}, {"试卷", String.valueOf(i + 1)}}) {
+                    Store.Order o = new Store.Order();
+                    o.userId = user.userId;
+                    o.ptype = bought[0];
+                    o.linkid = bought[1];
+                    o.time = day;
+                    s.orders.add(o);
+                }
+                Store.Practice p = new Store.Practice();
+                p.id = "p9" + i;
+                p.userId = user.userId;
+                p.title = "组卷" + i;
+                p.ptype = "智能组卷";
+                p.zujuanType = "随机组卷";
+                p.createTime = p.updateTime = day;
+                s.practices.add(p);
+            }
+        }
+        MyScActivity sc = open(my, R.id.ll_my_sc, MyScActivity.class);
+        assertTrue(AppRun.texts(secondPage(My.pages(sc, MyScInnerQuesFragment.class).get(0), "MY_SC_QUESS")).contains("2024-01-10"));
+        tap(sc, R.id.tv_right);
+        assertTrue(AppRun.texts(secondPage(My.pages(sc, MyScInnerKcFragment.class).get(0), "MY_SC_KC")).contains("课程0"));
+        MyExamActivity mine = open(my, R.id.ll_my_exam, MyExamActivity.class);
+        assertTrue(AppRun.texts(secondPage(My.pages(mine, MyExamInnerFragment.class).get(0), "MY_KC")).contains("课程0"));
+        MySjActivity sj = open(my, R.id.ll_my_sj, MySjActivity.class);
+        List<View> papers = My.pages(sj, MySjInnerFragment.class);
+        assertTrue(AppRun.texts(secondPage(papers.get(0), "MY_SJ_SMART")).contains("组卷0"));
+        ((XTabLayout) sj.findViewById(R.id.tab)).getTabAt(1).select();
+        assertTrue(AppRun.texts(secondPage(papers.get(1), "MY_SJ")).contains("章节练习"));
+    }
+
+    /** The first row of the second page of a pager page's list, after a load-more that failed. */
+    private static View secondPage(View page, String endpoint) {
+        return AppRun.loadMoreAfterAFailure(page.findViewById(R.id.rv), endpoint);
     }
 
     /** A practice generated on the smart-paper page: its id and its first question's id. */

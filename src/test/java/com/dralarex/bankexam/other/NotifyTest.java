@@ -103,7 +103,7 @@ public class NotifyTest {
         RecyclerView rv = n.findViewById(R.id.rv);
         Ui.rows(rv);
         assertEquals(10, rv.getAdapter().getItemCount());
-        rv.scrollBy(0, 100_000);
-        AppRun.waitUntil(() -> rv.getAdapter().getItemCount() == 12, 50);
+        // the next page comes on scrolling to the end, also after a load-more that failed
+        assertTrue(AppRun.texts(AppRun.loadMoreAfterAFailure(rv, "GET_MY_NOTUFY")).startsWith("通知2|"));
     }
 }

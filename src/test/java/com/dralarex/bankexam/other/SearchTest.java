@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -31,6 +32,8 @@ import com.dralarex.bankexam.ui.home.search.SearchInnerKcFragment;
 import com.dralarex.bankexam.ui.home.search.SearchInnerSjFragment;
 import com.dralarex.bankexam.ui.home.search.SearchInnerTmFragment;
 
+import standin.Store;
+
 /** J50: search from the 课程 tab: courses, papers and questions, and opening each kind of result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp") // every row of the first page on screen
@@ -51,6 +54,44 @@ public class SearchTest {
         List<String> ids = new ArrayList<>();
         for (ExamBean.SingleExamBean b : ExamBean.list) ids.add(b.id);
         return ids;
+    }
+
+    @Test
+    public void eachTabLoadsAFailedPageAgain() {
+        synchronized (Ui.store()) {
+            for (int i = 0; i < 10; i++) {
+                Store.Course c = new Store.Course();
+                c.id = "90" + i;
+                c.name = "银行课" + i;
+                c.tags = "";
+                Ui.store().courses.add(c);
+                Store.Paper p = new Store.Paper();
+                p.id = "8" + i;
+                p.name = "银行卷" + i;
+                p.infotype = "历年真题";
+                Ui.store().papers.add(p);
+                Store.Question q = new Store.Question();
+                q.ID = "qx" + i;
+                q.Title = "银行题" + i;
+                q.updateTime = "2024-01-01 10:00:00";
+                Ui.store().questions.add(q);
+                Store.Title t = new Store.Title();
+                t.id = "tx" + i;
+                t.qid = q.ID;
+                Ui.store().titles.put(t.id, t);
+            }
+        }
+        Ui.tap(Ui.fragment(Ui.main(R.id.ll_tab2), HomeClassFragment.class).findViewById(R.id.ll_search));
+        HomeSearchActivity s = AppRun.follow(HomeSearchActivity.class);
+        ((EditText) s.findViewById(R.id.et_search)).setText("银行");
+        enter(s);
+        String[][] tabs = {{"SEARCH_KC", "银行课8"}, {"SEARCH_SJ", "银行卷6"}, {"SEARCH_TM", "银行题5"}};
+        List<Class<? extends Fragment>> pages = Arrays.asList(SearchInnerKcFragment.class, SearchInnerSjFragment.class, SearchInnerTmFragment.class);
+        for (int i = 0; i < 3; i++) {
+            Ui.tab(s.findViewById(android.R.id.content), i);
+            RecyclerView rv = Ui.fragment(s, pages.get(i)).findViewById(R.id.rv);
+            assertTrue(AppRun.texts(AppRun.loadMoreAfterAFailure(rv, tabs[i][0])).contains(tabs[i][1]));
+        }
     }
 
     @Test
