@@ -79,25 +79,25 @@ public abstract class BaseExamActivity extends BaseTitleActivity {
     @Override
     protected void initView() {
         //顶部
-        img_sc = (ImageView) findViewById(R.id.img_sc);
-        img_share = (ImageView) findViewById(R.id.img_share);
-        img_guide = (BannerImageView) findViewById(R.id.img_guide);
-        img_exam_more = (ImageView) findViewById(R.id.img_exam_more);
-        tv_percent = (TextView) findViewById(R.id.tv_percent);
-        tv_all_percent = (TextView) findViewById(R.id.tv_all_percent);
-        ll_left_time = (LinearLayout) findViewById(R.id.ll_left_time);
-        tv_left_time = (TextView) findViewById(R.id.tv_left_time);
+        img_sc = findViewById(R.id.img_sc);
+        img_share = findViewById(R.id.img_share);
+        img_guide = findViewById(R.id.img_guide);
+        img_exam_more = findViewById(R.id.img_exam_more);
+        tv_percent = findViewById(R.id.tv_percent);
+        tv_all_percent = findViewById(R.id.tv_all_percent);
+        ll_left_time = findViewById(R.id.ll_left_time);
+        tv_left_time = findViewById(R.id.tv_left_time);
 
         //底部
-        progress_current = (ProgressBar) findViewById(R.id.progress_current);
-        tv_pouse = (TextView) findViewById(R.id.tv_pouse);
+        progress_current = findViewById(R.id.progress_current);
+        tv_pouse = findViewById(R.id.tv_pouse);
         // The tag starts as Boolean false before initQuesData and initClick run, so they can read
         // it as a Boolean.
         tv_pouse.setTag(false);
-        ll_answer_card = (LinearLayout) findViewById(R.id.ll_answer_card);
-        tv_left_ques = (TextView) findViewById(R.id.tv_left_ques);
-        tv_next_ques = (TextView) findViewById(R.id.tv_next_ques);
-        vp_exam = (ViewPager) findViewById(R.id.vp_exam);
+        ll_answer_card = findViewById(R.id.ll_answer_card);
+        tv_left_ques = findViewById(R.id.tv_left_ques);
+        tv_next_ques = findViewById(R.id.tv_next_ques);
+        vp_exam = findViewById(R.id.vp_exam);
 
         // Runs after every view above is bound; both hooks may use those fields. Both run inside
         // initView, before click().

@@ -125,7 +125,7 @@ public class JsonConvert<T> implements Converter<T> {
             return (T) (responseEmptyModel.toLzyResponse());
         } else {
             //需要解析的类型为Response
-            ResponseDataModel responseData = (ResponseDataModel) GsonConvert.fromJson(jsonReader, type);
+            ResponseDataModel responseData = GsonConvert.fromJson(jsonReader, type);
             response.close();
             LogUtils.logContetn("测试接口", "解析类，errno=" + responseData.code);
             return (T) responseData;

@@ -61,13 +61,13 @@ public class BannerView extends RelativeLayout implements BannerAdapter.ViewPage
         super(context, attrs, defStyleAttr);
         this.context = context;
         LayoutInflater.from(getContext()).inflate(R.layout.layout_suggest_banner, this, true);
-        viewPager = (ViewPager) findViewById(R.id.layout_banner_viewpager);
+        viewPager = findViewById(R.id.layout_banner_viewpager);
         // Keeps up to three pages on each side alive. With clipChildren off, neighbouring pages
         // can draw outside the pager, separated by a 16dp margin.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setPageMargin(DensityUtil.dip2px(context, 16));
         viewPager.setClipChildren(false);
-        points = (LinearLayout) findViewById(R.id.layout_banner_points_group);
+        points = findViewById(R.id.layout_banner_points_group);
     }
 
     /**

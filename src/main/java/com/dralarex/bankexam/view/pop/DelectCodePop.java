@@ -15,7 +15,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.dralarex.bankexam.R;
 import com.dralarex.bankexam.config.HttpAddress;
 import com.dralarex.bankexam.config.UserUtils;
@@ -77,14 +76,12 @@ public class DelectCodePop extends DialogFragment {
 
     //注销账号
     private void delectCode() {
-        // The request is tagged with this fragment so OkGo can cancel it by tag. The casts keep
-        // the raw PostRequest type through the builder chain.
-        PostRequest request = (PostRequest) (((PostRequest) (((PostRequest) OkGo.<ResponseDataModel<BaseBean>>
-                post(HttpAddress.DELECT_CODE)
-                .tag(this))
-                .params("sessionKey", UserUtils.getSessionkey(getActivity()), new boolean[0]))
-                .params("appId", "YOUR_APP_ID", new boolean[0])));
-        request.execute(new DialogCallback<ResponseDataModel<BaseBean>>(getActivity()) {
+        // The request is tagged with this fragment so OkGo can cancel it by tag.
+        OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.DELECT_CODE)
+                .tag(this)
+                .params("sessionKey", UserUtils.getSessionkey(getActivity()))
+                .params("appId", "YOUR_APP_ID")
+                .execute(new DialogCallback<ResponseDataModel<BaseBean>>(getActivity()) {
 
             @Override
             public void onSuccess(Response<ResponseDataModel<BaseBean>> response) {

@@ -18,7 +18,6 @@ import androidx.fragment.app.DialogFragment;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.dralarex.bankexam.R;
 import com.dralarex.bankexam.config.ExamBean;
 import com.dralarex.bankexam.config.HttpAddress;
@@ -117,10 +116,10 @@ public class NewUserAwardPop extends DialogFragment {
      * given the activity, not the dialog, so it can still act after dismiss.
      */
     private void getExamIds(String exam_id, Activity activity, String pageName) {
-        ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<ResponseDataModel<AllQuesIdListByExamIdBean>>post(HttpAddress.GET_EXAM_INNER_SJ_LIST)
-                .tag(this))
-                .params("sessionKey", UserUtils.getSessionkey(activity), new boolean[0]))
-                .params("examId", exam_id, new boolean[0]))
+        OkGo.<ResponseDataModel<AllQuesIdListByExamIdBean>>post(HttpAddress.GET_EXAM_INNER_SJ_LIST)
+                .tag(this)
+                .params("sessionKey", UserUtils.getSessionkey(activity))
+                .params("examId", exam_id)
                 .execute(new DialogCallback<ResponseDataModel<AllQuesIdListByExamIdBean>>(activity) {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<AllQuesIdListByExamIdBean>> response) {

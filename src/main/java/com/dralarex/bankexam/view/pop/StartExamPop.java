@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dralarex.bankexam.R;
@@ -46,7 +45,7 @@ public class StartExamPop {
         if (null != context) {
             popView = LayoutInflater.from(context).inflate(R.layout.pop_start_exam, null, false);
             ((TextView) popView.findViewById(R.id.tv_title)).setText(rowsBean.title);
-            ((RelativeLayout) popView.findViewById(R.id.rl_free)).setVisibility(View.GONE);
+            popView.findViewById(R.id.rl_free).setVisibility(View.GONE);
             ((TextView) popView.findViewById(R.id.tv_type)).setText(rowsBean.zujuanType);
 
             // The top area and the close icon only dismiss. The callback is not called.
@@ -97,7 +96,7 @@ public class StartExamPop {
         if (null != context) {
             popView = LayoutInflater.from(context).inflate(R.layout.pop_start_exam, null, false);
             ((TextView) popView.findViewById(R.id.tv_title)).setText(title);
-            ((RelativeLayout) popView.findViewById(R.id.rl_free)).setVisibility(View.GONE);
+            popView.findViewById(R.id.rl_free).setVisibility(View.GONE);
             ((TextView) popView.findViewById(R.id.tv_type)).setText(type);
 
             popView.findViewById(R.id.tv_bg_top).setOnClickListener(new DoubleClickListener() {
