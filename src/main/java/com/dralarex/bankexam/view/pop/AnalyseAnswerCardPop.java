@@ -47,8 +47,7 @@ public class AnalyseAnswerCardPop extends DialogFragment {
         Window window = getDialog().getWindow();
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.BOTTOM);
-        View view = inflater.inflate(R.layout.pop_answer_card_analyse, container, false);
-        return view;
+        return inflater.inflate(R.layout.pop_answer_card_analyse, container, false);
     }
 
     /**

@@ -36,8 +36,7 @@ public class AnswerCardPop extends DialogFragment {
         Window window = getDialog().getWindow();
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.BOTTOM);
-        View view = inflater.inflate(R.layout.pop_answer_card, container, false);
-        return view;
+        return inflater.inflate(R.layout.pop_answer_card, container, false);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class AnswerDrawPop extends DialogFragment {
         Window window = getDialog().getWindow();
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.CENTER);
-        View view = inflater.inflate(R.layout.pop_andwer_draw, container, false);
-        return view;
+        return inflater.inflate(R.layout.pop_andwer_draw, container, false);
     }
 
     @Override

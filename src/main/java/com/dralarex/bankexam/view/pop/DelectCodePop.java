@@ -47,8 +47,7 @@ public class DelectCodePop extends DialogFragment {
         Window window = getDialog().getWindow();
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.CENTER);
-        View view = inflater.inflate(R.layout.pop_delect_code, container, false);
-        return view;
+        return inflater.inflate(R.layout.pop_delect_code, container, false);
     }
 
     @Override

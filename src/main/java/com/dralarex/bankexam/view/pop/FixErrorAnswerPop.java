@@ -38,8 +38,7 @@ public class FixErrorAnswerPop extends DialogFragment {
         Window window = getDialog().getWindow();
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.CENTER);
-        View view = inflater.inflate(R.layout.pop_fix_error, container, false);
-        return view;
+        return inflater.inflate(R.layout.pop_fix_error, container, false);
     }
 
     @Override

@@ -157,8 +157,7 @@ public class InputAuthCodePop {
 
                     @Override
                     public void onError(Response<ResponseDataModel<BaseBean>> response) {
-                        String error_msg = null;
-                        Apputils.toastApiError(error_msg);
+                        Apputils.toastApiError(null);
                     }
                 });
     }

@@ -28,8 +28,7 @@ public class InputBjPop extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Supplies the themed window that onCreateView sizes to match the parent.
-        Dialog mDialog = new Dialog(getContext(), R.style.dialog_theme_center_dispay);
-        return mDialog;
+        return new Dialog(getContext(), R.style.dialog_theme_center_dispay);
     }
 
     @Override
@@ -38,8 +37,7 @@ public class InputBjPop extends DialogFragment {
         Window window = getDialog().getWindow();
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.CENTER);
-        View view = inflater.inflate(R.layout.pop_input_bj, container, false);
-        return view;
+        return inflater.inflate(R.layout.pop_input_bj, container, false);
     }
 
     @Override
