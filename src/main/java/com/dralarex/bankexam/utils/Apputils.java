@@ -936,7 +936,7 @@ public class Apputils {
         // Nothing checks for a handler first. startActivity throws ActivityNotFoundException if
         // nothing can view the link.
         String url = "https://work.weixin.qq.com/kfid/YOUR_KF_ID";
-        mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     /**
@@ -994,7 +994,7 @@ public class Apputils {
     public static void saveBitmapInXc(Activity act, Bitmap b) {
         // API 30 and later go through MediaStore and save a PNG. Older versions write a JPEG file
         // directly.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             saveImageToGallery2(act, b);
         } else {
             saveBitmap(act, b);

@@ -30,7 +30,7 @@ public class BannerImageView extends AppCompatImageView {
      * times; it only sets the layer type.
      */
     private void init(Context context, AttributeSet attrs) {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
         /*
          * Unlike with hardware acceleration this does not allow for anti-aliased
          * clipping, but simply disables hardware acceleration for this view.

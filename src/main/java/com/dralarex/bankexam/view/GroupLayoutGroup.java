@@ -22,8 +22,8 @@ public class GroupLayoutGroup extends ViewGroup {
         TypedArray array = context.obtainStyledAttributes(attributeSet, R.styleable.TagsLayoutShop);
         if (array != null) {
             // 下标0为横向间距，下标1为纵向间距
-            childHorizontalSpace = array.getDimensionPixelSize(0, 0);
-            childVerticalSpace = array.getDimensionPixelSize(1, 0);
+            childHorizontalSpace = array.getDimensionPixelSize(R.styleable.TagsLayoutShop_tagHorizontalSpace, 0);
+            childVerticalSpace = array.getDimensionPixelSize(R.styleable.TagsLayoutShop_tagVerticalSpace, 0);
             // 通过返回的typedArray 获取到布局文件中编写的属性
             array.recycle();
         }
