@@ -17,10 +17,10 @@ public class ResponseEmptyModel<T> implements Serializable {
      * new model keeps its default value.
      */
     public ResponseDataModel toLzyResponse() {
-        ResponseDataModel ResponseDataModel = new ResponseDataModel<>();
-        ResponseDataModel.code = code;
-        ResponseDataModel.messages = (List<ResponseDataModel.MessagesBean>)(List)messages;
-        return ResponseDataModel;
+        ResponseDataModel responseDataModel = new ResponseDataModel<>();
+        responseDataModel.code = code;
+        responseDataModel.messages = (List<ResponseDataModel.MessagesBean>)(List)messages;
+        return responseDataModel;
     }
 
     public static class MessagesBean {

@@ -196,14 +196,14 @@ public class Apputils {
 
             // 这里以一行显示4个gridView为例，用长度除以4，自己按自己的意愿设置
 
-            int dip2px = DensityUtil.dip2px(view.getContext(), 80);
+            int rowHeight = DensityUtil.dip2px(view.getContext(), 80);
 
             // Rows of 4 items, each row 80dp high. For length 9 that is 2 full rows plus 1
             // partial, so the height is 3 × 80dp.
-            int i = length % 4;
-            int j = length / 4;
-            params.height = (j +
-                    (i == 0 ? 0 : 1)) * dip2px;
+            int remainder = length % 4;
+            int fullRows = length / 4;
+            params.height = (fullRows +
+                    (remainder == 0 ? 0 : 1)) * rowHeight;
         }
 
     }
@@ -376,9 +376,9 @@ public class Apputils {
             return false;
         }
 
-        String str = "^(1)\\d{10}$";
+        String regex = "^(1)\\d{10}$";
 
-        return phone.matches(str);
+        return phone.matches(regex);
     }
 
     /**
@@ -508,13 +508,13 @@ public class Apputils {
      */
     public static int getNum(String... param) {
         // Null and "" are not counted. Whitespace-only strings are counted.
-        int i = 0;
+        int count = 0;
         for (int j = 0; j < param.length; j++) {
             if (!isEmpty(param[j])) {
-                i++;
+                count++;
             }
         }
-        return i;
+        return count;
     }
 
     @SuppressWarnings("deprecation")
@@ -794,11 +794,11 @@ public class Apputils {
             }
             // Milliseconds are reduced to whole days, then 1 is added so the end day counts. Two
             // days before the end gives 172800000 ms, then 2 days, shown as "3".
-            long l = (endTimeLogin - currentTimeLogin) / 1000;
-            long l1 = l / 60;
-            long l2 = l1 / 60;
-            long l3 = l2 / 24;
-            mTextView.setText(String.valueOf(l3 + 1));
+            long seconds = (endTimeLogin - currentTimeLogin) / 1000;
+            long minutes = seconds / 60;
+            long hours = minutes / 60;
+            long days = hours / 24;
+            mTextView.setText(String.valueOf(days + 1));
         } else {
             mTextView.setText("0");
         }
@@ -844,12 +844,12 @@ public class Apputils {
         String dateStrFormat = quesTime.substring(0, 10).trim();
         Date currentDate = new Date(getServerTime());
         Date comparedDate = formatTimeToDate(dateStrFormat);
-        int i = howManyDays(currentDate, comparedDate);
-        if (i == 0) {
+        int days = howManyDays(currentDate, comparedDate);
+        if (days == 0) {
             return "今天";
-        } else if (i == 1) {
+        } else if (days == 1) {
             return "昨天";
-        } else if (i > 1 && i < 5) {
+        } else if (days > 1 && days < 5) {
             return "5天内";
         }
         return "更早以前";
@@ -919,10 +919,10 @@ public class Apputils {
      */
     public static List<HomeApiBean.ResponseBean.FastMenusBean> getOnePageFunctionList(int curPage, int pageNum, List<HomeApiBean.ResponseBean.FastMenusBean> list) {
         List<HomeApiBean.ResponseBean.FastMenusBean> tempList = new ArrayList<>();
-        int i = curPage * pageNum;
-        int i1 = (curPage + 1) * pageNum - 1;
+        int first = curPage * pageNum;
+        int last = (curPage + 1) * pageNum - 1;
         for (int j = 0; j < list.size(); j++) {
-            if (j >= i && j <= i1) {
+            if (j >= first && j <= last) {
                 tempList.add(list.get(j));
             }
         }
@@ -1150,14 +1150,14 @@ public class Apputils {
      * 结果解析直接使用该方法完成选择设置
      *
      * @param textView
-     * @param aInt
+     * @param mode
      * @param mActivity
      */
-    public static void setAnswerAnalyseMode(TextView textView, int aInt, Activity mActivity) {
-        if (aInt == 1) { //答对
+    public static void setAnswerAnalyseMode(TextView textView, int mode, Activity mActivity) {
+        if (mode == 1) { //答对
             textView.setTextColor(Color.parseColor("#ffffff"));
             textView.setBackground(mActivity.getResources().getDrawable(R.drawable.shape_17_corner_3fb63b));
-        } else if (aInt == 2) {  //答错
+        } else if (mode == 2) {  //答错
             textView.setTextColor(Color.parseColor("#ffffff"));
             textView.setBackground(mActivity.getResources().getDrawable(R.drawable.shape_17_corner_ff4b4b));
         } else {
