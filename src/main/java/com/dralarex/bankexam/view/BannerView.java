@@ -213,12 +213,12 @@ public class BannerView extends RelativeLayout implements BannerAdapter.ViewPage
     /**
      * 进入考试
      */
-    private void getExamIds(String mInPutStr, final Activity mAct, final String mTitle) {
+    private void getExamIds(String examId, final Activity mAct, final String mTitle) {
         // Tagged with this view so OkGo can cancel the request by tag.
         OkGo.<ResponseDataModel<AllQuesIdListByExamIdBean>>post(HttpAddress.GET_EXAM_INNER_SJ_LIST)
                 .tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(mAct))
-                .params("examId", mInPutStr)
+                .params("examId", examId)
                 .execute(new DialogCallback<ResponseDataModel<AllQuesIdListByExamIdBean>>(mAct) {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<AllQuesIdListByExamIdBean>> response) {
@@ -230,7 +230,7 @@ public class BannerView extends RelativeLayout implements BannerAdapter.ViewPage
                             }
                             // Ids are saved under examId before the exam screen starts, so they
                             // are in place when it opens.
-                            ExamBean.saveExamIdsList(mInPutStr, response.body().data.response.rows,"首页");//保存答题需要对应的key
+                            ExamBean.saveExamIdsList(examId, response.body().data.response.rows,"首页");//保存答题需要对应的key
                             ExamActivity.startExamActivity(mAct, mTitle);
                         } else {
                             // Falls back to null when the server sent no message.

@@ -117,12 +117,12 @@ public class ExamDeakPop {
         }
     }
 
-    public void changePopBlackBg(float number) {
+    public void changePopBlackBg(float alpha) {
         Context context = weakReference.get();
         if (context != null) {
             Activity activity = (Activity) context;
             WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
-            layoutParams.alpha = number;
+            layoutParams.alpha = alpha;
             activity.getWindow().setAttributes(layoutParams);
         }
     }

@@ -40,8 +40,8 @@ public class HomeBottomTab extends LinearLayout {
     /**
      * Every constructor ends here, so the tab views exist before any caller can touch them.
      */
-    public HomeBottomTab(Context context, AttributeSet attributeSet,int defInt) {
-        super(context, attributeSet,defInt);
+    public HomeBottomTab(Context context, AttributeSet attributeSet,int defStyleAttr) {
+        super(context, attributeSet,defStyleAttr);
         initView();
     }
 
@@ -126,7 +126,7 @@ public class HomeBottomTab extends LinearLayout {
     }
 
     public interface SelectCallback{
-        void selectWhichTab(int selectInt);
+        void selectWhichTab(int position);
     }
 
     /**
@@ -138,13 +138,13 @@ public class HomeBottomTab extends LinearLayout {
     }
 
     //选中哪个tab
-    public void selectTab(int selectInt) {
+    public void selectTab(int position) {
         // Selecting the current tab again does nothing. Page changes made elsewhere must go
         // through here so currentSelect stays in step.
-        if(selectInt==currentSelect){
+        if(position==currentSelect){
             return;
         }
-        currentSelect=selectInt;
+        currentSelect=position;
         // Clears all four tabs and then highlights one, so exactly one tab is shown selected.
         for(int i=0;i<selectImgId.length;i++){
             setViewSelected(i,false);

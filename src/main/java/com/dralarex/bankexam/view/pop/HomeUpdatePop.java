@@ -160,12 +160,12 @@ public class HomeUpdatePop {
         }
     }
 
-    public void changePopBlackBg(float a) {
+    public void changePopBlackBg(float alpha) {
         Context baseActivity = weakReference.get();
         if (baseActivity != null) {
             Activity activity = (Activity) baseActivity;
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-            lp.alpha = a;
+            lp.alpha = alpha;
             activity.getWindow().setAttributes(lp);
         }
     }

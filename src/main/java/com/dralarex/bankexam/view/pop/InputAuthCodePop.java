@@ -85,12 +85,12 @@ public class InputAuthCodePop {
             et_input_code.addTextChangedListener(new MyTextWatch() {
                 @Override
                 public void textChange(String content) {
-                    String pwd = et_input_code.getText().toString().trim();
+                    String code = et_input_code.getText().toString().trim();
                     // Exactly four trimmed characters complete the entry. Dismissing first stops
                     // the countdown before the caller receives the code.
-                    if (pwd.length() == 4 && clickCallback != null) {
+                    if (code.length() == 4 && clickCallback != null) {
                         dismissPop();
-                        clickCallback.backCode(pwd);
+                        clickCallback.backCode(code);
                     }
                 }
             });
@@ -207,12 +207,12 @@ public class InputAuthCodePop {
         }
     }
 
-    public void changePopBlackBg(float a) {
+    public void changePopBlackBg(float alpha) {
         Context baseActivity = weakReference.get();
         if (baseActivity != null) {
             final Activity activity = (Activity) baseActivity;
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-            lp.alpha = a;
+            lp.alpha = alpha;
             activity.getWindow().setAttributes(lp);
         }
     }

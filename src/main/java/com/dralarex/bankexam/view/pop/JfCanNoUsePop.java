@@ -84,12 +84,12 @@ public class JfCanNoUsePop {
         }
     }
 
-    public void changePopBlackBg(float a) {
+    public void changePopBlackBg(float alpha) {
         Context baseActivity = weakReference.get();
         if (baseActivity != null) {
             final Activity activity = (Activity) baseActivity;
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-            lp.alpha = a;
+            lp.alpha = alpha;
             activity.getWindow().setAttributes(lp);
         }
     }
