@@ -989,15 +989,15 @@ public class Apputils {
      * 保存图片到相册
      *
      * @param act
-     * @param b
+     * @param bitmap
      */
-    public static void saveBitmapInXc(Activity act, Bitmap b) {
+    public static void saveBitmapInXc(Activity act, Bitmap bitmap) {
         // API 30 and later go through MediaStore and save a PNG. Older versions write a JPEG file
         // directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            saveImageToGallery2(act, b);
+            saveImageToGallery2(act, bitmap);
         } else {
-            saveBitmap(act, b);
+            saveBitmap(act, bitmap);
         }
     }
 
