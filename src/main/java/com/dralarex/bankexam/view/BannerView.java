@@ -61,13 +61,13 @@ public class BannerView extends RelativeLayout implements BannerAdapter.ViewPage
         super(context, attrs, defStyleAttr);
         this.context = context;
         LayoutInflater.from(getContext()).inflate(R.layout.layout_suggest_banner, this, true);
-        viewPager = (ViewPager) findViewById(R.id.layout_banner_viewpager);
+        viewPager = findViewById(R.id.layout_banner_viewpager);
         // Keeps up to three pages on each side alive. With clipChildren off, neighbouring pages
         // can draw outside the pager, separated by a 16dp margin.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setPageMargin(DensityUtil.dip2px(context, 16));
         viewPager.setClipChildren(false);
-        points = (LinearLayout) findViewById(R.id.layout_banner_points_group);
+        points = findViewById(R.id.layout_banner_points_group);
     }
 
     /**
@@ -213,12 +213,12 @@ public class BannerView extends RelativeLayout implements BannerAdapter.ViewPage
     /**
      * 进入考试
      */
-    private void getExamIds(String mInPutStr, final Activity mAct, final String mTitle) {
+    private void getExamIds(String examId, final Activity mAct, final String mTitle) {
         // Tagged with this view so OkGo can cancel the request by tag.
         OkGo.<ResponseDataModel<AllQuesIdListByExamIdBean>>post(HttpAddress.GET_EXAM_INNER_SJ_LIST)
                 .tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(mAct))
-                .params("examId", mInPutStr)
+                .params("examId", examId)
                 .execute(new DialogCallback<ResponseDataModel<AllQuesIdListByExamIdBean>>(mAct) {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<AllQuesIdListByExamIdBean>> response) {
@@ -230,7 +230,7 @@ public class BannerView extends RelativeLayout implements BannerAdapter.ViewPage
                             }
                             // Ids are saved under examId before the exam screen starts, so they
                             // are in place when it opens.
-                            ExamBean.saveExamIdsList(mInPutStr, response.body().data.response.rows,"首页");//保存答题需要对应的key
+                            ExamBean.saveExamIdsList(examId, response.body().data.response.rows,"首页");//保存答题需要对应的key
                             ExamActivity.startExamActivity(mAct, mTitle);
                         } else {
                             // Falls back to null when the server sent no message.
