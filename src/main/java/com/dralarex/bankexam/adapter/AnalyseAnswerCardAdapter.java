@@ -73,11 +73,11 @@ public class AnalyseAnswerCardAdapter extends BaseAdapter {
 
         AllQuesDetailsBean.ResponseBean.RowsBean item = listQuesData.get(position);
 
-        TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
+        TextView tvName = convertView.findViewById(R.id.tv_name);
         tvName.setText(String.valueOf(position+1));
         tvName.setBackground(context.getResources().getDrawable(R.drawable.shape_17_solid_1682ec));
         tvName.setTextColor(Color.parseColor("#ffffff"));
-        RelativeLayout rl_select_answer = (RelativeLayout) convertView.findViewById(R.id.rl_select_answer);
+        RelativeLayout rl_select_answer = convertView.findViewById(R.id.rl_select_answer);
 
 
         rl_select_answer.setOnClickListener(new DoubleClickListener() {

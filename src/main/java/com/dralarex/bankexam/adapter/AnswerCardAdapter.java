@@ -77,12 +77,12 @@ public class AnswerCardAdapter extends BaseAdapter {
             hasAnwer = true;
         }
 
-        TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
+        TextView tvName = convertView.findViewById(R.id.tv_name);
         tvName.setText(String.valueOf(position+1));
         tvName.setBackground(context.getResources().getDrawable(hasAnwer ? R.drawable.shape_17_solid_1682ec : R.drawable.shape_17_corner_f8f8f8));
         tvName.setTextColor(Color.parseColor(hasAnwer ? "#ffffff" : "#333333"));
-        RelativeLayout rl_select_answer = (RelativeLayout) convertView.findViewById(R.id.rl_select_answer);
-        ImageView img_more_ques_select = (ImageView) convertView.findViewById(R.id.img_more_ques_select);
+        RelativeLayout rl_select_answer = convertView.findViewById(R.id.rl_select_answer);
+        ImageView img_more_ques_select = convertView.findViewById(R.id.img_more_ques_select);
         // listBj must be at least as long as listAnswer, since it is read at the same position.
         img_more_ques_select.setVisibility(ExamBean.listBj.get(position)?View.VISIBLE:View.GONE);
 

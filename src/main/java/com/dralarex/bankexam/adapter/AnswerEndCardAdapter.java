@@ -63,7 +63,7 @@ public class AnswerEndCardAdapter extends BaseAdapter {
 
         ExamBean.AnswerBean item = list.get(position);
 
-        TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
+        TextView tvName = convertView.findViewById(R.id.tv_name);
         // The number shown is 1-based, so position 0 shows "1".
         tvName.setText(String.valueOf(position+1));
         tvName.setBackground(context.getResources().getDrawable(Apputils.getAnswerEndBg(item)));

@@ -61,7 +61,7 @@ public class AnswerErrorCardAdapter extends BaseAdapter {
 
         AllQuesDetailsBean.ResponseBean.RowsBean item = list.get(position);
 
-        TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
+        TextView tvName = convertView.findViewById(R.id.tv_name);
         tvName.setText(String.valueOf(position+1));
         tvName.setBackground(context.getResources().getDrawable(getAnswerEndBg(item)));
         tvName.setTextColor(Color.parseColor(getAnswerEndTextColor(item)));

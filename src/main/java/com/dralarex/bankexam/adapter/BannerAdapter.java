@@ -56,7 +56,7 @@ public class BannerAdapter extends PagerAdapter {
         final int page = pos;
 
 
-        BannerImageView bImg = (BannerImageView) view.findViewById(R.id.cat_image);
+        BannerImageView bImg = view.findViewById(R.id.cat_image);
         GlideUtils.glideBannerBg(container.getContext(), mList.get(pos).imgUrl, bImg);
 
 

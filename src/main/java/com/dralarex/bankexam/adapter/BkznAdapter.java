@@ -100,10 +100,10 @@ public class BkznAdapter extends RecyclerView.Adapter<BkznAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            rl_layout = (RelativeLayout) itemView.findViewById(R.id.rl_layout);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            img_icon = (RoundImageView) itemView.findViewById(R.id.img_icon);
+            rl_layout = itemView.findViewById(R.id.rl_layout);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            img_icon = itemView.findViewById(R.id.img_icon);
             // The rounding value 8 is set once per holder, not on every bind.
             img_icon.setRoundPx(8);
 

@@ -95,10 +95,10 @@ public class DateContainerAdapter extends BaseAdapter {
         final DateBean dateBean = dateBeans[position];
         // 获取View
         view = LayoutInflater.from(context).inflate(R.layout.item_layout_date, null);
-        LinearLayout ll = (LinearLayout) view.findViewById(R.id.ll_container);
+        LinearLayout ll = view.findViewById(R.id.ll_container);
         ll.setLayoutParams(vp);
 
-        TextView tv_date = (TextView) view.findViewById(R.id.tv_date);
+        TextView tv_date = view.findViewById(R.id.tv_date);
 
         // Blank cells use INVISIBLE, not GONE, so the days keep their weekday column.
         if(position<nullViewNum){

@@ -76,11 +76,10 @@ public class FreeExamAdapter extends RecyclerView.Adapter<FreeExamAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
-            ViewHolder viewOneHolder = (ViewHolder) holder;
             CcExamBean.ResponseBean.RowsBean ccBean = mList.get(position);
-            viewOneHolder.tv_content.setContentAndTag(ccBean.name, tags, 2);
+            holder.tv_content.setContentAndTag(ccBean.name, tags, 2);
 
-            viewOneHolder.ll_layout.setOnClickListener(new DoubleClickListener() {
+            holder.ll_layout.setOnClickListener(new DoubleClickListener() {
                 @Override
                 public void clickCallback() {
                     // The paper name is used as the exam page title.
@@ -109,7 +108,7 @@ public class FreeExamAdapter extends RecyclerView.Adapter<FreeExamAdapter.ViewHo
     public void getAllQuesList(String practiceInfoId, String pageTile) {
         // Loads the question ids of one practice. Tagging the request with the adapter lets OkGo
         // cancel it by that tag.
-        PostRequest post = (PostRequest) (PostRequest) (PostRequest) OkGo
+        PostRequest post = OkGo
                 .<ResponseDataModel<AllQuesIdListZxlxBean>>post(HttpAddress.GET_PRATICE_EXAM_LIST)
                 .tag(this)
                 .params("sessionKey", UserUtils.getSessionkey((Activity) mContext), new boolean[0])
@@ -128,14 +127,14 @@ public class FreeExamAdapter extends RecyclerView.Adapter<FreeExamAdapter.ViewHo
 
                 // When the practice has no questions, a toast shows and this screen stays open
                 // instead of starting an empty exam.
-                if (((AllQuesIdListZxlxBean) response.body().data).response.count == 0) {
+                if (response.body().data.response.count == 0) {
                     ToastUtils.showShort("暂无试题，快去看看其它试卷吧~");
                     return;
                 }
 
                 // The ids are stored under practiceInfoId with the "组卷" label before ExamActivity
                 // is started.
-                ExamBean.savePracticeList(practiceInfoId, ((AllQuesIdListZxlxBean) response.body().data).response.rows, "组卷");
+                ExamBean.savePracticeList(practiceInfoId, response.body().data.response.rows, "组卷");
                 ExamActivity.startExamActivity((Activity) mContext, pageTile);
             }
 
@@ -152,7 +151,7 @@ public class FreeExamAdapter extends RecyclerView.Adapter<FreeExamAdapter.ViewHo
      * saveExamIdsList with the "首页" label.
      */
     private void getExamSjQues(String examId, Activity mActivity, String pageTile) {
-        PostRequest post = (PostRequest) (PostRequest) (PostRequest) OkGo
+        PostRequest post = OkGo
                 .<ResponseDataModel<AllQuesIdListByExamIdBean>>post(HttpAddress.GET_EXAM_INNER_SJ_LIST)
                 .tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(mActivity), new boolean[0])
@@ -167,13 +166,13 @@ public class FreeExamAdapter extends RecyclerView.Adapter<FreeExamAdapter.ViewHo
                     return;
                 }
 
-                if (((AllQuesIdListByExamIdBean) response.body().data).response.count == 0) {
+                if (response.body().data.response.count == 0) {
                     ToastUtils.showShort("暂无试题，快去看看其它试卷吧~");
                     return;
                 }
 
 
-                ExamBean.saveExamIdsList(examId, ((AllQuesIdListByExamIdBean) response.body().data).response.rows, "首页");
+                ExamBean.saveExamIdsList(examId, response.body().data.response.rows, "首页");
                 ExamActivity.startExamActivity(mActivity, pageTile);
             }
 

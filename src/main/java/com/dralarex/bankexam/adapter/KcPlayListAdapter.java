@@ -95,7 +95,7 @@ public class KcPlayListAdapter extends RecyclerView.Adapter<KcPlayListAdapter.Vi
 
         public ViewHolder(View view) {
             super(view);
-            this.rl_last_study = (RelativeLayout) view.findViewById(R.id.rl_last_study);
+            this.rl_last_study = view.findViewById(R.id.rl_last_study);
             this.rl_layout = view.findViewById(R.id.rl_layout);
             this.tv_study_state = view.findViewById(R.id.tv_study_state);
             this.tv_title = view.findViewById(R.id.tv_title);

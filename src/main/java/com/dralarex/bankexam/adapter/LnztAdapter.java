@@ -94,11 +94,11 @@ public class LnztAdapter extends RecyclerView.Adapter<LnztAdapter.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-            this.tv_day_left = (TextView) view.findViewById(R.id.tv_day_left);
-            this.tv_time = (TextView) view.findViewById(R.id.tv_time);
-            this.tv_num = (TextView) view.findViewById(R.id.tv_num);
-            this.tv_name = (TextView) view.findViewById(R.id.tv_name);
-            this.rl_layout = (RelativeLayout) view.findViewById(R.id.rl_layout);
+            this.tv_day_left = view.findViewById(R.id.tv_day_left);
+            this.tv_time = view.findViewById(R.id.tv_time);
+            this.tv_num = view.findViewById(R.id.tv_num);
+            this.tv_name = view.findViewById(R.id.tv_name);
+            this.rl_layout = view.findViewById(R.id.rl_layout);
         }
     }
 

@@ -93,11 +93,11 @@ public class MkdsAdapter extends RecyclerView.Adapter<MkdsAdapter.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-            this.rl_layout = (RelativeLayout) view.findViewById(R.id.rl_layout);
-            this.tv_num = (TextView) view.findViewById(R.id.tv_num);
-            this.tv_time = (TextView) view.findViewById(R.id.tv_time);
-            this.tv_name = (TextView) view.findViewById(R.id.tv_name);
-            this.img_icon = (RoundImageView) view.findViewById(R.id.img_icon);
+            this.rl_layout = view.findViewById(R.id.rl_layout);
+            this.tv_num = view.findViewById(R.id.tv_num);
+            this.tv_time = view.findViewById(R.id.tv_time);
+            this.tv_name = view.findViewById(R.id.tv_name);
+            this.img_icon = view.findViewById(R.id.img_icon);
             // Corner rounding is set once, when the holder is created, not on every bind.
             this.img_icon.setRoundPx(8);
         }

@@ -108,11 +108,11 @@ public class MkdsDetailsKcAdapter extends RecyclerView.Adapter<MkdsDetailsKcAdap
 
         public ViewHolder(View view) {
             super(view);
-            this.img_play = (ImageView) view.findViewById(R.id.img_play);
+            this.img_play = view.findViewById(R.id.img_play);
             this.tv_content = view.findViewById(R.id.tv_content);
             this.ll_layout = view.findViewById(R.id.ll_layout);
             this.tv_money_type = view.findViewById(R.id.tv_money_type);
-            this.img_icon = (RoundImageView) view.findViewById(R.id.img_icon);
+            this.img_icon = view.findViewById(R.id.img_icon);
             // Corner rounding is set once per holder, not on each bind.
             this.img_icon.setRoundPx(10);
         }

@@ -96,9 +96,9 @@ public class MyBjAdapter extends RecyclerView.Adapter<MyBjAdapter.ViewHolder>{
         protected LinearLayout ll_layout;
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            ll_layout = (LinearLayout) itemView.findViewById(R.id.ll_layout);
-            tv_content = (TextView) itemView.findViewById(R.id.tv_content);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            ll_layout = itemView.findViewById(R.id.ll_layout);
+            tv_content = itemView.findViewById(R.id.tv_content);
         }
     }
 }

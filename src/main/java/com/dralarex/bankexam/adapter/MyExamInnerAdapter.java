@@ -111,11 +111,11 @@ public class MyExamInnerAdapter extends RecyclerView.Adapter<MyExamInnerAdapter.
         protected RoundImageView img_icon;
         public ViewHolder(View itemView) {
             super(itemView);
-            img_play = (ImageView) itemView.findViewById(R.id.img_play);
-            tv_content = (TagTextView) itemView.findViewById(R.id.tv_content);
-            ll_layout = (LinearLayout) itemView.findViewById(R.id.ll_layout);
-            tv_money_type = (TextView) itemView.findViewById(R.id.tv_money_type);
-            img_icon = (RoundImageView) itemView.findViewById(R.id.img_icon);
+            img_play = itemView.findViewById(R.id.img_play);
+            tv_content = itemView.findViewById(R.id.tv_content);
+            ll_layout = itemView.findViewById(R.id.ll_layout);
+            tv_money_type = itemView.findViewById(R.id.tv_money_type);
+            img_icon = itemView.findViewById(R.id.img_icon);
             // The corner radius is set once per holder because holders are reused across rows.
             img_icon.setRoundPx(10);
         }

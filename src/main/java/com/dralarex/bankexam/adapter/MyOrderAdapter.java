@@ -89,15 +89,15 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
         protected TextView tv_content; protected TextView tv_money;
         public ViewHolder(View itemView) {
             super(itemView);
-            ll_layout = (LinearLayout) itemView.findViewById(R.id.ll_layout);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            img_pic = (RoundImageView) itemView.findViewById(R.id.img_pic);
+            ll_layout = itemView.findViewById(R.id.ll_layout);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            img_pic = itemView.findViewById(R.id.img_pic);
             // The radius is applied when the holder is created, so it holds for every row bound to
             // it later.
             img_pic.setRoundPx(9);
-            tv_state = (TextView) itemView.findViewById(R.id.tv_state);
-            tv_content = (TextView) itemView.findViewById(R.id.tv_content);
-            tv_money = (TextView) itemView.findViewById(R.id.tv_money);
+            tv_state = itemView.findViewById(R.id.tv_state);
+            tv_content = itemView.findViewById(R.id.tv_content);
+            tv_money = itemView.findViewById(R.id.tv_money);
         }
     }
 }

@@ -187,9 +187,9 @@ public class MyScInnerAdapter extends RecyclerView.Adapter<MyScInnerAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            ll_layout = (LinearLayout) itemView.findViewById(R.id.ll_layout);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            ll_layout = itemView.findViewById(R.id.ll_layout);
         }
     }
 }

@@ -107,11 +107,11 @@ public class MyScInnerKcAdapter extends RecyclerView.Adapter<MyScInnerKcAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img_play = (ImageView) itemView.findViewById(R.id.img_play);
-            tv_content = (TagTextView) itemView.findViewById(R.id.tv_content);
-            ll_layout = (LinearLayout) itemView.findViewById(R.id.ll_layout);
-            tv_money_type = (TextView) itemView.findViewById(R.id.tv_money_type);
-            img_icon = (RoundImageView) itemView.findViewById(R.id.img_icon);
+            img_play = itemView.findViewById(R.id.img_play);
+            tv_content = itemView.findViewById(R.id.tv_content);
+            ll_layout = itemView.findViewById(R.id.ll_layout);
+            tv_money_type = itemView.findViewById(R.id.tv_money_type);
+            img_icon = itemView.findViewById(R.id.img_icon);
             // Set once per holder, so the radius is kept across reuse.
             img_icon.setRoundPx(10);
         }

@@ -72,7 +72,7 @@ public class MySjInnerAdapter extends RecyclerView.Adapter<MySjInnerAdapter.View
         public ViewHolder(View itemView) {
             super(itemView);
 
-            ll_layout = (LinearLayout) itemView.findViewById(R.id.ll_layout);
+            ll_layout = itemView.findViewById(R.id.ll_layout);
         }
     }
 }

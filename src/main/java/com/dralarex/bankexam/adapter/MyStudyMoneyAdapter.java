@@ -64,20 +64,20 @@ public class MyStudyMoneyAdapter extends RecyclerView.Adapter<MyStudyMoneyAdapte
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int index) {
         if (viewHolder instanceof ViewHolder) {
-            ((ViewHolder) viewHolder).ll_layout.setLayoutParams(vp);
+            viewHolder.ll_layout.setLayoutParams(vp);
             MyStudyMoneyBean.ResponseBean.RowsBean bean = mList.get(index);
-            ((ViewHolder) viewHolder).tv_time.setText(bean.addTime);
+            viewHolder.tv_time.setText(bean.addTime);
             // Positive amounts get a "+" prefix, and negative amounts keep their own minus sign.
             String str = bean.recordNum > 0 ? "+" + bean.recordNum : String.valueOf(bean.recordNum);
-            ((ViewHolder) viewHolder).tv_money.setText(str);
+            viewHolder.tv_money.setText(str);
 
             // A zero amount overrides the text set above and shows "-0.0".
             if (bean.recordNum == 0) {
-                ((ViewHolder) viewHolder).tv_money.setText("-0.0");
+                viewHolder.tv_money.setText("-0.0");
             }
-            ((ViewHolder) viewHolder).tv_line.setVisibility(index == mList.size() - 1 ? View.GONE : View.VISIBLE);
+            viewHolder.tv_line.setVisibility(index == mList.size() - 1 ? View.GONE : View.VISIBLE);
 
-            ((ViewHolder) viewHolder).ll_layout.setOnClickListener(new DoubleClickListener() {
+            viewHolder.ll_layout.setOnClickListener(new DoubleClickListener() {
                 @Override
                 public void clickCallback() {
                     // Taps are ignored until setClickCallback is called. The callback receives no
@@ -95,10 +95,10 @@ public class MyStudyMoneyAdapter extends RecyclerView.Adapter<MyStudyMoneyAdapte
         protected RelativeLayout ll_layout;
         public ViewHolder(View v) {
             super(v);
-            tv_line = (TextView) v.findViewById(R.id.tv_line);
-            tv_time = (TextView) v.findViewById(R.id.tv_time);
-            tv_money = (TextView) v.findViewById(R.id.tv_money);
-            ll_layout= (RelativeLayout) v.findViewById(R.id.ll_layout);
+            tv_line = v.findViewById(R.id.tv_line);
+            tv_time = v.findViewById(R.id.tv_time);
+            tv_money = v.findViewById(R.id.tv_money);
+            ll_layout= v.findViewById(R.id.ll_layout);
         }
     }
 

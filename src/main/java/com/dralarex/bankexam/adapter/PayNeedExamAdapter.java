@@ -66,14 +66,14 @@ public class PayNeedExamAdapter extends RecyclerView.Adapter<PayNeedExamAdapter.
             // tagged "付费" with 3.
             if (bean.isPay) {
                 list.add("已兑换");
-                ((ViewHolder) viewHolder).tv_content.setContentAndTag(bean.name, list, 1);
+                viewHolder.tv_content.setContentAndTag(bean.name, list, 1);
             } else {
                 list.add("付费");
-                ((ViewHolder) viewHolder).tv_content.setContentAndTag(bean.name, list, 3);
+                viewHolder.tv_content.setContentAndTag(bean.name, list, 3);
             }
-            ((ViewHolder) viewHolder).tv_bi_num.setVisibility(View.VISIBLE);
-            ((ViewHolder) viewHolder).tv_bi_num.setText(bean.price + "学习币");
-            ((ViewHolder) viewHolder).ll_layout.setOnClickListener(new DoubleClickListener() {
+            viewHolder.tv_bi_num.setVisibility(View.VISIBLE);
+            viewHolder.tv_bi_num.setText(bean.price + "学习币");
+            viewHolder.ll_layout.setOnClickListener(new DoubleClickListener() {
                 @Override
                 public void clickCallback() {
                     // Nothing happens on tap until setClickBack is called, even for papers already

@@ -71,19 +71,19 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
             List<String> list = new ArrayList<>();
             // The only tag is bean.vtype, shown with the course name.
             list.add(bean.vtype);
-            ((ViewHolder) viewHolder).tv_content.setContentAndTag(bean.name, list);
-            GlideUtils.glideNormalImage(mContext, bean.imgUrl, ((ViewHolder) viewHolder).img_icon);
+            viewHolder.tv_content.setContentAndTag(bean.name, list);
+            GlideUtils.glideNormalImage(mContext, bean.imgUrl, viewHolder.img_icon);
 
             // Exchanged takes precedence over price. Otherwise an exact price of 0.00 shows as
             // free, and any other value shows as paid.
             if (bean.isPay) {
-                ((ViewHolder) viewHolder).tv_money_type.setText("已兑换");
-                ((ViewHolder) viewHolder).tv_money_type.setBackground(mContext.getResources().getDrawable(R.drawable.shape_yd_grident_bg));
+                viewHolder.tv_money_type.setText("已兑换");
+                viewHolder.tv_money_type.setBackground(mContext.getResources().getDrawable(R.drawable.shape_yd_grident_bg));
             } else {
-                ((ViewHolder) viewHolder).tv_money_type.setText(bean.price == 0.00 ? "免费" : "付费");
-                ((ViewHolder) viewHolder).tv_money_type.setBackground(mContext.getResources().getDrawable(bean.price == 0.00 ? R.drawable.shape_mf_grident_bg : R.drawable.shape_ff_grident_bg));
+                viewHolder.tv_money_type.setText(bean.price == 0.00 ? "免费" : "付费");
+                viewHolder.tv_money_type.setBackground(mContext.getResources().getDrawable(bean.price == 0.00 ? R.drawable.shape_mf_grident_bg : R.drawable.shape_ff_grident_bg));
             }
-            ((ViewHolder) viewHolder).ll_layout.setOnClickListener(new DoubleClickListener() {
+            viewHolder.ll_layout.setOnClickListener(new DoubleClickListener() {
                 @Override
                 public void clickCallback() {
                     Bundle bundle = new Bundle();
@@ -106,11 +106,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
         public ViewHolder(View v) {
             super(v);
-            img_icon = (RoundImageView) v.findViewById(R.id.img_icon);
-            img_play = (ImageView) v.findViewById(R.id.img_play);
-            tv_content = (TagTextView) v.findViewById(R.id.tv_content);
-            ll_layout = (LinearLayout) v.findViewById(R.id.ll_layout);
-            tv_money_type = (TextView) v.findViewById(R.id.tv_money_type);
+            img_icon = v.findViewById(R.id.img_icon);
+            img_play = v.findViewById(R.id.img_play);
+            tv_content = v.findViewById(R.id.tv_content);
+            ll_layout = v.findViewById(R.id.ll_layout);
+            tv_money_type = v.findViewById(R.id.tv_money_type);
             img_icon.setRoundPx(10);
         }
     }

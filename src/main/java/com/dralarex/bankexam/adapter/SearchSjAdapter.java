@@ -115,15 +115,15 @@ public class SearchSjAdapter extends RecyclerView.Adapter<SearchSjAdapter.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            this.ll_layout= (LinearLayout) view.findViewById(R.id.ll_layout);
-            this.tv_percent_now= (TextView) view.findViewById(R.id.tv_percent_now);
-            this.tv_percent_all= (TextView) view.findViewById(R.id.tv_percent_all);
-            this.ll_percent= (LinearLayout) view.findViewById(R.id.ll_percent);
-            this.tv_score= (TextView) view.findViewById(R.id.tv_score);
-            this.tv_name= (TextView) view.findViewById(R.id.tv_name);
-            this.rl_free= (RelativeLayout) view.findViewById(R.id.rl_free);
-            this.tv_type= (TextView) view.findViewById(R.id.tv_type);
-            this.tv_title_name= (TextView) view.findViewById(R.id.tv_title_name);
+            this.ll_layout= view.findViewById(R.id.ll_layout);
+            this.tv_percent_now= view.findViewById(R.id.tv_percent_now);
+            this.tv_percent_all= view.findViewById(R.id.tv_percent_all);
+            this.ll_percent= view.findViewById(R.id.ll_percent);
+            this.tv_score= view.findViewById(R.id.tv_score);
+            this.tv_name= view.findViewById(R.id.tv_name);
+            this.rl_free= view.findViewById(R.id.rl_free);
+            this.tv_type= view.findViewById(R.id.tv_type);
+            this.tv_title_name= view.findViewById(R.id.tv_title_name);
 
         }
     }

@@ -93,9 +93,9 @@ public class SearchTmAdapter extends RecyclerView.Adapter<SearchTmAdapter.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            this.tv_time= (TextView) view.findViewById(R.id.tv_time);
-            this.ll_layout= (LinearLayout) view.findViewById(R.id.ll_layout);
-            this.tv_content= (TextView) view.findViewById(R.id.tv_content);
+            this.tv_time= view.findViewById(R.id.tv_time);
+            this.ll_layout= view.findViewById(R.id.ll_layout);
+            this.tv_content= view.findViewById(R.id.tv_content);
 
         }
     }

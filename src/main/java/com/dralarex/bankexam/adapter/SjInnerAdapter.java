@@ -161,14 +161,14 @@ public class SjInnerAdapter extends RecyclerView.Adapter<SjInnerAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            this.tv_current_pro= (TextView) view.findViewById(R.id.tv_current_pro);
-            this.tv_left_pro= (TextView) view.findViewById(R.id.tv_left_pro);
-            this.tv_score= (TextView) view.findViewById(R.id.tv_score);
-            this.ll_layout= (LinearLayout) view.findViewById(R.id.ll_layout);
-            this.tv_name= (TextView) view.findViewById(R.id.tv_name);
-            this.rl_free= (RelativeLayout) view.findViewById(R.id.rl_free);
-            this.tv_type= (TextView) view.findViewById(R.id.tv_type);
-            this.tv_title_time= (TextView) view.findViewById(R.id.tv_title_time);
+            this.tv_current_pro= view.findViewById(R.id.tv_current_pro);
+            this.tv_left_pro= view.findViewById(R.id.tv_left_pro);
+            this.tv_score= view.findViewById(R.id.tv_score);
+            this.ll_layout= view.findViewById(R.id.ll_layout);
+            this.tv_name= view.findViewById(R.id.tv_name);
+            this.rl_free= view.findViewById(R.id.rl_free);
+            this.tv_type= view.findViewById(R.id.tv_type);
+            this.tv_title_time= view.findViewById(R.id.tv_title_time);
 
         }
     }

@@ -105,14 +105,14 @@ public class SmartExamInnerAdapter extends RecyclerView.Adapter<SmartExamInnerAd
 
         public ViewHolder(View view) {
             super(view);
-            this.tv_precent_all= (TextView) view.findViewById(R.id.tv_precent_all);
-            this.tv_precent= (TextView) view.findViewById(R.id.tv_precent);
-            this.tv_score= (TextView) view.findViewById(R.id.tv_score);
-            this.tv_type= (TextView) view.findViewById(R.id.tv_type);
-            this.rl_free= (RelativeLayout) view.findViewById(R.id.rl_free);
-            this.tv_name= (TextView) view.findViewById(R.id.tv_name);
-            this.tv_time= (TextView) view.findViewById(R.id.tv_time);
-            this.ll_layout= (LinearLayout) view.findViewById(R.id.ll_layout);
+            this.tv_precent_all= view.findViewById(R.id.tv_precent_all);
+            this.tv_precent= view.findViewById(R.id.tv_precent);
+            this.tv_score= view.findViewById(R.id.tv_score);
+            this.tv_type= view.findViewById(R.id.tv_type);
+            this.rl_free= view.findViewById(R.id.rl_free);
+            this.tv_name= view.findViewById(R.id.tv_name);
+            this.tv_time= view.findViewById(R.id.tv_time);
+            this.ll_layout= view.findViewById(R.id.ll_layout);
 
         }
     }
