@@ -181,8 +181,7 @@ public class ExamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // allSaveData and rebuilds the visible rows, which binds this row again with the new
             // state.
             viewOneHolder.img_open.setOnClickListener(view -> {
-                List<ZjExamItemBean> show = controlCarsExpand(bean.Name, bean.ID, bean.isNodeOpen);
-                refreshShowDate(show);
+                refreshShowDate(controlCarsExpand(bean.Name, bean.ID, bean.isNodeOpen));
             });
             // Starting a practice is separate from expanding. Only the start icon reports the
             // node's ID and Name, and only while a callback is set.
@@ -207,8 +206,7 @@ public class ExamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         bean.isNodeOpen == true ? R.mipmap.img_fb_is_close : R.drawable.img_fb_is_open);
 
                 viewTwoHolder.img_open.setOnClickListener(view -> {
-                    List<ZjExamItemBean> show = controlCarsExpand(bean.Name, bean.ID, bean.isNodeOpen);
-                    refreshShowDate(show);
+                    refreshShowDate(controlCarsExpand(bean.Name, bean.ID, bean.isNodeOpen));
                 });
                 viewTwoHolder.img_zjlx_start.setOnClickListener(new DoubleClickListener() {
                     @Override
@@ -255,8 +253,7 @@ public class ExamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
             }
         }
-        List<ZjExamItemBean> showData = TreeQueryUtils.getDataWhenNodeChanged(allSaveData);
-        return showData;
+        return TreeQueryUtils.getDataWhenNodeChanged(allSaveData);
     }
 
     private ClickCallBack clickCallBack;

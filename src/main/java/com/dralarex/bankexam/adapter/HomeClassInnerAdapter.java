@@ -49,8 +49,7 @@ public class HomeClassInnerAdapter extends RecyclerView.Adapter<HomeClassInnerAd
     public ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         View view;
         view = LayoutInflater.from(mContext).inflate(R.layout.item_home_class_inner, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -56,8 +56,7 @@ public class HomeClassItemScrollAdapter extends RecyclerView.Adapter<RecyclerVie
         // The view is inflated with no parent, so the root's layout params are lost. The bind step
         // reapplies vp: wrap width and 24dp height.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_tab_item, null);
-        ImgsViewHolder viewHolder = new ImgsViewHolder(view);
-        return viewHolder;
+        return new ImgsViewHolder(view);
     }
 
     @Override

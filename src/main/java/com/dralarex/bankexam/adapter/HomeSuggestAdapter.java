@@ -63,8 +63,7 @@ public class HomeSuggestAdapter extends RecyclerView.Adapter<HomeSuggestAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_home_suggest, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class KcListAdapter extends RecyclerView.Adapter<KcListAdapter.ViewHolder
     @Override
     public KcListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_kc_list, parent, false);
-        KcListAdapter.ViewHolder viewHolder = new KcListAdapter.ViewHolder(view);
-        return viewHolder;
+        return new KcListAdapter.ViewHolder(view);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_my_order, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -70,8 +69,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
             holder.tv_content.setText(bean.aAbstract);
             // The coin amount is shown as a deduction by prefixing a minus sign. For example, coin
             // 30 displays as "-30".
-            String money = "-" + bean.coin;
-            holder.tv_money.setText(money);
+            holder.tv_money.setText("-" + bean.coin);
             holder.ll_layout.setOnClickListener(new DoubleClickListener() {
                 @Override
                 public void clickCallback() {

@@ -59,8 +59,7 @@ public class MyScInnerKcAdapter extends RecyclerView.Adapter<MyScInnerKcAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_sc_inner_kc, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -68,8 +68,7 @@ public class MyStudyMoneyAdapter extends RecyclerView.Adapter<MyStudyMoneyAdapte
             MyStudyMoneyBean.ResponseBean.RowsBean bean = mList.get(index);
             viewHolder.tv_time.setText(bean.addTime);
             // Positive amounts get a "+" prefix, and negative amounts keep their own minus sign.
-            String str = bean.recordNum > 0 ? "+" + bean.recordNum : String.valueOf(bean.recordNum);
-            viewHolder.tv_money.setText(str);
+            viewHolder.tv_money.setText(bean.recordNum > 0 ? "+" + bean.recordNum : String.valueOf(bean.recordNum));
 
             // A zero amount overrides the text set above and shows "-0.0".
             if (bean.recordNum == 0) {

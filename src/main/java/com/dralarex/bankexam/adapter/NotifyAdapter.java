@@ -73,8 +73,7 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         NotifyBean.ResponseBean.RowsBean bean = mList.get(index);
         if (viewHolder instanceof ViewHolder) {
             ViewHolder holder = (ViewHolder) viewHolder;
-            String str = bean.addTime;
-            holder.tv_time.setText(str);
+            holder.tv_time.setText(bean.addTime);
             holder.tv_name.setText(bean.name);
             holder.img_is_read.setVisibility(bean.readFlag == 0 ? View.VISIBLE : View.GONE);
             GlideUtils.glideNormalImage(mContext, bean.imgUrl, holder.img_icon);

@@ -67,8 +67,7 @@ public class SmartExamInnerAdapter extends RecyclerView.Adapter<SmartExamInnerAd
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_exam_smart_inner, parent, false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -82,7 +82,6 @@ public class SpecialExamAdapter extends RecyclerView.Adapter<SpecialExamAdapter.
     @Override
     public void onBindViewHolder(@NonNull SpecialExamAdapter.ViewHolder holder, int position) {
         if (holder instanceof SpecialExamAdapter.ViewHolder) {
-            int pos=position;
             SpecialexerisesBean.ResponseBean.RowsBean item = mList.get(position);
             holder.tv_title.setText(item.name);
             // Icon and background are set on every bind, because a recycled holder still shows the
@@ -94,7 +93,7 @@ public class SpecialExamAdapter extends RecyclerView.Adapter<SpecialExamAdapter.
             holder.img_select.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectIndex=pos;
+                    selectIndex=position;
                     notifyDataSetChanged();
                 }
             });

@@ -57,8 +57,7 @@ public class YqAdapter extends RecyclerView.Adapter<YqAdapter.ViewHolder>{
             holder. tv_name.setText(item.addTime);
             // Non-negative amounts get an explicit plus sign: 5 shows "+5" and 0 shows "+0", while
             // -3 keeps its own minus as "-3".
-            String price = item.studyCoin >= 0 ? ("+"+item.studyCoin) : String.valueOf(item.studyCoin);
-            holder.tv_money.setText(price);
+            holder.tv_money.setText(item.studyCoin >= 0 ? ("+"+item.studyCoin) : String.valueOf(item.studyCoin));
             // The divider is hidden only under the last row. Visibility is set both ways because a
             // holder can be reused between the last row and other rows.
             holder.tv_line.setVisibility(position==mList.size()-1?View.GONE:View.VISIBLE);
