@@ -81,12 +81,12 @@ public class ExamDateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ExamDateBean.ResponseBean.RowsBean bean = mList.get(position);
         if (holder instanceof ViewHolder) {
-            ViewHolder holder2 = (ViewHolder) holder;
-            holder2.tv_name.setText(bean.examInfo);
+            ViewHolder dateHolder = (ViewHolder) holder;
+            dateHolder.tv_name.setText(bean.examInfo);
             // String.valueOf keeps setText from ever treating a number as a string resource id.
-            holder2.tv_kc_num.setText(String.valueOf(bean.courseNums));
-            holder2.tv_sj_name.setText(String.valueOf(bean.examNums));
-            holder2.rl_layout.setOnClickListener(new DoubleClickListener() {
+            dateHolder.tv_kc_num.setText(String.valueOf(bean.courseNums));
+            dateHolder.tv_sj_name.setText(String.valueOf(bean.examNums));
+            dateHolder.rl_layout.setOnClickListener(new DoubleClickListener() {
                 @Override
                 public void clickCallback() {
                     if (clickCallback != null) {
@@ -96,11 +96,11 @@ public class ExamDateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
         } else if (holder instanceof ViewLinkHolder) {
-            ViewLinkHolder holder2 = (ViewLinkHolder) holder;
-            holder2.tv_name.setText(bean.examInfo);
+            ViewLinkHolder linkHolder = (ViewLinkHolder) holder;
+            linkHolder.tv_name.setText(bean.examInfo);
             // Link rows navigate here instead of calling the callback. Nothing happens unless a
             // callback has been set.
-            holder2.rl_layout.setOnClickListener(new DoubleClickListener() {
+            linkHolder.rl_layout.setOnClickListener(new DoubleClickListener() {
                 @Override
                 public void clickCallback() {
                     if (clickCallback != null) {

@@ -150,14 +150,14 @@ public class ExamHisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 viewTwoHolder.tv_left_pro.setText(String.valueOf(rowsBean.finishNum));//已做
                 viewTwoHolder.tv_current_pro.setText("/" + rowsBean.totalNum);//总数
                 //正确率 = (已做 - 错题) / 总数 * 100
-                String str1 = "" + Apputils.multiplyOrDivide(String.valueOf(rowsBean.finishNum - rowsBean.cuotiNum), String.valueOf(rowsBean.totalNum), false);
-                // str1 is divided by totalNum, not finishNum, so unanswered questions lower the
-                // rate. With finishNum 10, cuotiNum 2 and totalNum 20, str1 is 8 / 20 = 0.4, and
+                String ratio = "" + Apputils.multiplyOrDivide(String.valueOf(rowsBean.finishNum - rowsBean.cuotiNum), String.valueOf(rowsBean.totalNum), false);
+                // ratio is divided by totalNum, not finishNum, so unanswered questions lower the
+                // rate. With finishNum 10, cuotiNum 2 and totalNum 20, ratio is 8 / 20 = 0.4, and
                 // this line scales it by 100 to about 40%. Per the formula above, false is the
                 // division and true is the multiplication.
-                String af = "" + Apputils.multiplyOrDivide("" + str1, "100", true);
+                String percent = "" + Apputils.multiplyOrDivide("" + ratio, "100", true);
 
-                viewTwoHolder.tv_percent_true.setText("正确率：" + af + "%");
+                viewTwoHolder.tv_percent_true.setText("正确率：" + percent + "%");
 
 
                 viewTwoHolder.ll_layout.setOnClickListener(new DoubleClickListener() {
@@ -173,17 +173,17 @@ public class ExamHisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * isRemoveAll true replaces the contents; false appends, as for a further page. list_1 must
+     * isRemoveAll true replaces the contents; false appends, as for a further page. list must
      * not be null, since addAll throws on null. The whole list is redrawn afterwards.
      */
-    public void refreshData(List<ExamHisBean.ResponseBean.RowsBean> list_1, boolean isRemoveAll) {
+    public void refreshData(List<ExamHisBean.ResponseBean.RowsBean> list, boolean isRemoveAll) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         if (isRemoveAll) {
             mList.clear();
         }
-        mList.addAll(list_1);
+        mList.addAll(list);
         notifyDataSetChanged();
     }
 

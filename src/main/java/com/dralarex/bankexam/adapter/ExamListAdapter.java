@@ -109,7 +109,7 @@ public class ExamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Must be called before any expand toggle, because controlCarsExpand walks this list. It is
+     * Must be called before any expand toggle, because controlNodeExpand walks this list. It is
      * kept by reference, so toggles write into the caller's nodes.
      */
     public void saveAllData(List<ZjExamItemBean> dataAssemble) {
@@ -181,7 +181,7 @@ public class ExamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // allSaveData and rebuilds the visible rows, which binds this row again with the new
             // state.
             viewOneHolder.img_open.setOnClickListener(view -> {
-                refreshShowDate(controlCarsExpand(bean.Name, bean.ID, bean.isNodeOpen));
+                refreshShowDate(controlNodeExpand(bean.Name, bean.ID, bean.isNodeOpen));
             });
             // Starting a practice is separate from expanding. Only the start icon reports the
             // node's ID and Name, and only while a callback is set.
@@ -206,7 +206,7 @@ public class ExamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         bean.isNodeOpen == true ? R.mipmap.img_fb_is_close : R.drawable.img_fb_is_open);
 
                 viewTwoHolder.img_open.setOnClickListener(view -> {
-                    refreshShowDate(controlCarsExpand(bean.Name, bean.ID, bean.isNodeOpen));
+                    refreshShowDate(controlNodeExpand(bean.Name, bean.ID, bean.isNodeOpen));
                 });
                 viewTwoHolder.img_zjlx_start.setOnClickListener(new DoubleClickListener() {
                     @Override
@@ -246,7 +246,7 @@ public class ExamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * matches, no flag changes, but the list is still rebuilt. allSaveData must be set first, or
      * this throws.
      */
-    private List<ZjExamItemBean> controlCarsExpand(String name, String id, boolean openIsOpen) {
+    private List<ZjExamItemBean> controlNodeExpand(String name, String id, boolean openIsOpen) {
         for (int i = 0; i < allSaveData.size(); i++) {
             if (allSaveData.get(i).Name.equals(name) && allSaveData.get(i).ID.equals(id)) {
                 allSaveData.get(i).isNodeOpen = !openIsOpen;

@@ -90,17 +90,17 @@ public class FreeExamAdapter extends RecyclerView.Adapter<FreeExamAdapter.ViewHo
     }
 
     /**
-     * isRemoveAll true replaces the contents; false appends. list_1 must not be null, since addAll
+     * isRemoveAll true replaces the contents; false appends. list must not be null, since addAll
      * throws on null. The list is the caller's own, so the caller sees the change.
      */
-    public void refreshData(List<CcExamBean.ResponseBean.RowsBean> list_1, boolean isRemoveAll) {
+    public void refreshData(List<CcExamBean.ResponseBean.RowsBean> list, boolean isRemoveAll) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
         if (isRemoveAll) {
             mList.clear();
         }
-        mList.addAll(list_1);
+        mList.addAll(list);
         notifyDataSetChanged();
     }
 

@@ -63,14 +63,14 @@ public class HomeClassItemScrollAdapter extends RecyclerView.Adapter<RecyclerVie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ImgsViewHolder) {
             final TypeDataBean.ResponseBean.RowsBean bean = mList.get(position);
-            final ImgsViewHolder holder1 = (ImgsViewHolder) holder;
-            holder1.ll_container.setLayoutParams(vp);
-            holder1.tv_tab.setText(bean.catName);
+            final ImgsViewHolder tabHolder = (ImgsViewHolder) holder;
+            tabHolder.ll_container.setLayoutParams(vp);
+            tabHolder.tv_tab.setText(bean.catName);
             // Text color and background are set in both branches on every bind, so a recycled
             // holder never keeps an old highlight.
-            holder1.tv_tab.setTextColor(Color.parseColor(selectpo == position ? "#ffffff" : "#666666"));
-            holder1.tv_tab.setBackground(mContext.getResources().getDrawable(selectpo == position ? R.drawable.shape_theme_hor_12_grident_bg : R.drawable.shape_12_corner_white));
-            holder1.ll_container.setOnClickListener(new View.OnClickListener() {
+            tabHolder.tv_tab.setTextColor(Color.parseColor(selectpo == position ? "#ffffff" : "#666666"));
+            tabHolder.tv_tab.setBackground(mContext.getResources().getDrawable(selectpo == position ? R.drawable.shape_theme_hor_12_grident_bg : R.drawable.shape_12_corner_white));
+            tabHolder.ll_container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The whole list is rebound so the previous tab loses its highlight. The

@@ -98,15 +98,14 @@ public class KcListAdapter extends RecyclerView.Adapter<KcListAdapter.ViewHolder
 
 
     /**
-     * Despite its name, showLoading true clears the rows first for a refresh, and false appends
-     * them as the next page. The constructor's list is stored, not copied, so the caller's list
-     * changes as well.
+     * isRefresh true clears the rows first for a refresh, and false appends them as the next
+     * page. The constructor's list is stored, not copied, so the caller's list changes as well.
      */
-    public void refreshData(List<KcVideoBean.ResponseBean.RowsBean> list, boolean showLoading) {
+    public void refreshData(List<KcVideoBean.ResponseBean.RowsBean> list, boolean isRefresh) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
-        if (showLoading) {
+        if (isRefresh) {
             mList.clear();
         }
         mList.addAll(list);

@@ -121,8 +121,8 @@ public class KcPlayListAdapter extends RecyclerView.Adapter<KcPlayListAdapter.Vi
         notifyDataSetChanged();
     }
 
-    /*bool是否为上一课*/
-    public String getVideoId(boolean bool,String videoId){
+    /*isPrevious是否为上一课*/
+    public String getVideoId(boolean isPrevious,String videoId){
         /*当前视频在列表里的位置*/
         int currentPos =-1;
         for (int i = 0; i < mList.size(); i++) {
@@ -135,9 +135,9 @@ public class KcPlayListAdapter extends RecyclerView.Adapter<KcPlayListAdapter.Vi
         // A single-item list always returns that item, and an empty one the id it was given; neither
         // changes currentVideoId or rebinds the rows.
         if (mList.size() <= 1)  return mList.isEmpty() ? videoId : mList.get(0).id;
-        /*bool是否为上一课*/
+        /*isPrevious是否为上一课*/
         // An id not among the loaded rows goes back to the last row and on to the first.
-        if (bool){
+        if (isPrevious){
             if (currentPos <= 0) currentVideoId = mList.get(mList.size()-1).id;
             else currentVideoId = mList.get(currentPos - 1).id;
         }
