@@ -27,7 +27,7 @@ public class BannerAdapter extends PagerAdapter {
      */
     private int pos;
 
-    public void setmViewPagerOnItemClickListener(ViewPagerOnItemClickListener viewPagerOnItemClickListener) {
+    public void setViewPagerOnItemClickListener(ViewPagerOnItemClickListener viewPagerOnItemClickListener) {
         this.mViewPagerOnItemClickListener = viewPagerOnItemClickListener;
     }
 

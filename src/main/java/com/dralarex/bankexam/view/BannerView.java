@@ -149,7 +149,7 @@ public class BannerView extends RelativeLayout implements BannerAdapter.ViewPage
 
         bannerAdapter = new BannerAdapter(bannerList);
         viewPager.setAdapter(bannerAdapter);
-        bannerAdapter.setmViewPagerOnItemClickListener(this);
+        bannerAdapter.setViewPagerOnItemClickListener(this);
         if (bannerList.size() > 1) {
             needMove = true;
             // Each build starts the loop again, since a build with one banner has ended it.
