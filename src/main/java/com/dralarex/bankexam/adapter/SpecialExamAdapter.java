@@ -74,9 +74,9 @@ public class SpecialExamAdapter extends RecyclerView.Adapter<SpecialExamAdapter.
     @NonNull
     @Override
     public SpecialExamAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_zx_exam, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_zx_exam, parent, false);
 
-        return new SpecialExamAdapter.ViewHolder(inflate);
+        return new SpecialExamAdapter.ViewHolder(view);
     }
 
     @Override

@@ -46,8 +46,8 @@ public class YqAdapter extends RecyclerView.Adapter<YqAdapter.ViewHolder>{
     @NonNull
     @Override
     public YqAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_yq, parent, false);
-        return new YqAdapter.ViewHolder(inflate);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_yq, parent, false);
+        return new YqAdapter.ViewHolder(view);
     }
 
     @Override

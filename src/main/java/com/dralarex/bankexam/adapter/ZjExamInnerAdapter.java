@@ -59,8 +59,8 @@ public class ZjExamInnerAdapter extends RecyclerView.Adapter<ZjExamInnerAdapter.
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_exam_zj_inner, parent, false);
-        return new ViewHolder(inflate);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_exam_zj_inner, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override

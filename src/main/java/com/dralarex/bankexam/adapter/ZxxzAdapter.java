@@ -62,8 +62,8 @@ public class ZxxzAdapter extends RecyclerView.Adapter<ZxxzAdapter.ViewHolder>{
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_zxxz, parent, false);
-        return new ViewHolder(inflate);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_zxxz, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override
