@@ -27,7 +27,7 @@ public class BannerAdapter extends PagerAdapter {
      */
     private int pos;
 
-    public void setmViewPagerOnItemClickListener(ViewPagerOnItemClickListener viewPagerOnItemClickListener) {
+    public void setViewPagerOnItemClickListener(ViewPagerOnItemClickListener viewPagerOnItemClickListener) {
         this.mViewPagerOnItemClickListener = viewPagerOnItemClickListener;
     }
 
@@ -56,7 +56,7 @@ public class BannerAdapter extends PagerAdapter {
         final int page = pos;
 
 
-        BannerImageView bImg = (BannerImageView) view.findViewById(R.id.cat_image);
+        BannerImageView bImg = view.findViewById(R.id.cat_image);
         GlideUtils.glideBannerBg(container.getContext(), mList.get(pos).imgUrl, bImg);
 
 

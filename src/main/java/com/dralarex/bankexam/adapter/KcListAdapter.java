@@ -46,8 +46,7 @@ public class KcListAdapter extends RecyclerView.Adapter<KcListAdapter.ViewHolder
     @Override
     public KcListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_kc_list, parent, false);
-        KcListAdapter.ViewHolder viewHolder = new KcListAdapter.ViewHolder(view);
-        return viewHolder;
+        return new KcListAdapter.ViewHolder(view);
     }
 
     @Override
@@ -99,15 +98,14 @@ public class KcListAdapter extends RecyclerView.Adapter<KcListAdapter.ViewHolder
 
 
     /**
-     * Despite its name, showLoading true clears the rows first for a refresh, and false appends
-     * them as the next page. The constructor's list is stored, not copied, so the caller's list
-     * changes as well.
+     * isRefresh true clears the rows first for a refresh, and false appends them as the next
+     * page. The constructor's list is stored, not copied, so the caller's list changes as well.
      */
-    public void refreshData(List<KcVideoBean.ResponseBean.RowsBean> list, boolean showLoading) {
+    public void refreshData(List<KcVideoBean.ResponseBean.RowsBean> list, boolean isRefresh) {
         if (mList == null) {
             mList = new ArrayList<>();
         }
-        if (showLoading) {
+        if (isRefresh) {
             mList.clear();
         }
         mList.addAll(list);

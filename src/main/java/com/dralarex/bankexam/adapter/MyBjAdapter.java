@@ -60,8 +60,7 @@ public class MyBjAdapter extends RecyclerView.Adapter<MyBjAdapter.ViewHolder>{
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_my_bj, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -96,9 +95,9 @@ public class MyBjAdapter extends RecyclerView.Adapter<MyBjAdapter.ViewHolder>{
         protected LinearLayout ll_layout;
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            ll_layout = (LinearLayout) itemView.findViewById(R.id.ll_layout);
-            tv_content = (TextView) itemView.findViewById(R.id.tv_content);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            ll_layout = itemView.findViewById(R.id.ll_layout);
+            tv_content = itemView.findViewById(R.id.tv_content);
         }
     }
 }

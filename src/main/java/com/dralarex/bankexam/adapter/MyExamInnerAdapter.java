@@ -63,8 +63,7 @@ public class MyExamInnerAdapter extends RecyclerView.Adapter<MyExamInnerAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_my_exam_inner, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -111,11 +110,11 @@ public class MyExamInnerAdapter extends RecyclerView.Adapter<MyExamInnerAdapter.
         protected RoundImageView img_icon;
         public ViewHolder(View itemView) {
             super(itemView);
-            img_play = (ImageView) itemView.findViewById(R.id.img_play);
-            tv_content = (TagTextView) itemView.findViewById(R.id.tv_content);
-            ll_layout = (LinearLayout) itemView.findViewById(R.id.ll_layout);
-            tv_money_type = (TextView) itemView.findViewById(R.id.tv_money_type);
-            img_icon = (RoundImageView) itemView.findViewById(R.id.img_icon);
+            img_play = itemView.findViewById(R.id.img_play);
+            tv_content = itemView.findViewById(R.id.tv_content);
+            ll_layout = itemView.findViewById(R.id.ll_layout);
+            tv_money_type = itemView.findViewById(R.id.tv_money_type);
+            img_icon = itemView.findViewById(R.id.img_icon);
             // The corner radius is set once per holder because holders are reused across rows.
             img_icon.setRoundPx(10);
         }

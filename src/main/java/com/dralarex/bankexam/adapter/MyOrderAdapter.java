@@ -55,8 +55,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_my_order, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -70,8 +69,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
             holder.tv_content.setText(bean.aAbstract);
             // The coin amount is shown as a deduction by prefixing a minus sign. For example, coin
             // 30 displays as "-30".
-            String money = "-" + bean.coin;
-            holder.tv_money.setText(money);
+            holder.tv_money.setText("-" + bean.coin);
             holder.ll_layout.setOnClickListener(new DoubleClickListener() {
                 @Override
                 public void clickCallback() {
@@ -89,15 +87,15 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
         protected TextView tv_content; protected TextView tv_money;
         public ViewHolder(View itemView) {
             super(itemView);
-            ll_layout = (LinearLayout) itemView.findViewById(R.id.ll_layout);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            img_pic = (RoundImageView) itemView.findViewById(R.id.img_pic);
+            ll_layout = itemView.findViewById(R.id.ll_layout);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            img_pic = itemView.findViewById(R.id.img_pic);
             // The radius is applied when the holder is created, so it holds for every row bound to
             // it later.
             img_pic.setRoundPx(9);
-            tv_state = (TextView) itemView.findViewById(R.id.tv_state);
-            tv_content = (TextView) itemView.findViewById(R.id.tv_content);
-            tv_money = (TextView) itemView.findViewById(R.id.tv_money);
+            tv_state = itemView.findViewById(R.id.tv_state);
+            tv_content = itemView.findViewById(R.id.tv_content);
+            tv_money = itemView.findViewById(R.id.tv_money);
         }
     }
 }

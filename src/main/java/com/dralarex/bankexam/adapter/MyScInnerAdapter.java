@@ -75,8 +75,7 @@ public class MyScInnerAdapter extends RecyclerView.Adapter<MyScInnerAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_my_inner_sc, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -187,9 +186,9 @@ public class MyScInnerAdapter extends RecyclerView.Adapter<MyScInnerAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            ll_layout = (LinearLayout) itemView.findViewById(R.id.ll_layout);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            ll_layout = itemView.findViewById(R.id.ll_layout);
         }
     }
 }

@@ -46,8 +46,7 @@ public class MySjInnerAdapter extends RecyclerView.Adapter<MySjInnerAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_my_sj_inner, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -72,7 +71,7 @@ public class MySjInnerAdapter extends RecyclerView.Adapter<MySjInnerAdapter.View
         public ViewHolder(View itemView) {
             super(itemView);
 
-            ll_layout = (LinearLayout) itemView.findViewById(R.id.ll_layout);
+            ll_layout = itemView.findViewById(R.id.ll_layout);
         }
     }
 }

@@ -74,15 +74,14 @@ public class SpecialExamAdapter extends RecyclerView.Adapter<SpecialExamAdapter.
     @NonNull
     @Override
     public SpecialExamAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_zx_exam, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_zx_exam, parent, false);
 
-        return new SpecialExamAdapter.ViewHolder(inflate);
+        return new SpecialExamAdapter.ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull SpecialExamAdapter.ViewHolder holder, int position) {
         if (holder instanceof SpecialExamAdapter.ViewHolder) {
-            int pos=position;
             SpecialexerisesBean.ResponseBean.RowsBean item = mList.get(position);
             holder.tv_title.setText(item.name);
             // Icon and background are set on every bind, because a recycled holder still shows the
@@ -94,7 +93,7 @@ public class SpecialExamAdapter extends RecyclerView.Adapter<SpecialExamAdapter.
             holder.img_select.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectIndex=pos;
+                    selectIndex=position;
                     notifyDataSetChanged();
                 }
             });
