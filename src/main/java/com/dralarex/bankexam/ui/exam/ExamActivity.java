@@ -377,10 +377,10 @@ public class ExamActivity extends BaseExamActivity {
     private void getAllQuesDetails() {
         // jumpType 1 loads history question details and 2 loads the exam's questions. Any other
         // value posts to an empty address.
-        PostRequest request= (PostRequest) ((PostRequest) ((PostRequest) OkGo.<ResponseDataModel<AllQuesDetailsBean>>post(ExamBean.jumpType==1?HttpAddress.GET_HIS_QUES_DETAILS:
-                (ExamBean.jumpType==2?HttpAddress.GET_EXAM_INNER_QUES_ALL:(""))).tag(this))
+        PostRequest request= OkGo.<ResponseDataModel<AllQuesDetailsBean>>post(ExamBean.jumpType==1?HttpAddress.GET_HIS_QUES_DETAILS:
+                (ExamBean.jumpType==2?HttpAddress.GET_EXAM_INNER_QUES_ALL:(""))).tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(this))
-                .params("aIDs",ExamBean.getIds()));
+                .params("aIDs",ExamBean.getIds());
         request.execute(new DialogCallback<ResponseDataModel<AllQuesDetailsBean>>(this){
 
             @Override
@@ -442,10 +442,10 @@ public class ExamActivity extends BaseExamActivity {
         String type="";
         // The collect type depends on jumpType. cancelSj sends the same type.
         type=(ExamBean.jumpType==1?"专项智能":"试题");
-        PostRequest request= (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.SC_PRATICE_SJ).tag(this))
+        PostRequest request= OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.SC_PRATICE_SJ).tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(this))
-                .params("ftype", type))
-                .params("linkid",ExamBean.list.get(currentIndex).id))
+                .params("ftype", type)
+                .params("linkid",ExamBean.list.get(currentIndex).id)
                 ;
         request.execute(new JsonCallback<ResponseDataModel<BaseBean>>(){
 
@@ -474,10 +474,10 @@ public class ExamActivity extends BaseExamActivity {
     private void cancelSj() {
         String type="";
         type=(ExamBean.jumpType==1?"专项智能":"试题");
-        PostRequest request= (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.CANCEL_SC_PRATICE_SJ).tag(this))
+        PostRequest request= OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.CANCEL_SC_PRATICE_SJ).tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(this))
-                .params("ftype", type))
-                .params("linkid",ExamBean.list.get(currentIndex).id))
+                .params("ftype", type)
+                .params("linkid",ExamBean.list.get(currentIndex).id)
                 ;
         request.execute(new JsonCallback<ResponseDataModel<BaseBean>>(){
 
@@ -508,8 +508,8 @@ public class ExamActivity extends BaseExamActivity {
         PostRequest request= null;
         // jumpType 1 submits to the practice answer-card endpoint. Every other value uses the exam
         // endpoint.
-        request = (PostRequest) ((PostRequest) OkGo.<ResponseDataModel<BaseBean>>post(ExamBean.jumpType==1
-                ?HttpAddress.PRITICE_ANSWER_CARD_SUBMIT:HttpAddress.SJ_ANSWER_CARD_SUBMIT).tag(this))
+        request = OkGo.<ResponseDataModel<BaseBean>>post(ExamBean.jumpType==1
+                ?HttpAddress.PRITICE_ANSWER_CARD_SUBMIT:HttpAddress.SJ_ANSWER_CARD_SUBMIT).tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(this))
                 .params("slist",ExamBean.getSubmitJson());
         request.execute(new DialogCallback<ResponseDataModel<BaseBean>>(this){
@@ -544,14 +544,13 @@ public class ExamActivity extends BaseExamActivity {
      * 报错
      */
     private void fixErrorApi(String intro) {
-        PostRequest request= (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest)
-                ((PostRequest) ((PostRequest) OkGo.<ResponseDataModel<BaseBean>>post
-                        (HttpAddress.FIX_QUES_ANSWER).tag(this)).isMultipart(true)).isSpliceUrl(true))
+        PostRequest request= OkGo.<ResponseDataModel<BaseBean>>post
+                        (HttpAddress.FIX_QUES_ANSWER).tag(this).isMultipart(true).isSpliceUrl(true)
                 .params("sessionKey", UserUtils.getSessionkey(this))
-                .params("ftype", ExamBean.jumpType==1?2:1))
-                .params("intro", intro))
-                .params("examTitleId",ExamBean.jumpType==1?"":ExamBean.list.get(currentIndex).id))
-                .params("practiceTitleId",ExamBean.jumpType==1?ExamBean.list.get(currentIndex).id:""))
+                .params("ftype", ExamBean.jumpType==1?2:1)
+                .params("intro", intro)
+                .params("examTitleId",ExamBean.jumpType==1?"":ExamBean.list.get(currentIndex).id)
+                .params("practiceTitleId",ExamBean.jumpType==1?ExamBean.list.get(currentIndex).id:"")
                 ;
         request.execute(new DialogCallback<ResponseDataModel<BaseBean>>(this){
 

@@ -97,7 +97,7 @@ public class ZjExamListTypeActivity extends BaseTitleActivity {
      * 根据id获取大题下的所有题目
      */
     public void getAllQuesList(String oid, final String allQuesTitle) {
-        PostRequest<ResponseDataModel<GetZjInnerListBean>> request = (PostRequest)
+        PostRequest<ResponseDataModel<GetZjInnerListBean>> request =
                 OkGo.<ResponseDataModel<GetZjInnerListBean>>post(HttpAddress.GET_SINGLE_ML_INNER_SJ_LIST)
                         .tag(this)
                         .params("sessionKey", UserUtils.getSessionkey(this))

@@ -133,7 +133,7 @@ public class HomeSmartExamActivity extends BaseTitleActivity {
     private void submitZj(){
 
         // zujuanType sends the title of the currently selected tab, not its position.
-        PostRequest<ResponseDataModel<SubmitZjBean>> request = (PostRequest)
+        PostRequest<ResponseDataModel<SubmitZjBean>> request =
                 OkGo.<ResponseDataModel<SubmitZjBean>>post(HttpAddress.ADD_ZJ)
                         .tag(this)
                         .params("sessionKey",UserUtils.getSessionkey(this))
@@ -167,7 +167,7 @@ public class HomeSmartExamActivity extends BaseTitleActivity {
      * the response arrives.
      */
     public void getMyInfo(final SubmitZjBean.ResponseBean responseBean) {
-        PostRequest<ResponseDataModel<MyInfoBean>> request = (PostRequest)
+        PostRequest<ResponseDataModel<MyInfoBean>> request =
                 OkGo.<ResponseDataModel<MyInfoBean>>post(HttpAddress.GET_MY_INFO)
                         .tag(this)
                         .params("sessionKey", UserUtils.getSessionkey(this));
@@ -225,7 +225,7 @@ public class HomeSmartExamActivity extends BaseTitleActivity {
     private void notidyRead(){
         // A behavior report whose result is ignored. It uses JsonCallback rather than
         // DialogCallback, so no progress dialog appears.
-        PostRequest<ResponseDataModel<BaseBean>> request = (PostRequest)OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.TJ_MSG)
+        PostRequest<ResponseDataModel<BaseBean>> request = OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.TJ_MSG)
                 .tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(this))
                 .params("behavior", "智能组卷");
@@ -245,7 +245,7 @@ public class HomeSmartExamActivity extends BaseTitleActivity {
      * Loads the question list of a generated paper and opens the exam screen with it.
      */
     public void getAllQuesList(final String practiceInfoId, final String pageTitle) {
-         PostRequest<ResponseDataModel<AllQuesIdListZxlxBean>> request = (PostRequest)
+         PostRequest<ResponseDataModel<AllQuesIdListZxlxBean>> request =
                 OkGo.<ResponseDataModel<AllQuesIdListZxlxBean>>post(HttpAddress.GET_PRATICE_EXAM_LIST)
                  .tag(this)
                  .params("sessionKey", UserUtils.getSessionkey(this))
