@@ -191,7 +191,7 @@ public class ExamAnalyseFragment extends BaseLazyLoadFragment {
         for (int i = 0; i < quesData.list_TitleList.size(); i++) {
             View v = LayoutInflater.from(getActivity()).inflate(R.layout.group_layout_answer, null, false);
             String sItid = quesData.list_TitleList.get(i).Single;
-            TextView tv_answer_index = (TextView) v.findViewById(R.id.tv_answer_index);
+            TextView tv_answer_index = v.findViewById(R.id.tv_answer_index);
             tv_answer_index.setText(sItid);
             int mode = 3;//1：正确 2：错误 3：其他
             // Matching uses substring checks on Solution and BadAnswer, so both must be non-null.
@@ -203,7 +203,7 @@ public class ExamAnalyseFragment extends BaseLazyLoadFragment {
                 mode = 2;
             }
             Apputils.setAnswerAnalyseMode(tv_answer_index, mode, getActivity());
-            LollipopFixedWebView tv_content = (LollipopFixedWebView) v.findViewById(R.id.web_content);
+            LollipopFixedWebView tv_content = v.findViewById(R.id.web_content);
             Apputils.loadWebSetting(tv_content, quesData.list_TitleList.get(i).sList);
             group_answer.addView(v, layoutParams);
         }

@@ -101,11 +101,11 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
         lastExamOutlineInfoId = getIntent().getExtras().getString("lastExamOutlineInfoId");
         listOutData = (List<ErrorHisDetailsBean.ResponseBean.RowsBean>) getIntent().getExtras().getSerializable("beanlist");
         is_all_analyse = getIntent().getExtras().getBoolean(IS_ALL_ANALYSE);
-        img_answer_card = (ImageView) findViewById(R.id.img_answer_card);
-        img_share = (ImageView) findViewById(R.id.img_share);
-        img_exam_more = (ImageView) findViewById(R.id.img_exam_more);
-        img_fix_error = (ImageView) findViewById(R.id.img_fix_error);
-        vp_exam = (ViewPager) findViewById(R.id.vp_exam);
+        img_answer_card = findViewById(R.id.img_answer_card);
+        img_share = findViewById(R.id.img_share);
+        img_exam_more = findViewById(R.id.img_exam_more);
+        img_fix_error = findViewById(R.id.img_fix_error);
+        vp_exam = findViewById(R.id.vp_exam);
         // All-analysis mode loads the full paper by id. Otherwise only the questions in the passed
         // beanlist are loaded.
         if (is_all_analyse) getAllQuesList();

@@ -60,9 +60,9 @@ public class ExamHisActivity extends BaseTitleActivity {
 
     @Override
     protected void initView() {
-        img_back = (ImageView) findViewById(R.id.img_back);
-        tabLayout = (XTabLayout) findViewById(R.id.tab);
-        vp_search = (ViewPager) findViewById(R.id.vp_search);
+        img_back = findViewById(R.id.img_back);
+        tabLayout = findViewById(R.id.tab);
+        vp_search = findViewById(R.id.vp_search);
         initSearchTab();
         notidyRead();
     }

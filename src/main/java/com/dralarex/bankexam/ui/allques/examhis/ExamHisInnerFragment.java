@@ -75,9 +75,9 @@ public class ExamHisInnerFragment extends BaseLazyLoadFragment {
         if (getArguments() != null) {
             tabName = getArguments().getString(ARG_PARAM1);
         }
-        refresh = (PullToRefreshLayout) view.findViewById(R.id.refresh);
-        ll_null_layout = (LinearLayout) view.findViewById(R.id.ll_null_layout);
-        rv = (RecyclerView) view.findViewById(R.id.rv);
+        refresh = view.findViewById(R.id.refresh);
+        ll_null_layout = view.findViewById(R.id.ll_null_layout);
+        rv = view.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         // Adds a 10dp gap below each item.
         rv.addItemDecoration(new RvItemHeight(0, 0, 0, DensityUtil.dip2px(getContext(), 10)));

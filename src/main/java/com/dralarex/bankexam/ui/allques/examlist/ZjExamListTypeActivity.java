@@ -57,8 +57,8 @@ public class ZjExamListTypeActivity extends BaseTitleActivity {
          // Unchecked cast of the "tag_list" extra. A missing extra yields null, which the empty
          // check below handles.
          mList = (List<DoGetFirstHisBean.ResponseBean.ListOutLineInfo>) getIntent().getExtras().getSerializable("tag_list");
-        ll_null_layout = (LinearLayout) findViewById(R.id.ll_null_layout);
-        rv = (RecyclerView) findViewById(R.id.rv);
+        ll_null_layout = findViewById(R.id.ll_null_layout);
+        rv = findViewById(R.id.rv);
         rv.setHasFixedSize(false);
         rv.setLayoutManager(new LinearLayoutManager(this));
         // The adapter and its click callback are created only when none exists yet, so a repeated

@@ -80,10 +80,10 @@ public class HomeSmartExamActivity extends BaseTitleActivity {
 
     @Override
     protected void initView() {
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
-        img_back = (ImageView) findViewById(R.id.img_back);
-        tabLayout = (XTabLayout) findViewById(R.id.tab);
-        vp_search = (ViewPager) findViewById(R.id.vp_search);
+        tv_submit = findViewById(R.id.tv_submit);
+        img_back = findViewById(R.id.img_back);
+        tabLayout = findViewById(R.id.tab);
+        vp_search = findViewById(R.id.vp_search);
         initSearchTab();
         notidyRead();
     }
