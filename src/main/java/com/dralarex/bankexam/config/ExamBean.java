@@ -192,12 +192,12 @@ public class ExamBean {
 
         /**
          * @param key  答案ABCD
-         * @param b    单选时集合当前只会有一个
+         * @param isSingle 单选时集合当前只会有一个
          *             多选和判断，进行对集合进行添加或者删除元素操作
          * @param time 当前lefttime
          */
-        public void refreshAnswer(String key, boolean b, int time) {
-            if (b) {//单选是true,进行删除添加操作
+        public void refreshAnswer(String key, boolean isSingle, int time) {
+            if (isSingle) {//单选是true,进行删除添加操作
                 answerMap.clear();
                 // The time spent is the difference from the previous call, and leftNum moves
                 // forward. For example, leftNum 10 and time 30 give UserTime 20, and leftNum
@@ -220,8 +220,8 @@ public class ExamBean {
     public static class SingleExamBean {
         public String id;
 
-        public SingleExamBean(String s) {
-            this.id = s;
+        public SingleExamBean(String id) {
+            this.id = id;
         }
     }
 
@@ -320,7 +320,7 @@ public class ExamBean {
 
 
     //做完试题保存答案后
-    public static void setAnswerEndData(TextView tv, TextView tv_end, TextView tv2, boolean isCard) {
+    public static void setAnswerEndData(TextView tv_score, TextView tv_end, TextView tv_true_num, boolean isCard) {
         // Leaves all views untouched until getSubmitJson has filled listAnswerSave.
         if (listAnswerSave == null) {
             return;
@@ -343,8 +343,8 @@ public class ExamBean {
             }
         }
 
-        tv.setText(String.valueOf(getScore));//分数
-        tv2.setText(String.valueOf(trueNum));//正确数目
+        tv_score.setText(String.valueOf(getScore));//分数
+        tv_true_num.setText(String.valueOf(trueNum));//正确数目
 
 
         //做答题报告
@@ -352,14 +352,14 @@ public class ExamBean {
             String right = "" + Apputils.multiplyOrDivide(
                     "" + Apputils.multiplyOrDivide(String.valueOf(trueNum), String.valueOf(list.size()), false),
                     "100", true);
-            tv.setText(Apputils.stringDelectZero(right) + "%");
+            tv_score.setText(Apputils.stringDelectZero(right) + "%");
         }
 
     }
 
     //做完试题保存答案后-错题解析
-    public static void setAnswerEndAnalyseData(TextView tv, TextView tv2, TextView tv3) {
-        tv.setText(String.valueOf(listAnswerSave.size()));//总题量
+    public static void setAnswerEndAnalyseData(TextView tv_all_num, TextView tv_true_num, TextView tv_error_num) {
+        tv_all_num.setText(String.valueOf(listAnswerSave.size()));//总题量
 
         int right = 0;
         int emptyAnswer = 0;
@@ -372,14 +372,14 @@ public class ExamBean {
                 }
             }
         }
-        tv2.setText(String.valueOf(right));//正确数
-        tv3.setText(String.valueOf(listAnswerSave.size() - right - emptyAnswer));//答错数
+        tv_true_num.setText(String.valueOf(right));//正确数
+        tv_error_num.setText(String.valueOf(listAnswerSave.size() - right - emptyAnswer));//答错数
     }
 
 
     //做完试题保存答案后-错题解析
-    public static void setAnswerErrorAnalyseData(TextView tv, TextView tv2, TextView tv3) {
-        tv.setText(String.valueOf(listAnswerSave.size()));//总题量
+    public static void setAnswerErrorAnalyseData(TextView tv_all_num, TextView tv_true_num, TextView tv_error_num) {
+        tv_all_num.setText(String.valueOf(listAnswerSave.size()));//总题量
 
         int right = 0;
         int emptyAnswer = 0;
@@ -392,23 +392,23 @@ public class ExamBean {
                 }
             }
         }
-        tv2.setText(String.valueOf(right));//正确数
-        tv3.setText(String.valueOf(listAnswerSave.size() - right - emptyAnswer));//答错数
+        tv_true_num.setText(String.valueOf(right));//正确数
+        tv_error_num.setText(String.valueOf(listAnswerSave.size() - right - emptyAnswer));//答错数
     }
 
 
 
     //错题分析-重新做错题
     public static void reAnswerErrorQuesReport(Activity mContext) {
-        boolean b = false;//记录用户此次是否有答错的题
+        boolean hasError = false;//记录用户此次是否有答错的题
         b:
         for (int i = 0; i < listAnswerSave.size(); i++) {
             if (listAnswerSave.get(i).isOK.equals("否") && !Apputils.isEmpty(listAnswerSave.get(i).Answer)) {
-                b = true;
+                hasError = true;
                 break b;
             }
         }
-        if (!b) {
+        if (!hasError) {
             ToastUtils.showShort("您本次答题尚未发现错题");
             return;
         }
@@ -464,18 +464,18 @@ public class ExamBean {
     }
 
     //进入错题分析
-    public static void analyseQuesReport(Activity mContext, boolean b) {
-        if (!b) {
-            boolean b1 = false;
+    public static void analyseQuesReport(Activity mContext, boolean isAllAnalyse) {
+        if (!isAllAnalyse) {
+            boolean hasError = false;
             b:
             for (int i = 0; i < listAnswerSave.size(); i++) {
                 if (listAnswerSave.get(i).isOK.equals("否")
                         && !Apputils.isEmpty(listAnswerSave.get(i).Answer)) {
-                    b1 = true;
+                    hasError = true;
                     break b;
                 }
             }
-            if (!b1) {
+            if (!hasError) {
                 ToastUtils.showShort("您本次答题尚未发现错题");
                 return;
             }
@@ -483,19 +483,19 @@ public class ExamBean {
 
         //跳转错题
         Bundle bundle = new Bundle();
-        bundle.putBoolean("is_all_analyse", b);
+        bundle.putBoolean("is_all_analyse", isAllAnalyse);
         Apputils.changeAct(bundle, mContext, ExamAnalyseActivity.class);
     }
 
     //进入错题分析
-    public static void analyseQuesCardReport(Activity mContext, boolean b, List<ErrorHisDetailsBean.ResponseBean
+    public static void analyseQuesCardReport(Activity mContext, boolean isAllAnalyse, List<ErrorHisDetailsBean.ResponseBean
             .RowsBean> list, String examPraticeId, String lastExamOutlineInfoId) {
         //跳转错题
         Bundle bundle = new Bundle();
         // The list must be Serializable at runtime, since this cast otherwise throws
         // ClassCastException.
         bundle.putSerializable("beanlist", (Serializable) list);
-        bundle.putBoolean("is_all_analyse", b);
+        bundle.putBoolean("is_all_analyse", isAllAnalyse);
         bundle.putString("examPraticeId", examPraticeId);
         bundle.putString("lastExamOutlineInfoId", lastExamOutlineInfoId);
         Apputils.changeAct(bundle, mContext, ExamErrorAnalyseActivity.class);
