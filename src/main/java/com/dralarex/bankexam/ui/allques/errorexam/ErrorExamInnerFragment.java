@@ -28,7 +28,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * One tab of the error-question list for a single infoType (mParam1). Rows load ten per page.
+ * One tab of the error-question list for a single infoType. Rows load ten per page.
  * Tapping a row fetches that exam's error details and opens ErrorQuesInfoShowActivity.
  */
 public class ErrorExamInnerFragment extends BaseLazyLoadFragment {
@@ -36,8 +36,8 @@ public class ErrorExamInnerFragment extends BaseLazyLoadFragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
-    private String mParam1;
-    private int mParam2;
+    private String infoType;
+    private int type;
 
     private PullToRefreshLayout refresh;
     private RecyclerView rv;
@@ -46,14 +46,14 @@ public class ErrorExamInnerFragment extends BaseLazyLoadFragment {
     private LinearLayout ll_null_layout;
 
     /**
-     * param1 is sent as infoType on both requests and forwarded as "typeName". param2 is only
-     * forwarded as "type" to the report screen.
+     * infoType is sent on both requests and forwarded as "typeName". type is only forwarded as
+     * "type" to the report screen.
      */
-    public static ErrorExamInnerFragment newInstance(String param1, int param2) {
+    public static ErrorExamInnerFragment newInstance(String infoType, int type) {
         ErrorExamInnerFragment fragment = new ErrorExamInnerFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putInt(ARG_PARAM2, param2);
+        args.putString(ARG_PARAM1, infoType);
+        args.putInt(ARG_PARAM2, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -69,10 +69,10 @@ public class ErrorExamInnerFragment extends BaseLazyLoadFragment {
 
     @Override
     public void initViews(Bundle state, View rootView) {
-        // Without arguments, mParam1 stays null and mParam2 stays 0.
+        // Without arguments, infoType stays null and type stays 0.
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getInt(ARG_PARAM2);
+            infoType = getArguments().getString(ARG_PARAM1);
+            type = getArguments().getInt(ARG_PARAM2);
         }
 
         ll_null_layout = rootView.findViewById(R.id.ll_null_layout);
@@ -125,7 +125,7 @@ public class ErrorExamInnerFragment extends BaseLazyLoadFragment {
         OkGo.<ResponseDataModel<ErrorExamBean>>post(HttpAddress.ERROR_LIST)
                 .tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(getActivity()))
-                .params("infoType",mParam1)
+                .params("infoType",infoType)
                 .params("pageNo",pageNum)
                 .params("pageSize",10)
                 .execute(new DialogCallback<ResponseDataModel<ErrorExamBean>>(getActivity()) {
@@ -178,7 +178,7 @@ public class ErrorExamInnerFragment extends BaseLazyLoadFragment {
                 .tag(this)
                 .isMultipart(true)
                 .isSpliceUrl(true)
-                .params("infoType",mParam1)
+                .params("infoType",infoType)
                 .params("examId",examPraticeId)
                 .params("sessionKey", UserUtils.getSessionkey(getActivity()))
                 .execute(new DialogCallback<ResponseDataModel<ErrorHisDetailsBean>>(getActivity()) {
@@ -186,8 +186,8 @@ public class ErrorExamInnerFragment extends BaseLazyLoadFragment {
                     public void onSuccess(Response<ResponseDataModel<ErrorHisDetailsBean>> response) {
                         if (response.body() != null && response.body().code == 200) {
                             Bundle bundle = new Bundle();
-                            bundle.putString("typeName",mParam1);
-                            bundle.putInt("type",mParam2);
+                            bundle.putString("typeName",infoType);
+                            bundle.putInt("type",type);
                             bundle.putString("examPraticeId",examPraticeId);
                             bundle.putString("lastExamOutlineInfoId",lastExamOutlineInfoId);
                             bundle.putString("name",name);

@@ -39,7 +39,7 @@ public class SmartExamInnerFragment extends BaseLazyLoadFragment {
      */
     private static final String ARG_PARAM1 = "param1";
 
-    private String mParam1;
+    private String zujuanType;
     private PullToRefreshLayout refresh;
     private RecyclerView rv;
     /**
@@ -69,9 +69,9 @@ public class SmartExamInnerFragment extends BaseLazyLoadFragment {
 
     @Override
     public void initViews(Bundle savedInstanceState, View mRootView) {
-        // Arguments are set only through newInstance; without them mParam1 stays null.
+        // Arguments are set only through newInstance; without them zujuanType stays null.
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            zujuanType = getArguments().getString(ARG_PARAM1);
         }
         refresh = mRootView.findViewById(R.id.refresh);
         ll_null_layout = mRootView.findViewById(R.id.ll_null_layout);
@@ -100,10 +100,10 @@ public class SmartExamInnerFragment extends BaseLazyLoadFragment {
      * The category travels in the argument Bundle rather than a field, so it survives when the
      * system re-creates the fragment through the empty constructor.
      */
-    public static SmartExamInnerFragment newInstance(String param1) {
+    public static SmartExamInnerFragment newInstance(String zujuanType) {
         SmartExamInnerFragment fragment = new SmartExamInnerFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM1, zujuanType);
         fragment.setArguments(args);
         return fragment;
     }
@@ -140,7 +140,7 @@ public class SmartExamInnerFragment extends BaseLazyLoadFragment {
 
 
     //购买弹窗
-    private void showSmartExamInner(){
+    private void showBuyExamPop(){
         buyExamPop = new BuyExamPop(getActivity());
         popBuyExam = buyExamPop.showPop();
 
@@ -188,7 +188,7 @@ public class SmartExamInnerFragment extends BaseLazyLoadFragment {
                 .params("sessionKey", UserUtils.getSessionkey(getActivity()))
                 .params("pageNo",pageNum)
                 .params("pageSize",10)
-                .params("zujuanType",mParam1)
+                .params("zujuanType",zujuanType)
                 .params("PType","智能组卷")
                 .execute(new DialogCallback<ResponseDataModel<SmartExamBean>>(getActivity()) {
                     @Override
@@ -201,7 +201,7 @@ public class SmartExamInnerFragment extends BaseLazyLoadFragment {
                             // The adapter is built on the first successful response only, so the
                             // click callback and setAdapter run once and later pages reuse it.
                             if (smartExamInnerAdapter == null) {
-                                smartExamInnerAdapter = new SmartExamInnerAdapter(getContext(), new ArrayList<>(),mParam1);
+                                smartExamInnerAdapter = new SmartExamInnerAdapter(getContext(), new ArrayList<>(),zujuanType);
                                 smartExamInnerAdapter.setClickCallback(new SmartExamInnerAdapter.ClickCallback() {
                                     @Override
                                     public void startExam(SmartExamBean.ResponseBean.RowsBean rowsBean) {
@@ -250,7 +250,7 @@ public class SmartExamInnerFragment extends BaseLazyLoadFragment {
                             // "入行测" and "期中考" always open the start popup. "真题模考" needs both VIP
                             // and a vipRights value containing "2". Any other category, or a
                             // missing right, shows the buy popup.
-                            if (mParam1.equals("入行测") || mParam1.equals("期中考") || (mParam1.equals("真题模考") && isVip && contaninsRightsId)) {  //入行测 期中考 直接进入，真题模考 有会员权益的直接进入
+                            if (zujuanType.equals("入行测") || zujuanType.equals("期中考") || (zujuanType.equals("真题模考") && isVip && contaninsRightsId)) {  //入行测 期中考 直接进入，真题模考 有会员权益的直接进入
                                 startExamPop = new StartExamPop(getActivity());
                                 // Starting the exam casts the host to HomeSmartExamActivity, so
                                 // this fragment must be hosted by that activity.
