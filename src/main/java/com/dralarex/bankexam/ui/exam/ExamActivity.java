@@ -406,13 +406,13 @@ public class ExamActivity extends BaseExamActivity {
                     }
                     tv_percent.setText("0");
                     tv_all_percent.setText("/"+response.body().data.response.rows.size());
-                    int isShowCanInwhere=0;
+                    int startIndex=0;
                     // Saved progress is restored only when its answer list has one entry per
                     // returned question. A saved list of any other length is ignored and the exam
                     // starts fresh at index 0.
                     if (ExamSaveBean.hashMapExamHis.containsKey(ExamBean.linkId) && ExamSaveBean.hashMapExamHis.get(ExamBean.linkId).listAnswer.size()==ExamBean.listQuesData.size()) {
                         ExamBean.listAnswer=ExamSaveBean.hashMapExamHis.get(ExamBean.linkId).listAnswer;
-                        isShowCanInwhere=ExamSaveBean.hashMapExamHis.get(ExamBean.linkId).endAnswerIndex;
+                        startIndex=ExamSaveBean.hashMapExamHis.get(ExamBean.linkId).endAnswerIndex;
                         tv_percent.setText(""+ExamSaveBean.hashMapExamHis.get(ExamBean.linkId).finishNum);
                         progress_current.setProgress(ExamSaveBean.hashMapExamHis.get(ExamBean.linkId).progress);
                         // Restores elapsed seconds before startTimerExam below, so the clock
@@ -421,7 +421,7 @@ public class ExamActivity extends BaseExamActivity {
                     }
                     // The pager is built only after any saved state is applied, so the saved
                     // endAnswerIndex becomes the opening page.
-                    initExamVp(isShowCanInwhere);
+                    initExamVp(startIndex);
                     startTimerExam();
                 } else {
                     Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ?  response.body().messages.get(0).message : null);

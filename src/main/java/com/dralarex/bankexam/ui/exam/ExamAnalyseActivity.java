@@ -112,10 +112,10 @@ public class ExamAnalyseActivity extends BaseTitleActivity {
     protected void click() {
         vp_exam.addOnPageChangeListener(new MyPageChnageListtener() {
             @Override
-            protected void select(int City_Index) {
+            protected void select(int position) {
                 // Tracks the visible page so the correction request refers to the question on
                 // screen.
-                currentIndex = City_Index;
+                currentIndex = position;
             }
         });
         img_fix_error.setOnClickListener(new DoubleClickListener() {

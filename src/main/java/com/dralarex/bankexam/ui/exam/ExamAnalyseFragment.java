@@ -190,16 +190,16 @@ public class ExamAnalyseFragment extends BaseLazyLoadFragment {
         String bad = quesData.BadAnswer;
         for (int i = 0; i < quesData.list_TitleList.size(); i++) {
             View v = LayoutInflater.from(getActivity()).inflate(R.layout.group_layout_answer, null, false);
-            String sItid = quesData.list_TitleList.get(i).Single;
+            String singleAns = quesData.list_TitleList.get(i).Single;
             TextView tv_answer_index = v.findViewById(R.id.tv_answer_index);
-            tv_answer_index.setText(sItid);
+            tv_answer_index.setText(singleAns);
             int mode = 3;//1：正确 2：错误 3：其他
             // Matching uses substring checks on Solution and BadAnswer, so both must be non-null.
             // The correct answer is checked first; an option found in both is shown as correct.
             // For example, Solution "AC" marks "C" as mode 1.
-            if (solution.contains(sItid)) {
+            if (solution.contains(singleAns)) {
                 mode = 1;
-            } else if (bad.contains(sItid)) {
+            } else if (bad.contains(singleAns)) {
                 mode = 2;
             }
             Apputils.setAnswerAnalyseMode(tv_answer_index, mode, getActivity());

@@ -72,11 +72,11 @@ public class ExamFragment extends BaseLazyLoadFragment {
      * initViews.
      */
     public static ExamFragment newInstance(int index) {
-        ExamFragment roomFragment = new ExamFragment();
+        ExamFragment fragment = new ExamFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(INDEX, index);
-        roomFragment.setArguments(bundle);
-        return roomFragment;
+        fragment.setArguments(bundle);
+        return fragment;
 
     }
 

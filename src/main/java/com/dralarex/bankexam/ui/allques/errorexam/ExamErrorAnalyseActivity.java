@@ -131,7 +131,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
                 if (listAllData == null || listAllData.isEmpty()) return;
                 FixErrorAnswerPop pop = new FixErrorAnswerPop();
                 // Submits the entered text as a correction for the question currently on screen.
-                pop.setClickCallback(ctx -> fixErrorApi(ctx));
+                pop.setClickCallback(intro -> fixErrorApi(intro));
                 pop.show(getSupportFragmentManager(), "fixerror");
             }
         });
@@ -209,7 +209,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
         //计算答题时间及对错
         int userTime = 0;
         int trueNumTemp = 0;
-        int quesNum = 0;
+        int emptyAnswer = 0;
 
         try {
             for (int i = 0; i < list.size(); i++) {
@@ -227,7 +227,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
                         trueNumTemp++;
 
                 if (Apputils.isEmpty(list.get(i).Answer))
-                    quesNum++;
+                    emptyAnswer++;
             }
 
             formatUseTime = Apputils.getAllUseTime(userTime);
@@ -235,7 +235,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
             trueNum = String.valueOf(trueNumTemp);
             // Wrong = total - correct - unanswered. With 10 questions, 6 correct and 2 with an
             // empty Answer, this gives "2".
-            falseNum = String.valueOf(list.size() - trueNumTemp - quesNum);
+            falseNum = String.valueOf(list.size() - trueNumTemp - emptyAnswer);
 
             tvUseTime.setText(formatUseTime);
             tvAllQuesNum.setText(allQuesNum);
@@ -251,7 +251,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
         }
     }
 
-    private void fixErrorApi(String ctx) {
+    private void fixErrorApi(String intro) {
         // ftype and the two title ids switch together on jumpType. A value of 1 sends ftype 2 with
         // practiceTitleId; any other value sends ftype 1 with examTitleId. The unused id goes as
         // an empty string. currentIndex points into the loaded listAllData.
@@ -261,7 +261,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
                 .isSpliceUrl(true)
                 .params("sessionKey", UserUtils.getSessionkey(this))
                 .params("ftype", ExamBean.jumpType == 1 ? 2 : 1)
-                .params("intro", ctx)
+                .params("intro", intro)
                 .params("examTitleId", ExamBean.jumpType == 1 ? "" : listAllData.get(currentIndex).ID)
                 .params("practiceTitleId", ExamBean.jumpType == 1 ? listAllData.get(currentIndex).ID : "")
                 .execute(new DialogCallback<ResponseDataModel<BaseBean>>(this) {

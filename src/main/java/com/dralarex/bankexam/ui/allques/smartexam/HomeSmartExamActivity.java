@@ -298,19 +298,19 @@ public class HomeSmartExamActivity extends BaseTitleActivity {
         // The first tab gets the selected style (bold, 16dp, left-aligned) and the last is
         // right-aligned. Any middle tab keeps the layout's default gravity.
         for (int i = 0; i < fragments.size(); i++) {
-            XTabLayout.Tab tab1 = tabLayout.getTabAt(i);
-            tab1.setCustomView(R.layout.layout_search_item);
+            XTabLayout.Tab tab = tabLayout.getTabAt(i);
+            tab.setCustomView(R.layout.layout_search_item);
             if (i == 0) {
-                ((TextView)tab1.getCustomView().findViewById(R.id.tv_text)).setTextColor(activity.getResources().getColor(R.color.color_333333));
-                ((TextView)tab1.getCustomView().findViewById(R.id.tv_text)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                ((TextView)tab1.getCustomView().findViewById(R.id.tv_text)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-                ((TextView)tab1.getCustomView().findViewById(R.id.tv_text)).setGravity(Gravity.LEFT| Gravity.CENTER_VERTICAL);
+                ((TextView)tab.getCustomView().findViewById(R.id.tv_text)).setTextColor(activity.getResources().getColor(R.color.color_333333));
+                ((TextView)tab.getCustomView().findViewById(R.id.tv_text)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                ((TextView)tab.getCustomView().findViewById(R.id.tv_text)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+                ((TextView)tab.getCustomView().findViewById(R.id.tv_text)).setGravity(Gravity.LEFT| Gravity.CENTER_VERTICAL);
             } else {
                 if (i == fragments.size() - 1) {
-                    ((TextView)tab1.getCustomView().findViewById(R.id.tv_text)).setGravity(Gravity.RIGHT| Gravity.CENTER_VERTICAL);
+                    ((TextView)tab.getCustomView().findViewById(R.id.tv_text)).setGravity(Gravity.RIGHT| Gravity.CENTER_VERTICAL);
                 }
             }
-            ((TextView)tab1.getCustomView().findViewById(R.id.tv_text)).setText(titles[i]);
+            ((TextView)tab.getCustomView().findViewById(R.id.tv_text)).setText(titles[i]);
         }
         // Selecting a tab restyles it, moves the pager, and updates index, which later drives
         // submitZj and getMyInfo.
