@@ -161,8 +161,7 @@ public class HomeErrorExamActivity extends BaseTitleActivity {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<TikuDataBean>> response) {
                         if (response.body() != null && response.body().code == 200) {
-                            TikuDataBean.ResponseBean.RowBean rows = response.body().data.response.row;
-                            tv_errNum.setText(rows.errNum);
+                            tv_errNum.setText(response.body().data.response.row.errNum);
                         } else {
                             Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }

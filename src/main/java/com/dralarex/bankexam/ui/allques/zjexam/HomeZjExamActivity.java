@@ -97,8 +97,7 @@ public class HomeZjExamActivity extends BaseTitleActivity {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<DoGetFirstHisBean>> response) {
                         if (response.body() != null && response.body().code == 200) {
-                            List<DoGetFirstHisBean.ResponseBean.ListOutLineInfo> list = response.body().data.response.rows;
-                            initSearchTab(list);
+                            initSearchTab(response.body().data.response.rows);
                         } else {
                             Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
