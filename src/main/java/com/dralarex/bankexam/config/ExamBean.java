@@ -65,7 +65,7 @@ public class ExamBean {
         allUseTime = 0;
         leftNum = 0;
         ExamBean.linkId = linkId;
-        ExamBean.jumpType = 1;
+        ExamBean.jumpType = TYPE_ZXLX;
         ExamBean.list = new ArrayList<>();
         listBj = new ArrayList<>();
         //做题答题卡
@@ -84,7 +84,7 @@ public class ExamBean {
         allUseTime = 0;
         leftNum = 0;
         ExamBean.linkId = linkId;
-        ExamBean.jumpType = 2;
+        ExamBean.jumpType = TYPE_EXAM;
         ExamBean.list = new ArrayList<>();
         listBj = new ArrayList<>();
         listAnswer = new ArrayList<>();
@@ -102,7 +102,7 @@ public class ExamBean {
         allUseTime = 0;
         leftNum = 0;
         ExamBean.linkId = linkId;
-        ExamBean.jumpType = 2;
+        ExamBean.jumpType = TYPE_EXAM;
         ExamBean.list = new ArrayList<>();
         listBj = new ArrayList<>();
         listAnswer = new ArrayList<>();
@@ -134,7 +134,7 @@ public class ExamBean {
         allUseTime = 0;
         leftNum = 0;
         ExamBean.linkId = linkId;
-        ExamBean.jumpType = 2;
+        ExamBean.jumpType = TYPE_EXAM;
         ExamBean.list = new ArrayList<>();
         listBj = new ArrayList<>();
         listAnswer = new ArrayList<>();
@@ -151,7 +151,7 @@ public class ExamBean {
         allUseTime = 0;
         leftNum = 0;
         ExamBean.linkId = linkId;
-        ExamBean.jumpType = 2;
+        ExamBean.jumpType = TYPE_EXAM;
         ExamBean.list = new ArrayList<>();
         listBj = new ArrayList<>();
         listAnswer = new ArrayList<>();

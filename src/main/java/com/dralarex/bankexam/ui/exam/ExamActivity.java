@@ -377,8 +377,8 @@ public class ExamActivity extends BaseExamActivity {
     private void getAllQuesDetails() {
         // jumpType 1 loads history question details and 2 loads the exam's questions. Any other
         // value posts to an empty address.
-        PostRequest request= OkGo.<ResponseDataModel<AllQuesDetailsBean>>post(ExamBean.jumpType==1?HttpAddress.GET_HIS_QUES_DETAILS:
-                (ExamBean.jumpType==2?HttpAddress.GET_EXAM_INNER_QUES_ALL:(""))).tag(this)
+        PostRequest request= OkGo.<ResponseDataModel<AllQuesDetailsBean>>post(ExamBean.jumpType==ExamBean.TYPE_ZXLX?HttpAddress.GET_HIS_QUES_DETAILS:
+                (ExamBean.jumpType==ExamBean.TYPE_EXAM?HttpAddress.GET_EXAM_INNER_QUES_ALL:(""))).tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(this))
                 .params("aIDs",ExamBean.getIds());
         request.execute(new DialogCallback<ResponseDataModel<AllQuesDetailsBean>>(this){
@@ -441,7 +441,7 @@ public class ExamActivity extends BaseExamActivity {
     private void scSj() {
         String type="";
         // The collect type depends on jumpType. cancelSj sends the same type.
-        type=(ExamBean.jumpType==1?"专项智能":"试题");
+        type=(ExamBean.jumpType==ExamBean.TYPE_ZXLX?"专项智能":"试题");
         PostRequest request= OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.SC_PRATICE_SJ).tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(this))
                 .params("ftype", type)
@@ -473,7 +473,7 @@ public class ExamActivity extends BaseExamActivity {
      */
     private void cancelSj() {
         String type="";
-        type=(ExamBean.jumpType==1?"专项智能":"试题");
+        type=(ExamBean.jumpType==ExamBean.TYPE_ZXLX?"专项智能":"试题");
         PostRequest request= OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.CANCEL_SC_PRATICE_SJ).tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(this))
                 .params("ftype", type)
@@ -508,7 +508,7 @@ public class ExamActivity extends BaseExamActivity {
         PostRequest request= null;
         // jumpType 1 submits to the practice answer-card endpoint. Every other value uses the exam
         // endpoint.
-        request = OkGo.<ResponseDataModel<BaseBean>>post(ExamBean.jumpType==1
+        request = OkGo.<ResponseDataModel<BaseBean>>post(ExamBean.jumpType==ExamBean.TYPE_ZXLX
                 ?HttpAddress.PRITICE_ANSWER_CARD_SUBMIT:HttpAddress.SJ_ANSWER_CARD_SUBMIT).tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(this))
                 .params("slist",ExamBean.getSubmitJson());
@@ -547,10 +547,10 @@ public class ExamActivity extends BaseExamActivity {
         PostRequest request= OkGo.<ResponseDataModel<BaseBean>>post
                         (HttpAddress.FIX_QUES_ANSWER).tag(this).isMultipart(true).isSpliceUrl(true)
                 .params("sessionKey", UserUtils.getSessionkey(this))
-                .params("ftype", ExamBean.jumpType==1?2:1)
+                .params("ftype", ExamBean.jumpType==ExamBean.TYPE_ZXLX?2:1)
                 .params("intro", intro)
-                .params("examTitleId",ExamBean.jumpType==1?"":ExamBean.list.get(currentIndex).id)
-                .params("practiceTitleId",ExamBean.jumpType==1?ExamBean.list.get(currentIndex).id:"")
+                .params("examTitleId",ExamBean.jumpType==ExamBean.TYPE_ZXLX?"":ExamBean.list.get(currentIndex).id)
+                .params("practiceTitleId",ExamBean.jumpType==ExamBean.TYPE_ZXLX?ExamBean.list.get(currentIndex).id:"")
                 ;
         request.execute(new DialogCallback<ResponseDataModel<BaseBean>>(this){
 

@@ -200,10 +200,10 @@ public class ExamAnalyseActivity extends BaseTitleActivity {
                 .isMultipart(true)
                 .isSpliceUrl(true)
                 .params("sessionKey", UserUtils.getSessionkey(this))
-                .params("ftype", ExamBean.jumpType == 1 ? 2 : 1)
+                .params("ftype", ExamBean.jumpType == ExamBean.TYPE_ZXLX ? 2 : 1)
                 .params("intro", intro)
-                .params("examTitleId", ExamBean.jumpType == 1 ? "" : listQuesData.get(currentIndex).ID)
-                .params("practiceTitleId", ExamBean.jumpType == 1 ? listQuesData.get(currentIndex).ID : "")
+                .params("examTitleId", ExamBean.jumpType == ExamBean.TYPE_ZXLX ? "" : listQuesData.get(currentIndex).ID)
+                .params("practiceTitleId", ExamBean.jumpType == ExamBean.TYPE_ZXLX ? listQuesData.get(currentIndex).ID : "")
                 .execute(new DialogCallback<ResponseDataModel<BaseBean>>(this) {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<BaseBean>> response) {
@@ -223,9 +223,9 @@ public class ExamAnalyseActivity extends BaseTitleActivity {
 
     private void getAllQuesDetails() {
         // Only jumpType 1 and 2 map to an address; any other value posts to an empty string.
-        OkGo.<ResponseDataModel<AllQuesDetailsBean>>post(ExamBean.jumpType == 1
+        OkGo.<ResponseDataModel<AllQuesDetailsBean>>post(ExamBean.jumpType == ExamBean.TYPE_ZXLX
                 ? HttpAddress.GET_HIS_QUES_DETAILS
-                : ExamBean.jumpType == 2 ? HttpAddress.GET_EXAM_INNER_QUES_ALL : "")
+                : ExamBean.jumpType == ExamBean.TYPE_EXAM ? HttpAddress.GET_EXAM_INNER_QUES_ALL : "")
                 .tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(this))
                 .params("aIDs", ExamBean.getIds())

@@ -96,7 +96,7 @@ public class ExamAnalyseFragment extends BaseLazyLoadFragment {
         ll_answer = v.findViewById(R.id.ll_answer);
         tv_ana_content = v.findViewById(R.id.tv_ana_content);
         rl_bj = v.findViewById(R.id.rl_bj);
-        if (ExamBean.jumpType == 1) {//jumpType 为 1 时隐藏笔记
+        if (ExamBean.jumpType == ExamBean.TYPE_ZXLX) {//jumpType 为 1 时隐藏笔记
             rl_bj.setVisibility(View.GONE);
         }
     }

@@ -118,7 +118,7 @@ public class ErrorQuesInfoShowActivity extends BaseTitleActivity {
      * count of 0 shows a toast, and no detail request follows.
      */
     private void getAllQuesList() {
-        if (ExamBean.jumpType == 1) {
+        if (ExamBean.jumpType == ExamBean.TYPE_ZXLX) {
             OkGo.<ResponseDataModel<AllQuesIdListZxlxBean>>post(HttpAddress.GET_PRATICE_EXAM_LIST)
                     .tag(this)
                     .params("sessionKey", UserUtils.getSessionkey(ErrorQuesInfoShowActivity.this))
@@ -210,9 +210,9 @@ public class ErrorQuesInfoShowActivity extends BaseTitleActivity {
     private void getAllQuesDetails(String ids) {
         Log.e("getAllQuesDetails: ", "ids=" + ids);
         String url = "";
-        if (ExamBean.jumpType == 1) {
+        if (ExamBean.jumpType == ExamBean.TYPE_ZXLX) {
             url = HttpAddress.GET_HIS_QUES_DETAILS;
-        } else if (ExamBean.jumpType == 2) {
+        } else if (ExamBean.jumpType == ExamBean.TYPE_EXAM) {
             url = HttpAddress.GET_EXAM_INNER_QUES_ALL;
         }
 

@@ -260,10 +260,10 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
                 .isMultipart(true)
                 .isSpliceUrl(true)
                 .params("sessionKey", UserUtils.getSessionkey(this))
-                .params("ftype", ExamBean.jumpType == 1 ? 2 : 1)
+                .params("ftype", ExamBean.jumpType == ExamBean.TYPE_ZXLX ? 2 : 1)
                 .params("intro", intro)
-                .params("examTitleId", ExamBean.jumpType == 1 ? "" : listAllData.get(currentIndex).ID)
-                .params("practiceTitleId", ExamBean.jumpType == 1 ? listAllData.get(currentIndex).ID : "")
+                .params("examTitleId", ExamBean.jumpType == ExamBean.TYPE_ZXLX ? "" : listAllData.get(currentIndex).ID)
+                .params("practiceTitleId", ExamBean.jumpType == ExamBean.TYPE_ZXLX ? listAllData.get(currentIndex).ID : "")
                 .execute(new DialogCallback<ResponseDataModel<BaseBean>>(this) {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<BaseBean>> response) {
@@ -288,7 +288,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
      * details.
      */
     private void getAllQuesList() {
-        if (ExamBean.jumpType == 1) {
+        if (ExamBean.jumpType == ExamBean.TYPE_ZXLX) {
             OkGo.<ResponseDataModel<AllQuesIdListZxlxBean>>post(HttpAddress.GET_PRATICE_EXAM_LIST)
                     .tag(this)
                     .params("sessionKey", UserUtils.getSessionkey(this))
@@ -393,7 +393,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
         Log.e("getAllQuesDetails: ", "ids=" + ids);
         // The URL depends on jumpType: 1 reads history question details, 2 reads all questions of
         // the exam. ids is a comma-separated list such as "12,15".
-        OkGo.<ResponseDataModel<AllQuesDetailsBean>>post(ExamBean.jumpType == 1 ? HttpAddress.GET_HIS_QUES_DETAILS : ExamBean.jumpType == 2 ? HttpAddress.GET_EXAM_INNER_QUES_ALL : "")
+        OkGo.<ResponseDataModel<AllQuesDetailsBean>>post(ExamBean.jumpType == ExamBean.TYPE_ZXLX ? HttpAddress.GET_HIS_QUES_DETAILS : ExamBean.jumpType == ExamBean.TYPE_EXAM ? HttpAddress.GET_EXAM_INNER_QUES_ALL : "")
                 .tag(this)
                 .isSpliceUrl(true)
                 .isMultipart(true)
@@ -435,7 +435,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
      */
     private void getAllQuesListCal(TextView tv_use_time, TextView tv_all_ques_num, TextView tv_all_ok_num, TextView tv_all_error_num) {
 
-        if (ExamBean.jumpType == 1) {
+        if (ExamBean.jumpType == ExamBean.TYPE_ZXLX) {
             OkGo.<ResponseDataModel<AllQuesIdListZxlxBean>>post(HttpAddress.GET_PRATICE_EXAM_LIST)
                     .tag(this)
                     .params("sessionKey", UserUtils.getSessionkey(this))
@@ -539,7 +539,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
      * unchanged.
      */
     private void getAllQuesDetailsCal(String ids, TextView tv_use_time, TextView tv_all_ques_num, TextView tv_all_ok_num, TextView tv_all_error_num) {
-        OkGo.<ResponseDataModel<AllQuesDetailsBean>>post(ExamBean.jumpType == 1 ? HttpAddress.GET_HIS_QUES_DETAILS : ExamBean.jumpType == 2 ? HttpAddress.GET_EXAM_INNER_QUES_ALL : "")
+        OkGo.<ResponseDataModel<AllQuesDetailsBean>>post(ExamBean.jumpType == ExamBean.TYPE_ZXLX ? HttpAddress.GET_HIS_QUES_DETAILS : ExamBean.jumpType == ExamBean.TYPE_EXAM ? HttpAddress.GET_EXAM_INNER_QUES_ALL : "")
                 .tag(this)
                 .isSpliceUrl(true)
                 .isMultipart(true)

@@ -95,7 +95,7 @@ public class ExamErrorAnalyseFragment extends BaseLazyLoadFragment {
         rl_bj = view.findViewById(R.id.rl_bj);
         // With jumpType 1 the note tab is hidden, so changeTab(2) and the note fetch cannot be
         // reached from the UI.
-        if (ExamBean.jumpType == 1) {
+        if (ExamBean.jumpType == ExamBean.TYPE_ZXLX) {
             rl_bj.setVisibility(View.GONE);
         }
     }

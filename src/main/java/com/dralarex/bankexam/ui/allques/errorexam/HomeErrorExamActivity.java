@@ -15,6 +15,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.dralarex.bankexam.R;
 import com.dralarex.bankexam.base.BaseTitleActivity;
+import com.dralarex.bankexam.config.ExamBean;
 import com.dralarex.bankexam.config.HttpAddress;
 import com.dralarex.bankexam.config.UserUtils;
 import com.dralarex.bankexam.entity.TikuDataBean;
@@ -93,11 +94,11 @@ public class HomeErrorExamActivity extends BaseTitleActivity {
 
     private void initSearchTab() {
         ErrorExamInnerFragment errorExamInnerFragment;
-        errorExamInnerFragment = ErrorExamInnerFragment.newInstance("智能组卷", 1);
+        errorExamInnerFragment = ErrorExamInnerFragment.newInstance("智能组卷", ExamBean.TYPE_ZXLX);
         fragments.add(errorExamInnerFragment);
-        errorExamInnerFragment = ErrorExamInnerFragment.newInstance("首页", 2);
+        errorExamInnerFragment = ErrorExamInnerFragment.newInstance("首页", ExamBean.TYPE_EXAM);
         fragments.add(errorExamInnerFragment);
-        errorExamInnerFragment = ErrorExamInnerFragment.newInstance("每日一练",  2);
+        errorExamInnerFragment = ErrorExamInnerFragment.newInstance("每日一练",  ExamBean.TYPE_EXAM);
         fragments.add(errorExamInnerFragment);
 
         myFragmentPagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), fragments);
