@@ -110,7 +110,7 @@ public class ExamFragment extends BaseLazyLoadFragment {
         if (group_answer.getChildCount() > 0){
             group_answer.removeAllViews();
         }
-        ViewGroup.LayoutParams params1= new ViewGroup.LayoutParams (
+        ViewGroup.LayoutParams layoutParams= new ViewGroup.LayoutParams (
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         for (int i = 0;i < quesData.list_TitleList.size(); i++){
@@ -148,7 +148,7 @@ public class ExamFragment extends BaseLazyLoadFragment {
                 }
             });
 
-            group_answer.addView(groupView,params1);
+            group_answer.addView(groupView,layoutParams);
         }
     }
 
