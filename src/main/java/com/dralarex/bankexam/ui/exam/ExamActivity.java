@@ -377,10 +377,10 @@ public class ExamActivity extends BaseExamActivity {
     private void getAllQuesDetails() {
         // jumpType 1 loads history question details and 2 loads the exam's questions. Any other
         // value posts to an empty address.
-        PostRequest request= (PostRequest) ((PostRequest) ((PostRequest) OkGo.<ResponseDataModel<AllQuesDetailsBean>>post(ExamBean.jumpType==1?HttpAddress.GET_HIS_QUES_DETAILS:
-                (ExamBean.jumpType==2?HttpAddress.GET_EXAM_INNER_QUES_ALL:(""))).tag(this))
+        PostRequest request= OkGo.<ResponseDataModel<AllQuesDetailsBean>>post(ExamBean.jumpType==ExamBean.TYPE_ZXLX?HttpAddress.GET_HIS_QUES_DETAILS:
+                (ExamBean.jumpType==ExamBean.TYPE_EXAM?HttpAddress.GET_EXAM_INNER_QUES_ALL:(""))).tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(this))
-                .params("aIDs",ExamBean.getIds()));
+                .params("aIDs",ExamBean.getIds());
         request.execute(new DialogCallback<ResponseDataModel<AllQuesDetailsBean>>(this){
 
             @Override
@@ -406,13 +406,13 @@ public class ExamActivity extends BaseExamActivity {
                     }
                     tv_percent.setText("0");
                     tv_all_percent.setText("/"+response.body().data.response.rows.size());
-                    int isShowCanInwhere=0;
+                    int startIndex=0;
                     // Saved progress is restored only when its answer list has one entry per
                     // returned question. A saved list of any other length is ignored and the exam
                     // starts fresh at index 0.
                     if (ExamSaveBean.hashMapExamHis.containsKey(ExamBean.linkId) && ExamSaveBean.hashMapExamHis.get(ExamBean.linkId).listAnswer.size()==ExamBean.listQuesData.size()) {
                         ExamBean.listAnswer=ExamSaveBean.hashMapExamHis.get(ExamBean.linkId).listAnswer;
-                        isShowCanInwhere=ExamSaveBean.hashMapExamHis.get(ExamBean.linkId).endAnswerIndex;
+                        startIndex=ExamSaveBean.hashMapExamHis.get(ExamBean.linkId).endAnswerIndex;
                         tv_percent.setText(""+ExamSaveBean.hashMapExamHis.get(ExamBean.linkId).finishNum);
                         progress_current.setProgress(ExamSaveBean.hashMapExamHis.get(ExamBean.linkId).progress);
                         // Restores elapsed seconds before startTimerExam below, so the clock
@@ -421,7 +421,7 @@ public class ExamActivity extends BaseExamActivity {
                     }
                     // The pager is built only after any saved state is applied, so the saved
                     // endAnswerIndex becomes the opening page.
-                    initExamVp(isShowCanInwhere);
+                    initExamVp(startIndex);
                     startTimerExam();
                 } else {
                     Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ?  response.body().messages.get(0).message : null);
@@ -441,11 +441,11 @@ public class ExamActivity extends BaseExamActivity {
     private void scSj() {
         String type="";
         // The collect type depends on jumpType. cancelSj sends the same type.
-        type=(ExamBean.jumpType==1?"专项智能":"试题");
-        PostRequest request= (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.SC_PRATICE_SJ).tag(this))
+        type=(ExamBean.jumpType==ExamBean.TYPE_ZXLX?"专项智能":"试题");
+        PostRequest request= OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.SC_PRATICE_SJ).tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(this))
-                .params("ftype", type))
-                .params("linkid",ExamBean.list.get(currentIndex).id))
+                .params("ftype", type)
+                .params("linkid",ExamBean.list.get(currentIndex).id)
                 ;
         request.execute(new JsonCallback<ResponseDataModel<BaseBean>>(){
 
@@ -473,11 +473,11 @@ public class ExamActivity extends BaseExamActivity {
      */
     private void cancelSj() {
         String type="";
-        type=(ExamBean.jumpType==1?"专项智能":"试题");
-        PostRequest request= (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.CANCEL_SC_PRATICE_SJ).tag(this))
+        type=(ExamBean.jumpType==ExamBean.TYPE_ZXLX?"专项智能":"试题");
+        PostRequest request= OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.CANCEL_SC_PRATICE_SJ).tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(this))
-                .params("ftype", type))
-                .params("linkid",ExamBean.list.get(currentIndex).id))
+                .params("ftype", type)
+                .params("linkid",ExamBean.list.get(currentIndex).id)
                 ;
         request.execute(new JsonCallback<ResponseDataModel<BaseBean>>(){
 
@@ -508,8 +508,8 @@ public class ExamActivity extends BaseExamActivity {
         PostRequest request= null;
         // jumpType 1 submits to the practice answer-card endpoint. Every other value uses the exam
         // endpoint.
-        request = (PostRequest) ((PostRequest) OkGo.<ResponseDataModel<BaseBean>>post(ExamBean.jumpType==1
-                ?HttpAddress.PRITICE_ANSWER_CARD_SUBMIT:HttpAddress.SJ_ANSWER_CARD_SUBMIT).tag(this))
+        request = OkGo.<ResponseDataModel<BaseBean>>post(ExamBean.jumpType==ExamBean.TYPE_ZXLX
+                ?HttpAddress.PRITICE_ANSWER_CARD_SUBMIT:HttpAddress.SJ_ANSWER_CARD_SUBMIT).tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(this))
                 .params("slist",ExamBean.getSubmitJson());
         request.execute(new DialogCallback<ResponseDataModel<BaseBean>>(this){
@@ -544,14 +544,13 @@ public class ExamActivity extends BaseExamActivity {
      * 报错
      */
     private void fixErrorApi(String intro) {
-        PostRequest request= (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest)
-                ((PostRequest) ((PostRequest) OkGo.<ResponseDataModel<BaseBean>>post
-                        (HttpAddress.FIX_QUES_ANSWER).tag(this)).isMultipart(true)).isSpliceUrl(true))
+        PostRequest request= OkGo.<ResponseDataModel<BaseBean>>post
+                        (HttpAddress.FIX_QUES_ANSWER).tag(this).isMultipart(true).isSpliceUrl(true)
                 .params("sessionKey", UserUtils.getSessionkey(this))
-                .params("ftype", ExamBean.jumpType==1?2:1))
-                .params("intro", intro))
-                .params("examTitleId",ExamBean.jumpType==1?"":ExamBean.list.get(currentIndex).id))
-                .params("practiceTitleId",ExamBean.jumpType==1?ExamBean.list.get(currentIndex).id:""))
+                .params("ftype", ExamBean.jumpType==ExamBean.TYPE_ZXLX?2:1)
+                .params("intro", intro)
+                .params("examTitleId",ExamBean.jumpType==ExamBean.TYPE_ZXLX?"":ExamBean.list.get(currentIndex).id)
+                .params("practiceTitleId",ExamBean.jumpType==ExamBean.TYPE_ZXLX?ExamBean.list.get(currentIndex).id:"")
                 ;
         request.execute(new DialogCallback<ResponseDataModel<BaseBean>>(this){
 

@@ -96,7 +96,7 @@ public class ExamAnalyseFragment extends BaseLazyLoadFragment {
         ll_answer = v.findViewById(R.id.ll_answer);
         tv_ana_content = v.findViewById(R.id.tv_ana_content);
         rl_bj = v.findViewById(R.id.rl_bj);
-        if (ExamBean.jumpType == 1) {//jumpType 为 1 时隐藏笔记
+        if (ExamBean.jumpType == ExamBean.TYPE_ZXLX) {//jumpType 为 1 时隐藏笔记
             rl_bj.setVisibility(View.GONE);
         }
     }
@@ -190,20 +190,20 @@ public class ExamAnalyseFragment extends BaseLazyLoadFragment {
         String bad = quesData.BadAnswer;
         for (int i = 0; i < quesData.list_TitleList.size(); i++) {
             View v = LayoutInflater.from(getActivity()).inflate(R.layout.group_layout_answer, null, false);
-            String sItid = quesData.list_TitleList.get(i).Single;
-            TextView tv_answer_index = (TextView) v.findViewById(R.id.tv_answer_index);
-            tv_answer_index.setText(sItid);
+            String singleAns = quesData.list_TitleList.get(i).Single;
+            TextView tv_answer_index = v.findViewById(R.id.tv_answer_index);
+            tv_answer_index.setText(singleAns);
             int mode = 3;//1：正确 2：错误 3：其他
             // Matching uses substring checks on Solution and BadAnswer, so both must be non-null.
             // The correct answer is checked first; an option found in both is shown as correct.
             // For example, Solution "AC" marks "C" as mode 1.
-            if (solution.contains(sItid)) {
+            if (solution.contains(singleAns)) {
                 mode = 1;
-            } else if (bad.contains(sItid)) {
+            } else if (bad.contains(singleAns)) {
                 mode = 2;
             }
             Apputils.setAnswerAnalyseMode(tv_answer_index, mode, getActivity());
-            LollipopFixedWebView tv_content = (LollipopFixedWebView) v.findViewById(R.id.web_content);
+            LollipopFixedWebView tv_content = v.findViewById(R.id.web_content);
             Apputils.loadWebSetting(tv_content, quesData.list_TitleList.get(i).sList);
             group_answer.addView(v, layoutParams);
         }

@@ -72,11 +72,11 @@ public class ExamFragment extends BaseLazyLoadFragment {
      * initViews.
      */
     public static ExamFragment newInstance(int index) {
-        ExamFragment roomFragment = new ExamFragment();
+        ExamFragment fragment = new ExamFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(INDEX, index);
-        roomFragment.setArguments(bundle);
-        return roomFragment;
+        fragment.setArguments(bundle);
+        return fragment;
 
     }
 
@@ -110,7 +110,7 @@ public class ExamFragment extends BaseLazyLoadFragment {
         if (group_answer.getChildCount() > 0){
             group_answer.removeAllViews();
         }
-        ViewGroup.LayoutParams params1= new ViewGroup.LayoutParams (
+        ViewGroup.LayoutParams layoutParams= new ViewGroup.LayoutParams (
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         for (int i = 0;i < quesData.list_TitleList.size(); i++){
@@ -148,7 +148,7 @@ public class ExamFragment extends BaseLazyLoadFragment {
                 }
             });
 
-            group_answer.addView(groupView,params1);
+            group_answer.addView(groupView,layoutParams);
         }
     }
 

@@ -101,11 +101,11 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
         lastExamOutlineInfoId = getIntent().getExtras().getString("lastExamOutlineInfoId");
         listOutData = (List<ErrorHisDetailsBean.ResponseBean.RowsBean>) getIntent().getExtras().getSerializable("beanlist");
         is_all_analyse = getIntent().getExtras().getBoolean(IS_ALL_ANALYSE);
-        img_answer_card = (ImageView) findViewById(R.id.img_answer_card);
-        img_share = (ImageView) findViewById(R.id.img_share);
-        img_exam_more = (ImageView) findViewById(R.id.img_exam_more);
-        img_fix_error = (ImageView) findViewById(R.id.img_fix_error);
-        vp_exam = (ViewPager) findViewById(R.id.vp_exam);
+        img_answer_card = findViewById(R.id.img_answer_card);
+        img_share = findViewById(R.id.img_share);
+        img_exam_more = findViewById(R.id.img_exam_more);
+        img_fix_error = findViewById(R.id.img_fix_error);
+        vp_exam = findViewById(R.id.vp_exam);
         // All-analysis mode loads the full paper by id. Otherwise only the questions in the passed
         // beanlist are loaded.
         if (is_all_analyse) getAllQuesList();
@@ -131,7 +131,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
                 if (listAllData == null || listAllData.isEmpty()) return;
                 FixErrorAnswerPop pop = new FixErrorAnswerPop();
                 // Submits the entered text as a correction for the question currently on screen.
-                pop.setClickCallback(ctx -> fixErrorApi(ctx));
+                pop.setClickCallback(intro -> fixErrorApi(intro));
                 pop.show(getSupportFragmentManager(), "fixerror");
             }
         });
@@ -209,7 +209,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
         //计算答题时间及对错
         int userTime = 0;
         int trueNumTemp = 0;
-        int quesNum = 0;
+        int emptyAnswer = 0;
 
         try {
             for (int i = 0; i < list.size(); i++) {
@@ -227,7 +227,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
                         trueNumTemp++;
 
                 if (Apputils.isEmpty(list.get(i).Answer))
-                    quesNum++;
+                    emptyAnswer++;
             }
 
             formatUseTime = Apputils.getAllUseTime(userTime);
@@ -235,7 +235,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
             trueNum = String.valueOf(trueNumTemp);
             // Wrong = total - correct - unanswered. With 10 questions, 6 correct and 2 with an
             // empty Answer, this gives "2".
-            falseNum = String.valueOf(list.size() - trueNumTemp - quesNum);
+            falseNum = String.valueOf(list.size() - trueNumTemp - emptyAnswer);
 
             tvUseTime.setText(formatUseTime);
             tvAllQuesNum.setText(allQuesNum);
@@ -251,7 +251,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
         }
     }
 
-    private void fixErrorApi(String ctx) {
+    private void fixErrorApi(String intro) {
         // ftype and the two title ids switch together on jumpType. A value of 1 sends ftype 2 with
         // practiceTitleId; any other value sends ftype 1 with examTitleId. The unused id goes as
         // an empty string. currentIndex points into the loaded listAllData.
@@ -260,10 +260,10 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
                 .isMultipart(true)
                 .isSpliceUrl(true)
                 .params("sessionKey", UserUtils.getSessionkey(this))
-                .params("ftype", ExamBean.jumpType == 1 ? 2 : 1)
-                .params("intro", ctx)
-                .params("examTitleId", ExamBean.jumpType == 1 ? "" : listAllData.get(currentIndex).ID)
-                .params("practiceTitleId", ExamBean.jumpType == 1 ? listAllData.get(currentIndex).ID : "")
+                .params("ftype", ExamBean.jumpType == ExamBean.TYPE_ZXLX ? 2 : 1)
+                .params("intro", intro)
+                .params("examTitleId", ExamBean.jumpType == ExamBean.TYPE_ZXLX ? "" : listAllData.get(currentIndex).ID)
+                .params("practiceTitleId", ExamBean.jumpType == ExamBean.TYPE_ZXLX ? listAllData.get(currentIndex).ID : "")
                 .execute(new DialogCallback<ResponseDataModel<BaseBean>>(this) {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<BaseBean>> response) {
@@ -288,7 +288,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
      * details.
      */
     private void getAllQuesList() {
-        if (ExamBean.jumpType == 1) {
+        if (ExamBean.jumpType == ExamBean.TYPE_ZXLX) {
             OkGo.<ResponseDataModel<AllQuesIdListZxlxBean>>post(HttpAddress.GET_PRATICE_EXAM_LIST)
                     .tag(this)
                     .params("sessionKey", UserUtils.getSessionkey(this))
@@ -393,7 +393,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
         Log.e("getAllQuesDetails: ", "ids=" + ids);
         // The URL depends on jumpType: 1 reads history question details, 2 reads all questions of
         // the exam. ids is a comma-separated list such as "12,15".
-        OkGo.<ResponseDataModel<AllQuesDetailsBean>>post(ExamBean.jumpType == 1 ? HttpAddress.GET_HIS_QUES_DETAILS : ExamBean.jumpType == 2 ? HttpAddress.GET_EXAM_INNER_QUES_ALL : "")
+        OkGo.<ResponseDataModel<AllQuesDetailsBean>>post(ExamBean.jumpType == ExamBean.TYPE_ZXLX ? HttpAddress.GET_HIS_QUES_DETAILS : ExamBean.jumpType == ExamBean.TYPE_EXAM ? HttpAddress.GET_EXAM_INNER_QUES_ALL : "")
                 .tag(this)
                 .isSpliceUrl(true)
                 .isMultipart(true)
@@ -435,7 +435,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
      */
     private void getAllQuesListCal(TextView tv_use_time, TextView tv_all_ques_num, TextView tv_all_ok_num, TextView tv_all_error_num) {
 
-        if (ExamBean.jumpType == 1) {
+        if (ExamBean.jumpType == ExamBean.TYPE_ZXLX) {
             OkGo.<ResponseDataModel<AllQuesIdListZxlxBean>>post(HttpAddress.GET_PRATICE_EXAM_LIST)
                     .tag(this)
                     .params("sessionKey", UserUtils.getSessionkey(this))
@@ -539,7 +539,7 @@ public class ExamErrorAnalyseActivity extends BaseTitleActivity {
      * unchanged.
      */
     private void getAllQuesDetailsCal(String ids, TextView tv_use_time, TextView tv_all_ques_num, TextView tv_all_ok_num, TextView tv_all_error_num) {
-        OkGo.<ResponseDataModel<AllQuesDetailsBean>>post(ExamBean.jumpType == 1 ? HttpAddress.GET_HIS_QUES_DETAILS : ExamBean.jumpType == 2 ? HttpAddress.GET_EXAM_INNER_QUES_ALL : "")
+        OkGo.<ResponseDataModel<AllQuesDetailsBean>>post(ExamBean.jumpType == ExamBean.TYPE_ZXLX ? HttpAddress.GET_HIS_QUES_DETAILS : ExamBean.jumpType == ExamBean.TYPE_EXAM ? HttpAddress.GET_EXAM_INNER_QUES_ALL : "")
                 .tag(this)
                 .isSpliceUrl(true)
                 .isMultipart(true)

@@ -80,10 +80,10 @@ public class HomeSmartExamActivity extends BaseTitleActivity {
 
     @Override
     protected void initView() {
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
-        img_back = (ImageView) findViewById(R.id.img_back);
-        tabLayout = (XTabLayout) findViewById(R.id.tab);
-        vp_search = (ViewPager) findViewById(R.id.vp_search);
+        tv_submit = findViewById(R.id.tv_submit);
+        img_back = findViewById(R.id.img_back);
+        tabLayout = findViewById(R.id.tab);
+        vp_search = findViewById(R.id.vp_search);
         initSearchTab();
         notidyRead();
     }
@@ -133,7 +133,7 @@ public class HomeSmartExamActivity extends BaseTitleActivity {
     private void submitZj(){
 
         // zujuanType sends the title of the currently selected tab, not its position.
-        PostRequest<ResponseDataModel<SubmitZjBean>> request = (PostRequest)
+        PostRequest<ResponseDataModel<SubmitZjBean>> request =
                 OkGo.<ResponseDataModel<SubmitZjBean>>post(HttpAddress.ADD_ZJ)
                         .tag(this)
                         .params("sessionKey",UserUtils.getSessionkey(this))
@@ -167,7 +167,7 @@ public class HomeSmartExamActivity extends BaseTitleActivity {
      * the response arrives.
      */
     public void getMyInfo(final SubmitZjBean.ResponseBean responseBean) {
-        PostRequest<ResponseDataModel<MyInfoBean>> request = (PostRequest)
+        PostRequest<ResponseDataModel<MyInfoBean>> request =
                 OkGo.<ResponseDataModel<MyInfoBean>>post(HttpAddress.GET_MY_INFO)
                         .tag(this)
                         .params("sessionKey", UserUtils.getSessionkey(this));
@@ -225,7 +225,7 @@ public class HomeSmartExamActivity extends BaseTitleActivity {
     private void notidyRead(){
         // A behavior report whose result is ignored. It uses JsonCallback rather than
         // DialogCallback, so no progress dialog appears.
-        PostRequest<ResponseDataModel<BaseBean>> request = (PostRequest)OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.TJ_MSG)
+        PostRequest<ResponseDataModel<BaseBean>> request = OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.TJ_MSG)
                 .tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(this))
                 .params("behavior", "智能组卷");
@@ -245,7 +245,7 @@ public class HomeSmartExamActivity extends BaseTitleActivity {
      * Loads the question list of a generated paper and opens the exam screen with it.
      */
     public void getAllQuesList(final String practiceInfoId, final String pageTitle) {
-         PostRequest<ResponseDataModel<AllQuesIdListZxlxBean>> request = (PostRequest)
+         PostRequest<ResponseDataModel<AllQuesIdListZxlxBean>> request =
                 OkGo.<ResponseDataModel<AllQuesIdListZxlxBean>>post(HttpAddress.GET_PRATICE_EXAM_LIST)
                  .tag(this)
                  .params("sessionKey", UserUtils.getSessionkey(this))
@@ -298,19 +298,19 @@ public class HomeSmartExamActivity extends BaseTitleActivity {
         // The first tab gets the selected style (bold, 16dp, left-aligned) and the last is
         // right-aligned. Any middle tab keeps the layout's default gravity.
         for (int i = 0; i < fragments.size(); i++) {
-            XTabLayout.Tab tab1 = tabLayout.getTabAt(i);
-            tab1.setCustomView(R.layout.layout_search_item);
+            XTabLayout.Tab tab = tabLayout.getTabAt(i);
+            tab.setCustomView(R.layout.layout_search_item);
             if (i == 0) {
-                ((TextView)tab1.getCustomView().findViewById(R.id.tv_text)).setTextColor(activity.getResources().getColor(R.color.color_333333));
-                ((TextView)tab1.getCustomView().findViewById(R.id.tv_text)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                ((TextView)tab1.getCustomView().findViewById(R.id.tv_text)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-                ((TextView)tab1.getCustomView().findViewById(R.id.tv_text)).setGravity(Gravity.LEFT| Gravity.CENTER_VERTICAL);
+                ((TextView)tab.getCustomView().findViewById(R.id.tv_text)).setTextColor(activity.getResources().getColor(R.color.color_333333));
+                ((TextView)tab.getCustomView().findViewById(R.id.tv_text)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                ((TextView)tab.getCustomView().findViewById(R.id.tv_text)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+                ((TextView)tab.getCustomView().findViewById(R.id.tv_text)).setGravity(Gravity.LEFT| Gravity.CENTER_VERTICAL);
             } else {
                 if (i == fragments.size() - 1) {
-                    ((TextView)tab1.getCustomView().findViewById(R.id.tv_text)).setGravity(Gravity.RIGHT| Gravity.CENTER_VERTICAL);
+                    ((TextView)tab.getCustomView().findViewById(R.id.tv_text)).setGravity(Gravity.RIGHT| Gravity.CENTER_VERTICAL);
                 }
             }
-            ((TextView)tab1.getCustomView().findViewById(R.id.tv_text)).setText(titles[i]);
+            ((TextView)tab.getCustomView().findViewById(R.id.tv_text)).setText(titles[i]);
         }
         // Selecting a tab restyles it, moves the pager, and updates index, which later drives
         // submitZj and getMyInfo.
