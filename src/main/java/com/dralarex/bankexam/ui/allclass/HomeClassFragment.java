@@ -69,14 +69,14 @@ public class HomeClassFragment extends BaseLazyLoadFragment {
 
     @Override
     public void initViews(Bundle savedInstanceState, View view) {
-        img_line = (ImageView) view.findViewById(R.id.img_line);
-        img_notify = (ImageView) view.findViewById(R.id.img_notify);
-        rl_play = (RelativeLayout) view.findViewById(R.id.rl_play);
-        img_play = (ImageView) view.findViewById(R.id.img_play);
-        tv_name = (TextView) view.findViewById(R.id.tv_name);
-        tabLayout = (XTabLayout) view.findViewById(R.id.tab);
-        vp = (ViewPager) view.findViewById(R.id.vp);
-        ll_search = (LinearLayout) view.findViewById(R.id.ll_search);
+        img_line = view.findViewById(R.id.img_line);
+        img_notify = view.findViewById(R.id.img_notify);
+        rl_play = view.findViewById(R.id.rl_play);
+        img_play = view.findViewById(R.id.img_play);
+        tv_name = view.findViewById(R.id.tv_name);
+        tabLayout = view.findViewById(R.id.tab);
+        vp = view.findViewById(R.id.vp);
+        ll_search = view.findViewById(R.id.ll_search);
 
         initSearchTab();
     }

@@ -49,9 +49,9 @@ public class HomeClassInnerFragment extends BaseLazyLoadFragment {
         if (getArguments() != null) {
             couseType = getArguments().getString(TYPE);
         }
-        rv = (RecyclerView) view.findViewById(R.id.rv);
-        ll_null_layout = (LinearLayout) view.findViewById(R.id.ll_null_layout);
-        refresh = (PullToRefreshLayout) view.findViewById(R.id.refresh);
+        rv = view.findViewById(R.id.rv);
+        ll_null_layout = view.findViewById(R.id.ll_null_layout);
+        refresh = view.findViewById(R.id.refresh);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         // Adds 10dp of space below each item.
         rv.addItemDecoration(new RvItemHeight(0, 0, 0, DensityUtil.dip2px(getContext(), 10)));
