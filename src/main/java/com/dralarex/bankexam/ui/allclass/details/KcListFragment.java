@@ -11,7 +11,6 @@ import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.dralarex.bankexam.R;
 import com.dralarex.bankexam.adapter.KcPlayListAdapter;
 import com.dralarex.bankexam.base.BaseLazyLoadFragment;
@@ -102,88 +101,85 @@ public class KcListFragment extends BaseLazyLoadFragment {
         if (is) {
             pageNum = 1;
         }
-        PostRequest<ResponseDataModel<KcPlayBean>> request = (PostRequest<ResponseDataModel<KcPlayBean>>)
-                ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<ResponseDataModel<KcPlayBean>>post(HttpAddress.GET_KC_PLAY_LIST)
-                        .tag(this))
-                        .params("sessionKey", UserUtils.getSessionkey(getActivity())))
-                        .params("catalogid", videoid))
-                        .params("pageNo", pageNum))
-                        .params("pageSize", 10);
-        request.execute(new DialogCallback<ResponseDataModel<KcPlayBean>>(getActivity()) {
-            @Override
-            public void onSuccess(Response<ResponseDataModel<KcPlayBean>> response) {
-                refresh.finishRefresh();
-                refresh.finishLoadMore();
+        OkGo.<ResponseDataModel<KcPlayBean>>post(HttpAddress.GET_KC_PLAY_LIST)
+                .tag(this)
+                .params("sessionKey", UserUtils.getSessionkey(getActivity()))
+                .params("catalogid", videoid)
+                .params("pageNo", pageNum)
+                .params("pageSize", 10)
+                .execute(new DialogCallback<ResponseDataModel<KcPlayBean>>(getActivity()) {
+                    @Override
+                    public void onSuccess(Response<ResponseDataModel<KcPlayBean>> response) {
+                        refresh.finishRefresh();
+                        refresh.finishLoadMore();
 
-                if (response.body() != null && response.body().code == 200) {
-                    if (kcPlayListAdapter == null) {
-                        kcPlayListAdapter = new KcPlayListAdapter(getContext(), new ArrayList<>());
-                        kcPlayListAdapter.setClickCallback(new KcPlayListAdapter.ClickCallback() {
-                            @Override
-                            public void clickItem(String id) {
-                                canPlayVideo(id);
+                        if (response.body() != null && response.body().code == 200) {
+                            if (kcPlayListAdapter == null) {
+                                kcPlayListAdapter = new KcPlayListAdapter(getContext(), new ArrayList<>());
+                                kcPlayListAdapter.setClickCallback(new KcPlayListAdapter.ClickCallback() {
+                                    @Override
+                                    public void clickItem(String id) {
+                                        canPlayVideo(id);
+                                    }
+                                });
+                                rv.setAdapter(kcPlayListAdapter);
                             }
-                        });
-                        rv.setAdapter(kcPlayListAdapter);
+
+                            kcPlayListAdapter.refreshData(response.body().data.response.rows, is, videoid);
+
+                            refresh.setVisibility(kcPlayListAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
+                            ll_null_layout.setVisibility(kcPlayListAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
+                        } else {
+                            if (!is) pageNum--;
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                        }
                     }
 
-                    kcPlayListAdapter.refreshData(response.body().data.response.rows, is, videoid);
+                    @Override
+                    public void onError(Response<ResponseDataModel<KcPlayBean>> response) {
+                        refresh.finishRefresh();
+                        refresh.finishLoadMore();
 
-                    refresh.setVisibility(kcPlayListAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
-                    ll_null_layout.setVisibility(kcPlayListAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
-                } else {
-                    if (!is) pageNum--;
-                    Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
-                }
-            }
-
-            @Override
-            public void onError(Response<ResponseDataModel<KcPlayBean>> response) {
-                refresh.finishRefresh();
-                refresh.finishLoadMore();
-
-                if (!is) pageNum--;
-                Apputils.toastApiError(null);
-            }
-        });
+                        if (!is) pageNum--;
+                        Apputils.toastApiError(null);
+                    }
+                });
     }
 
     /**
      * 可否播放
      */
     private void canPlayVideo(final String id) {
-        PostRequest<ResponseDataModel<MyInfoBean>> request = (PostRequest<ResponseDataModel<MyInfoBean>>)
-                ((PostRequest) OkGo.<ResponseDataModel<MyInfoBean>>post(HttpAddress.GET_MY_INFO)
-                        .tag(this))
-                        .params("sessionKey", UserUtils.getSessionkey(getActivity()));
+        OkGo.<ResponseDataModel<MyInfoBean>>post(HttpAddress.GET_MY_INFO)
+                .tag(this)
+                .params("sessionKey", UserUtils.getSessionkey(getActivity()))
+                .execute(new DialogCallback<ResponseDataModel<MyInfoBean>>(getActivity()) {
+                    @Override
+                    public void onSuccess(Response<ResponseDataModel<MyInfoBean>> response) {
 
-        request.execute(new DialogCallback<ResponseDataModel<MyInfoBean>>(getActivity()) {
-            @Override
-            public void onSuccess(Response<ResponseDataModel<MyInfoBean>> response) {
+                        if (response.body() != null && response.body().code == 200) {
 
-                if (response.body() != null && response.body().code == 200) {
+                            boolean isVip = response.body().data.response.vipFlag == 1;
+                            boolean isVipRegulars = response.body().data.response.vipRights.contains("1");
 
-                    boolean isVip = response.body().data.response.vipFlag == 1;
-                    boolean isVipRegulars = response.body().data.response.vipRights.contains("1");
+                            if ((isVip && isVipRegulars) || ((KcDetailsActivity) getActivity()).isPay || ((KcDetailsActivity) getActivity()).dataBean.price == 0) {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("id", id);
+                                Apputils.changeAct(bundle, getActivity(), KcPlayDetailsActivity.class);
+                            } else {
+                                ((KcDetailsActivity) getActivity()).showPayKcPop();
+                            }
+                        } else {
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                        }
 
-                    if ((isVip && isVipRegulars) || ((KcDetailsActivity) getActivity()).isPay || ((KcDetailsActivity) getActivity()).dataBean.price == 0) {
-                        Bundle bundle = new Bundle();
-                        bundle.putString("id", id);
-                        Apputils.changeAct(bundle, getActivity(), KcPlayDetailsActivity.class);
-                    } else {
-                        ((KcDetailsActivity) getActivity()).showPayKcPop();
                     }
-                } else {
-                    Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
-                }
 
-            }
-
-            @Override
-            public void onError(Response<ResponseDataModel<MyInfoBean>> response) {
-                Apputils.toastApiError(null);
-            }
-        });
+                    @Override
+                    public void onError(Response<ResponseDataModel<MyInfoBean>> response) {
+                        Apputils.toastApiError(null);
+                    }
+                });
     }
 
 }

@@ -16,7 +16,6 @@ import com.androidkun.xtablayout.XTabLayout;
 import com.bumptech.glide.Glide;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.dralarex.bankexam.MyApp;
 import com.dralarex.bankexam.R;
 import com.dralarex.bankexam.base.BaseTitleActivity;
@@ -144,22 +143,20 @@ public class KcPlayDetailsActivity extends BaseTitleActivity {
      * 播放视频
      */
     private void videoPlay() {
-        PostRequest<ResponseDataModel<BaseBean>> request = (PostRequest<ResponseDataModel<BaseBean>>)
-                ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.VIDEO_PLAY)
-                        .tag(this))
-                        .params("sessionKey", UserUtils.getSessionkey(this))))
-                        .params("id", videoId)
-                        .params("catalogid", catalogid);
+        OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.VIDEO_PLAY)
+                .tag(this)
+                .params("sessionKey", UserUtils.getSessionkey(this))
+                .params("id", videoId)
+                .params("catalogid", catalogid)
+                .execute(new DialogCallback<ResponseDataModel<BaseBean>>(this) {
+                    @Override
+                    public void onSuccess(Response<ResponseDataModel<BaseBean>> response) {
+                    }
 
-        request.execute(new DialogCallback<ResponseDataModel<BaseBean>>(this) {
-            @Override
-            public void onSuccess(Response<ResponseDataModel<BaseBean>> response) {
-            }
-
-            @Override
-            public void onError(Response<ResponseDataModel<BaseBean>> response) {
-            }
-        });
+                    @Override
+                    public void onError(Response<ResponseDataModel<BaseBean>> response) {
+                    }
+                });
     }
 
     /**
@@ -169,21 +166,19 @@ public class KcPlayDetailsActivity extends BaseTitleActivity {
      * 播放视频课程
      */
     private void notidyRead() {
-        PostRequest<ResponseDataModel<BaseBean>> request = (PostRequest<ResponseDataModel<BaseBean>>)
-                ((PostRequest) ((PostRequest) ((PostRequest) OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.TJ_MSG)
-                        .tag(this))
-                        .params("sessionKey", UserUtils.getSessionkey(this))))
-                        .params("behavior", "播放视频课程");
+        OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.TJ_MSG)
+                .tag(this)
+                .params("sessionKey", UserUtils.getSessionkey(this))
+                .params("behavior", "播放视频课程")
+                .execute(new JsonCallback<ResponseDataModel<BaseBean>>() {
+                    @Override
+                    public void onSuccess(Response<ResponseDataModel<BaseBean>> response) {
+                    }
 
-        request.execute(new JsonCallback<ResponseDataModel<BaseBean>>() {
-            @Override
-            public void onSuccess(Response<ResponseDataModel<BaseBean>> response) {
-            }
-
-            @Override
-            public void onError(Response<ResponseDataModel<BaseBean>> response) {
-            }
-        });
+                    @Override
+                    public void onError(Response<ResponseDataModel<BaseBean>> response) {
+                    }
+                });
     }
 
     private String currentPlayVideoUrl = "";
@@ -194,41 +189,40 @@ public class KcPlayDetailsActivity extends BaseTitleActivity {
      * @param id     视频id
      */
     public void getVideoDetails(String id) {
-        PostRequest<ResponseDataModel<VideoDetailsBean>> request = (PostRequest<ResponseDataModel<VideoDetailsBean>>)
-                ((PostRequest) OkGo.<ResponseDataModel<VideoDetailsBean>>post(HttpAddress.GET_VIDEO_DETAILS)
-                        .tag(this))
-                        .params("id", id);
-        request.execute(new DialogCallback<ResponseDataModel<VideoDetailsBean>>(this) {
-            @Override
-            public void onSuccess(Response<ResponseDataModel<VideoDetailsBean>> response) {
+        OkGo.<ResponseDataModel<VideoDetailsBean>>post(HttpAddress.GET_VIDEO_DETAILS)
+                .tag(this)
+                .params("id", id)
+                .execute(new DialogCallback<ResponseDataModel<VideoDetailsBean>>(this) {
+                    @Override
+                    public void onSuccess(Response<ResponseDataModel<VideoDetailsBean>> response) {
 
-                if (response.body() != null && response.body().code == 200) {
+                        if (response.body() != null && response.body().code == 200) {
 
-                    dataBean = response.body().data.response.row;
+                            dataBean = response.body().data.response.row;
 
-                    if (dataBean == null || Apputils.isEmpty(dataBean.catalogid) || Apputils.isEmpty(dataBean.id)) {
-                        ToastUtils.showShort("详情数据获取异常");
-                    } else {
-                        catalogid = dataBean.catalogid;
-                        videoId = dataBean.id;
-                        Glide.with(MyApp.getInstance()).load(dataBean.videoMore.coverUrl).into(play_view.thumbImageView);
-                        currentPlayVideoUrl = dataBean.videoMore.videoUrl;
-                        play_view.setUp(currentPlayVideoUrl, dataBean.name);
+                            if (dataBean == null || Apputils.isEmpty(dataBean.catalogid) || Apputils.isEmpty(dataBean.id)) {
+                                ToastUtils.showShort("详情数据获取异常");
+                            } else {
+                                catalogid = dataBean.catalogid;
+                                videoId = dataBean.id;
+                                Glide.with(MyApp.getInstance()).load(dataBean.videoMore.coverUrl).into(play_view.thumbImageView);
+                                currentPlayVideoUrl = dataBean.videoMore.videoUrl;
+                                play_view.setUp(currentPlayVideoUrl, dataBean.name);
 
-                        tv_name.setText(dataBean.name);
+                                tv_name.setText(dataBean.name);
 
-                        initTab(response.body().data.response.row.catalogid);
+                                initTab(response.body().data.response.row.catalogid);
+                            }
+                        } else {
+                            Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
+                        }
                     }
-                } else {
-                    Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
-                }
-            }
 
-            @Override
-            public void onError(Response<ResponseDataModel<VideoDetailsBean>> response) {
-                Apputils.toastApiError(null);
-            }
-        });
+                    @Override
+                    public void onError(Response<ResponseDataModel<VideoDetailsBean>> response) {
+                        Apputils.toastApiError(null);
+                    }
+                });
     }
 
     @Override
