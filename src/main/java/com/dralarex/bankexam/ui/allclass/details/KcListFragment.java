@@ -37,7 +37,7 @@ public class KcListFragment extends BaseLazyLoadFragment {
 
     private LinearLayout ll_null_layout;//空布局
 
-    private String videoid;
+    private String catalogid;
 
     @Override
     public int getLayoutId() {
@@ -48,7 +48,7 @@ public class KcListFragment extends BaseLazyLoadFragment {
     public void initViews(Bundle savedInstanceState, View contentView) {
         Bundle mBundle = getArguments();//从activity传过来的Bundle
         if (mBundle != null) {
-            videoid = mBundle.getString(VIDEOID);
+            catalogid = mBundle.getString(VIDEOID);
         }
 
         ll_null_layout = contentView.findViewById(R.id.ll_null_layout);
@@ -97,14 +97,14 @@ public class KcListFragment extends BaseLazyLoadFragment {
 
     }
 
-    private void getData(final boolean is) {
-        if (is) {
+    private void getData(final boolean isRefresh) {
+        if (isRefresh) {
             pageNum = 1;
         }
         OkGo.<ResponseDataModel<KcPlayBean>>post(HttpAddress.GET_KC_PLAY_LIST)
                 .tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(getActivity()))
-                .params("catalogid", videoid)
+                .params("catalogid", catalogid)
                 .params("pageNo", pageNum)
                 .params("pageSize", 10)
                 .execute(new DialogCallback<ResponseDataModel<KcPlayBean>>(getActivity()) {
@@ -125,12 +125,12 @@ public class KcListFragment extends BaseLazyLoadFragment {
                                 rv.setAdapter(kcPlayListAdapter);
                             }
 
-                            kcPlayListAdapter.refreshData(response.body().data.response.rows, is, videoid);
+                            kcPlayListAdapter.refreshData(response.body().data.response.rows, isRefresh, catalogid);
 
                             refresh.setVisibility(kcPlayListAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                             ll_null_layout.setVisibility(kcPlayListAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                         } else {
-                            if (!is) pageNum--;
+                            if (!isRefresh) pageNum--;
                             Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }
                     }
@@ -140,7 +140,7 @@ public class KcListFragment extends BaseLazyLoadFragment {
                         refresh.finishRefresh();
                         refresh.finishLoadMore();
 
-                        if (!is) pageNum--;
+                        if (!isRefresh) pageNum--;
                         Apputils.toastApiError(null);
                     }
                 });

@@ -43,7 +43,7 @@ public class PlayKcListFragment extends BaseLazyLoadFragment {
 
     private int pageNum = 1;//列表分页
 
-    private String videoId;
+    private String catalogid;
 
     @Override
     public int getLayoutId() {
@@ -54,9 +54,9 @@ public class PlayKcListFragment extends BaseLazyLoadFragment {
     public void initViews(Bundle savedInstanceState, View view) {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // videoId stays null if the fragment was created without arguments; newInstance always
+            // catalogid stays null if the fragment was created without arguments; newInstance always
             // supplies them.
-            videoId = bundle.getString(VIDEO_ID);
+            catalogid = bundle.getString(VIDEO_ID);
         }
         ll_null_layout = view.findViewById(R.id.ll_null_layout);
         refresh = view.findViewById(R.id.refresh);
@@ -78,12 +78,12 @@ public class PlayKcListFragment extends BaseLazyLoadFragment {
         getData(true);
     }
 
-    public static PlayKcListFragment newInstance(String videoId) {
+    public static PlayKcListFragment newInstance(String catalogid) {
         PlayKcListFragment fragment = new PlayKcListFragment();
 
 
         Bundle bundle = new Bundle();
-        bundle.putString(VIDEO_ID, videoId);
+        bundle.putString(VIDEO_ID, catalogid);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -127,7 +127,7 @@ public class PlayKcListFragment extends BaseLazyLoadFragment {
         OkGo.<ResponseDataModel<KcPlayBean>>post(HttpAddress.GET_KC_PLAY_LIST)
                 .tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(getActivity()))
-                .params("catalogid", videoId)
+                .params("catalogid", catalogid)
                 .params("pageNo", pageNum)
                 .params("pageSize", 10)
                 .execute(new DialogCallback<ResponseDataModel<KcPlayBean>>(getActivity()) {
@@ -153,7 +153,7 @@ public class PlayKcListFragment extends BaseLazyLoadFragment {
                                 rv.setAdapter(kcPlayListAdapter);
                             }
                             // The rows of this page go to the adapter together with needRefresh
-                            // and the id of the lesson being played (videoId is the course's).
+                            // and the id of the lesson being played (catalogid is the course's).
                             kcPlayListAdapter.refreshData(response.body().data.response.rows, needRefresh, ((KcPlayDetailsActivity) getActivity()).dataBean.id);
                             // The list and the empty layout are always shown opposite each other,
                             // decided by the item count after the update.
