@@ -73,19 +73,19 @@ public class HomeClassInnerPayFragment extends BaseLazyLoadFragment implements H
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState, View v) {
-        ll_null_layout = v.findViewById(R.id.ll_null_layout);
-        ll_type_container = v.findViewById(R.id.ll_type_container);
-        scroll_date = v.findViewById(R.id.scroll_date);
-        rv_date = v.findViewById(R.id.rv_date);
+    public void initViews(Bundle savedInstanceState, View view) {
+        ll_null_layout = view.findViewById(R.id.ll_null_layout);
+        ll_type_container = view.findViewById(R.id.ll_type_container);
+        scroll_date = view.findViewById(R.id.scroll_date);
+        rv_date = view.findViewById(R.id.rv_date);
         rv_date.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         rv_date.setNestedScrollingEnabled(false);
         rv_date.setFocusable(false);
-        rv = v.findViewById(R.id.rv);
+        rv = view.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         rv.addItemDecoration(new RvItemHeight(0, 0, 0, DensityUtil.dip2px(getContext(), 10)));
-        refresh = v.findViewById(R.id.refresh);
-        img_more = v.findViewById(R.id.img_more);
+        refresh = view.findViewById(R.id.refresh);
+        img_more = view.findViewById(R.id.img_more);
         initRefresh();
     }
 

@@ -251,19 +251,19 @@ public class KcPlayDetailsActivity extends BaseTitleActivity {
             vp.setOffscreenPageLimit(titles.length);
 
             for (int i = 0; i < fragments.size(); i++) {
-                XTabLayout.Tab tabAt = tabLayout.getTabAt(i);
-                tabAt.setCustomView(R.layout.layout_search_item);
+                XTabLayout.Tab tab = tabLayout.getTabAt(i);
+                tab.setCustomView(R.layout.layout_search_item);
 
                 if (i == 0) {
-                    ((TextView) tabAt.getCustomView().findViewById(R.id.tv_text)).setTextColor(activity.getResources().getColor(R.color.color_333333));
-                    ((TextView) tabAt.getCustomView().findViewById(R.id.tv_text)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                    ((TextView) tabAt.getCustomView().findViewById(R.id.tv_text)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-                    ((TextView) tabAt.getCustomView().findViewById(R.id.tv_text)).setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+                    ((TextView) tab.getCustomView().findViewById(R.id.tv_text)).setTextColor(activity.getResources().getColor(R.color.color_333333));
+                    ((TextView) tab.getCustomView().findViewById(R.id.tv_text)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                    ((TextView) tab.getCustomView().findViewById(R.id.tv_text)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+                    ((TextView) tab.getCustomView().findViewById(R.id.tv_text)).setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 } else if (i == fragments.size() - 1) {
-                    ((TextView) tabAt.getCustomView().findViewById(R.id.tv_text)).setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+                    ((TextView) tab.getCustomView().findViewById(R.id.tv_text)).setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 }
 
-                ((TextView) tabAt.getCustomView().findViewById(R.id.tv_text)).setText(titles[i]);
+                ((TextView) tab.getCustomView().findViewById(R.id.tv_text)).setText(titles[i]);
             }
 
             tabLayout.setOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {

@@ -112,8 +112,8 @@ public class PlayKcListFragment extends BaseLazyLoadFragment {
     /**
      * The adapter is created on the first successful load; until then the given lesson stays.
      */
-    public String getVideoId(boolean needRefresh, String videoId) {
-        return kcPlayListAdapter == null ? videoId : kcPlayListAdapter.getVideoId(needRefresh, videoId);
+    public String getVideoId(boolean isPrevious, String videoId) {
+        return kcPlayListAdapter == null ? videoId : kcPlayListAdapter.getVideoId(isPrevious, videoId);
     }
 
     /**
