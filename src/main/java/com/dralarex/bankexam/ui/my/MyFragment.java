@@ -60,32 +60,32 @@ public class MyFragment extends BaseLazyLoadFragment {
     private ImageView img_my_setting;
 
     /**
-     * Each cast must match the view type declared in the layout for that id, or binding throws
-     * ClassCastException; img_user in particular must be a CircleImageView.
+     * Each field's type must match the view type declared in the layout for that id, or binding
+     * throws ClassCastException; img_user in particular must be a CircleImageView.
      */
     @Override
     public void initViews(Bundle savedInstanceState, View rootView) {
-        ll_bj = (LinearLayout) rootView.findViewById(R.id.ll_bj);
-        img_my_kf = (ImageView) rootView.findViewById(R.id.img_my_kf);
-        rl_error_exam = (RelativeLayout) rootView.findViewById(R.id.rl_error_exam);
-        img_notify = (ImageView) rootView.findViewById(R.id.img_notify);
-        tv_name = (TextView) rootView.findViewById(R.id.tv_name);
-        rl_zx_exam = (RelativeLayout) rootView.findViewById(R.id.rl_zx_exam);
-        img_user = (CircleImageView) rootView.findViewById(R.id.img_user);
-        tv_hour = (TextView) rootView.findViewById(R.id.tv_hour);
-        tv_sj_num = (TextView) rootView.findViewById(R.id.tv_sj_num);
-        tv_study_day = (TextView) rootView.findViewById(R.id.tv_study_day);
-        img_hy = (ImageView) rootView.findViewById(R.id.img_hy);
-        rl_info = (RelativeLayout) rootView.findViewById(R.id.rl_info);
-        ll_my_sc = (LinearLayout) rootView.findViewById(R.id.ll_my_sc);
-        ll_my_sj = (LinearLayout) rootView.findViewById(R.id.ll_my_sj);
-        rl_smart_exam = (RelativeLayout) rootView.findViewById(R.id.rl_smart_exam);
-        ll_my_exam = (LinearLayout) rootView.findViewById(R.id.ll_my_exam);
-        rl_my_order = (RelativeLayout) rootView.findViewById(R.id.rl_my_order);
-        rl_today_data = (RelativeLayout) rootView.findViewById(R.id.rl_today_data);
-        rl_my_yq = (RelativeLayout) rootView.findViewById(R.id.rl_my_yq);
-        rl_study_money = (RelativeLayout) rootView.findViewById(R.id.rl_study_money);
-        img_my_setting = (ImageView) rootView.findViewById(R.id.img_my_setting);
+        ll_bj = rootView.findViewById(R.id.ll_bj);
+        img_my_kf = rootView.findViewById(R.id.img_my_kf);
+        rl_error_exam = rootView.findViewById(R.id.rl_error_exam);
+        img_notify = rootView.findViewById(R.id.img_notify);
+        tv_name = rootView.findViewById(R.id.tv_name);
+        rl_zx_exam = rootView.findViewById(R.id.rl_zx_exam);
+        img_user = rootView.findViewById(R.id.img_user);
+        tv_hour = rootView.findViewById(R.id.tv_hour);
+        tv_sj_num = rootView.findViewById(R.id.tv_sj_num);
+        tv_study_day = rootView.findViewById(R.id.tv_study_day);
+        img_hy = rootView.findViewById(R.id.img_hy);
+        rl_info = rootView.findViewById(R.id.rl_info);
+        ll_my_sc = rootView.findViewById(R.id.ll_my_sc);
+        ll_my_sj = rootView.findViewById(R.id.ll_my_sj);
+        rl_smart_exam = rootView.findViewById(R.id.rl_smart_exam);
+        ll_my_exam = rootView.findViewById(R.id.ll_my_exam);
+        rl_my_order = rootView.findViewById(R.id.rl_my_order);
+        rl_today_data = rootView.findViewById(R.id.rl_today_data);
+        rl_my_yq = rootView.findViewById(R.id.rl_my_yq);
+        rl_study_money = rootView.findViewById(R.id.rl_study_money);
+        img_my_setting = rootView.findViewById(R.id.img_my_setting);
     }
 
     /**

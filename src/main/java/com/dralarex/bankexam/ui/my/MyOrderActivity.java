@@ -56,9 +56,9 @@ public class MyOrderActivity extends BaseTitleActivity {
 
     @Override
     protected void initView() {
-        refresh = (PullToRefreshLayout) findViewById(R.id.refresh);
-        ll_null_layout = (LinearLayout) findViewById(R.id.ll_null_layout);
-        rv = (RecyclerView) findViewById(R.id.rv);
+        refresh = findViewById(R.id.refresh);
+        ll_null_layout = findViewById(R.id.ll_null_layout);
+        rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.addItemDecoration(new RvItemHeight(0, 0, 0, DensityUtil.dip2px(this, 10)));
         // The listener is attached before the first request, so gestures made during that load are
