@@ -208,8 +208,7 @@ public class FixPasswordActivity extends BaseTitleActivity {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<MyInfoBean>> response) {
                         if (response.body() != null && response.body().code == 200) {
-                            MyInfoBean myInfoBean = response.body().data;
-                            et_phone.setText(myInfoBean.response.mobile);
+                            et_phone.setText(response.body().data.response.mobile);
                         } else {
                             Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                         }

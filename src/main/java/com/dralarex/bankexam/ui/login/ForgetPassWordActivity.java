@@ -108,8 +108,7 @@ public class ForgetPassWordActivity extends BaseTitleActivity {
                 } else {//否则隐藏密码
                     et_new_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
-                String pwd = et_new_password.getText().toString();
-                if (pwd.length() > 0) {
+                if (et_new_password.getText().toString().length() > 0) {
                     // Changing the input type can move the cursor, so put it back at the end of
                     // the text.
                     et_new_password.setSelection(et_new_password.getText().toString().length());
@@ -127,8 +126,7 @@ public class ForgetPassWordActivity extends BaseTitleActivity {
                 } else {//否则隐藏密码
                     et_new_password_true.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
-                String pwd = et_new_password_true.getText().toString();
-                if (pwd.length() > 0) {
+                if (et_new_password_true.getText().toString().length() > 0) {
                     et_new_password_true.setSelection(et_new_password_true.getText().toString().length());
                 }
             }

@@ -240,8 +240,7 @@ public class BjDetailsActivity extends BaseTitleActivity {
                     // The note sits several levels deep in the response. Any exception while
                     // reading it, such as a null level, falls back to the hint text.
                     try {
-                        String content = response.body().data.response.row.note;
-                        et_bj.setText(content);
+                        et_bj.setText(response.body().data.response.row.note);
                     }catch (Exception e){
                         // The hint text is also what invites the user to tap and add a note.
                         et_bj.setText("可点击添加笔记内容");
