@@ -306,9 +306,9 @@ public class SelfInfoActivity extends BaseTitleActivity implements EasyPermissio
             public void takePic() {
                 if (PhotoUtils.hasSdcard()) {
                     File fileUri = PhotoUtils.TakePic.fileUri;
-                    // API 24 is Build.VERSION_CODES.N, the same limit as the gallery branch: below
-                    // it a plain file Uri, from it a FileProvider Uri.
-                    if (Build.VERSION.SDK_INT < 24) {
+                    // The same limit as the gallery branch: below N a plain file Uri, from N a
+                    // FileProvider Uri.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         imageUri1 = Uri.fromFile(fileUri);
                         PhotoUtils.takePicture(SelfInfoActivity.this, imageUri1, 161, fileUri.getAbsolutePath(), true);
                     } else {
