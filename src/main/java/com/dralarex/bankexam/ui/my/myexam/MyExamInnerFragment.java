@@ -137,10 +137,10 @@ public class MyExamInnerFragment extends BaseLazyLoadFragment {
     /**
      * Stores the finish filter under ARG_PARAM1, where initViews reads it back.
      */
-    public static MyExamInnerFragment newInstance(String param1) {
+    public static MyExamInnerFragment newInstance(String finishFlag) {
         MyExamInnerFragment fragment = new MyExamInnerFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM1, finishFlag);
         fragment.setArguments(args);
         return fragment;
     }

@@ -36,7 +36,7 @@ public class MyScInnerQuesFragment extends BaseLazyLoadFragment {
      * Collection type. It is sent as ftype, handed to the adapter and compared with "试题" when
      * opening details.
      */
-    private String mParam1;
+    private String ftype;
     private PullToRefreshLayout refresh;
     private LinearLayout ll_null_layout;
 
@@ -50,9 +50,9 @@ public class MyScInnerQuesFragment extends BaseLazyLoadFragment {
 
     @Override
     public void initViews(Bundle savedInstanceState, View view) {
-        // Arguments exist only when built through newInstance. Otherwise mParam1 stays null.
+        // Arguments exist only when built through newInstance. Otherwise ftype stays null.
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            ftype = getArguments().getString(ARG_PARAM1);
         }
         refresh = view.findViewById(R.id.refresh);
         ll_null_layout = view.findViewById(R.id.ll_null_layout);
@@ -86,7 +86,7 @@ public class MyScInnerQuesFragment extends BaseLazyLoadFragment {
         OkGo.<ResponseDataModel<MyScQuesBean>>post(HttpAddress.MY_SC_QUESS)
                 .tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(getActivity()))
-                .params("ftype", mParam1)
+                .params("ftype", ftype)
                 .params("pageNo", pageNum)
                 .params("pageSize", 10)
                 .execute(new DialogCallback<ResponseDataModel<MyScQuesBean>>(getActivity()) {
@@ -99,7 +99,7 @@ public class MyScInnerQuesFragment extends BaseLazyLoadFragment {
                             if (myScInnerAdapter == null) {
                                 // The adapter and its click callback are created once, on the
                                 // first successful response. Later pages reuse them.
-                                myScInnerAdapter = new MyScInnerAdapter(getContext(), new ArrayList<>(), mParam1);
+                                myScInnerAdapter = new MyScInnerAdapter(getContext(), new ArrayList<>(), ftype);
                                 myScInnerAdapter.setClickCallback(new MyScInnerAdapter.ClickCallback() {
                                     @Override
                                     public void clcikItem(String id, String linkId) {
@@ -109,7 +109,7 @@ public class MyScInnerQuesFragment extends BaseLazyLoadFragment {
                                         // The detail screen is told whether this list holds the
                                         // "试题" type, based on the type this fragment was created
                                         // with.
-                                        bundle.putBoolean("isSjType", mParam1.equals("试题"));
+                                        bundle.putBoolean("isSjType", ftype.equals("试题"));
                                         changeAct(bundle, MyScQuesDetailsActivity.class);
                                     }
                                 });
@@ -145,12 +145,12 @@ public class MyScInnerQuesFragment extends BaseLazyLoadFragment {
 
 
     /**
-     * param1 becomes mParam1, the type filter used for the request and the adapter.
+     * Stores ftype, the type filter used for the request and the adapter, under ARG_PARAM1.
      */
-    public static MyScInnerQuesFragment newInstance(String param1) {
+    public static MyScInnerQuesFragment newInstance(String ftype) {
         MyScInnerQuesFragment fragment = new MyScInnerQuesFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM1, ftype);
         fragment.setArguments(args);
         return fragment;
     }

@@ -37,7 +37,7 @@ public class MySjInnerFragment extends BaseLazyLoadFragment {
      */
     private static final String ARG_PARAM1 = "param1";
 
-    private String mParam1;
+    private String title;
     private RecyclerView rv;
     /**
      * Page numbers are 1-based. A refresh resets to 1 and load-more increments before requesting.
@@ -56,8 +56,8 @@ public class MySjInnerFragment extends BaseLazyLoadFragment {
     @Override
     public void initViews(Bundle savedInstanceState, View rootView) {
         if (getArguments() != null) {
-            // newInstance always sets this argument, and getData relies on mParam1 being non-null.
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            // newInstance always sets this argument, and getData relies on title being non-null.
+            title = getArguments().getString(ARG_PARAM1);
         }
         ll_null_layout = rootView.findViewById(R.id.ll_null_layout);
         refresh = rootView.findViewById(R.id.refresh);
@@ -84,10 +84,10 @@ public class MySjInnerFragment extends BaseLazyLoadFragment {
      * The title goes into the arguments, not a field, so it survives when the fragment manager
      * recreates the fragment.
      */
-    public static MySjInnerFragment newInstance(String param1) {
+    public static MySjInnerFragment newInstance(String title) {
         MySjInnerFragment fragment = new MySjInnerFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM1, title);
         fragment.setArguments(args);
         return fragment;
     }
@@ -118,11 +118,11 @@ public class MySjInnerFragment extends BaseLazyLoadFragment {
         if (isRefresh) {
             pageNum = 1;
         }
-        if (mParam1.equals("试卷")) {
+        if (title.equals("试卷")) {
             OkGo.<ResponseDataModel<MySjBean>>post(HttpAddress.MY_SJ)
                     .tag(this)
                     .params("sessionKey", UserUtils.getSessionkey(getActivity()))
-                    .params("ptype", mParam1)
+                    .params("ptype", title)
                     .params("pageNo", pageNum)
                     .params("pageSize", 10)
                     .execute(new DialogCallback<ResponseDataModel<MySjBean>>(getActivity()) {
@@ -165,7 +165,7 @@ public class MySjInnerFragment extends BaseLazyLoadFragment {
                             Apputils.toastApiError(null);
                         }
                     });
-        } else if (mParam1.equals("智能组卷")) {
+        } else if (title.equals("智能组卷")) {
             // Same flow as the branch above, but this endpoint takes no ptype.
             OkGo.<ResponseDataModel<MySjSmartBean>>post(HttpAddress.MY_SJ_SMART)
                     .tag(this)
