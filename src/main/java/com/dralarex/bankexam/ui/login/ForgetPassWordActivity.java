@@ -98,12 +98,12 @@ public class ForgetPassWordActivity extends BaseTitleActivity {
         img_look_pass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // b is the state before this click. When b is false, the password becomes visible
-                // and the "ok" icon is shown.
-                boolean b = (boolean) img_look_pass.getTag();
-                img_look_pass.setTag(!b);
-                img_look_pass.setImageResource(b ? R.mipmap.img_password_no : R.mipmap.img_password_ok);
-                if (!b) {//选择状态 显示明文--设置为可见的密码
+                // lookOk is the state before this click. When lookOk is false, the password becomes
+                // visible and the "ok" icon is shown.
+                boolean lookOk = (boolean) img_look_pass.getTag();
+                img_look_pass.setTag(!lookOk);
+                img_look_pass.setImageResource(lookOk ? R.mipmap.img_password_no : R.mipmap.img_password_ok);
+                if (!lookOk) {//选择状态 显示明文--设置为可见的密码
                     et_new_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {//否则隐藏密码
                     et_new_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -118,10 +118,10 @@ public class ForgetPassWordActivity extends BaseTitleActivity {
         img_re_look_pass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean b = (boolean) img_re_look_pass.getTag();
-                img_re_look_pass.setTag(!b);
-                img_re_look_pass.setImageResource(b ? R.mipmap.img_password_no : R.mipmap.img_password_ok);
-                if (!b) {//选择状态 显示明文--设置为可见的密码
+                boolean lookOk = (boolean) img_re_look_pass.getTag();
+                img_re_look_pass.setTag(!lookOk);
+                img_re_look_pass.setImageResource(lookOk ? R.mipmap.img_password_no : R.mipmap.img_password_ok);
+                if (!lookOk) {//选择状态 显示明文--设置为可见的密码
                     et_new_password_true.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {//否则隐藏密码
                     et_new_password_true.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
