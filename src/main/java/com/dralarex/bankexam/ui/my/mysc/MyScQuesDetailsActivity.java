@@ -133,9 +133,9 @@ public class MyScQuesDetailsActivity extends BaseTitleActivity {
                 InputBjPop inputBjPop = new InputBjPop();
                 inputBjPop.setClickCallback(new InputBjPop.ClickCallback() {
                     @Override
-                    public void addBj(String co) {
+                    public void addBj(String content) {
                         // 添加笔记接口
-                        addQuesBj(co);
+                        addQuesBj(content);
                     }
                 });
                 inputBjPop.show(getSupportFragmentManager(), "addbj");
@@ -263,12 +263,12 @@ public class MyScQuesDetailsActivity extends BaseTitleActivity {
     }
 
     // 添加笔记
-    private void addQuesBj(String co) {
+    private void addQuesBj(String content) {
         OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.INPUT_QUES_BJ)
                 .tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(this))
                 .params("titleInfoID", linkId)
-                .params("note", co)
+                .params("note", content)
                 .isMultipart(true)
                 .isSpliceUrl(true)
                 .execute(new DialogCallback<ResponseDataModel<BaseBean>>(this) {
@@ -277,7 +277,7 @@ public class MyScQuesDetailsActivity extends BaseTitleActivity {
                         if (response.body() != null && response.body().code == 200) {
                             // On success the field shows the submitted text directly, without
                             // refetching.
-                            et_bj.setText(co);
+                            et_bj.setText(content);
                             ToastUtils.showShort("笔记添加成功");
                         } else {
                             // Shows the first server message when there is one, otherwise passes
