@@ -153,10 +153,10 @@ public class MyYaoQingActivity extends BaseTitleActivity implements EasyPermissi
     }
 
     private void getMyYqInfo(){
-        PostRequest<ResponseDataModel<MyYqInfoBean>> inviteFriendsRequest = OkGo.<ResponseDataModel<MyYqInfoBean>>post(HttpAddress.MY_YQ_INFO)
+        PostRequest<ResponseDataModel<MyYqInfoBean>> myYqInfoRequest = OkGo.<ResponseDataModel<MyYqInfoBean>>post(HttpAddress.MY_YQ_INFO)
                 .tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(this));
-        inviteFriendsRequest.execute(new DialogCallback<ResponseDataModel<MyYqInfoBean>>(this) {
+        myYqInfoRequest.execute(new DialogCallback<ResponseDataModel<MyYqInfoBean>>(this) {
             @Override
             public void onSuccess(Response<ResponseDataModel<MyYqInfoBean>> response) {
                 if (response.body()==null||response.body().code!=200) {
@@ -184,10 +184,10 @@ public class MyYaoQingActivity extends BaseTitleActivity implements EasyPermissi
     }
 
     private void getYqList(){
-        PostRequest<ResponseDataModel<YqListBean>> inviteFriendsRequest = OkGo.<ResponseDataModel<YqListBean>>post(HttpAddress.YQ_LIST)
+        PostRequest<ResponseDataModel<YqListBean>> yqListRequest = OkGo.<ResponseDataModel<YqListBean>>post(HttpAddress.YQ_LIST)
                 .tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(this));
-        inviteFriendsRequest.execute(new DialogCallback<ResponseDataModel<YqListBean>>(this) {
+        yqListRequest.execute(new DialogCallback<ResponseDataModel<YqListBean>>(this) {
             @Override
             public void onSuccess(Response<ResponseDataModel<YqListBean>> response) {
                 if (response.body()==null||response.body().code!=200) {

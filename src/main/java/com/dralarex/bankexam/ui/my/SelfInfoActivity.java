@@ -485,11 +485,11 @@ public class SelfInfoActivity extends BaseTitleActivity implements EasyPermissio
                 });
     }
 
-    private void fixCityName(String pri, String city) {
+    private void fixCityName(String pri, String cityId) {
         OkGo.<ResponseDataModel<BaseBean>>post(HttpAddress.FIX_INFO)
                 .tag(this)
                 .params("provinceId", pri)
-                .params("cityId", city)
+                .params("cityId", cityId)
                 .params("sessionKey", UserUtils.getSessionkey(this))
                 .execute(new DialogCallback<ResponseDataModel<BaseBean>>(this) {
                     @Override
