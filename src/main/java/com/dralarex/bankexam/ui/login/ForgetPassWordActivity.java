@@ -98,18 +98,17 @@ public class ForgetPassWordActivity extends BaseTitleActivity {
         img_look_pass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // b is the state before this click. When b is false, the password becomes visible
-                // and the "ok" icon is shown.
-                boolean b = (boolean) img_look_pass.getTag();
-                img_look_pass.setTag(!b);
-                img_look_pass.setImageResource(b ? R.mipmap.img_password_no : R.mipmap.img_password_ok);
-                if (!b) {//选择状态 显示明文--设置为可见的密码
+                // lookOk is the state before this click. When lookOk is false, the password becomes
+                // visible and the "ok" icon is shown.
+                boolean lookOk = (boolean) img_look_pass.getTag();
+                img_look_pass.setTag(!lookOk);
+                img_look_pass.setImageResource(lookOk ? R.mipmap.img_password_no : R.mipmap.img_password_ok);
+                if (!lookOk) {//选择状态 显示明文--设置为可见的密码
                     et_new_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {//否则隐藏密码
                     et_new_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
-                String pwd = et_new_password.getText().toString();
-                if (pwd.length() > 0) {
+                if (et_new_password.getText().toString().length() > 0) {
                     // Changing the input type can move the cursor, so put it back at the end of
                     // the text.
                     et_new_password.setSelection(et_new_password.getText().toString().length());
@@ -119,16 +118,15 @@ public class ForgetPassWordActivity extends BaseTitleActivity {
         img_re_look_pass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean b = (boolean) img_re_look_pass.getTag();
-                img_re_look_pass.setTag(!b);
-                img_re_look_pass.setImageResource(b ? R.mipmap.img_password_no : R.mipmap.img_password_ok);
-                if (!b) {//选择状态 显示明文--设置为可见的密码
+                boolean lookOk = (boolean) img_re_look_pass.getTag();
+                img_re_look_pass.setTag(!lookOk);
+                img_re_look_pass.setImageResource(lookOk ? R.mipmap.img_password_no : R.mipmap.img_password_ok);
+                if (!lookOk) {//选择状态 显示明文--设置为可见的密码
                     et_new_password_true.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {//否则隐藏密码
                     et_new_password_true.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
-                String pwd = et_new_password_true.getText().toString();
-                if (pwd.length() > 0) {
+                if (et_new_password_true.getText().toString().length() > 0) {
                     et_new_password_true.setSelection(et_new_password_true.getText().toString().length());
                 }
             }
