@@ -206,7 +206,7 @@ public class HomeFragment extends BaseLazyLoadFragment {
         for (int i = 0; i < list_functions.size(); i++) {
             newStr += list_functions.get(i).title + ",";
         }
-        if (vp_function.getTag() != null && newStr.equals((String) vp_function.getTag()))
+        if (vp_function.getTag() != null && newStr.equals(vp_function.getTag()))
             return;
         vp_function.setTag(newStr);
 

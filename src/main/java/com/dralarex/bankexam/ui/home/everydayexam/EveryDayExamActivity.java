@@ -83,21 +83,21 @@ public class EveryDayExamActivity extends BaseTitleActivity implements DateConta
 
     @Override
     protected void initView() {
-        refresh = (PullToRefreshLayout) findViewById(R.id.refresh);
-        tv_date_day = (TextView) findViewById(R.id.tv_date_day);
-        tv_date_week = (TextView) findViewById(R.id.tv_date_week);
-        tv_date_time = (TextView) findViewById(R.id.tv_date_time);
+        refresh = findViewById(R.id.refresh);
+        tv_date_day = findViewById(R.id.tv_date_day);
+        tv_date_week = findViewById(R.id.tv_date_week);
+        tv_date_time = findViewById(R.id.tv_date_time);
 
         Apputils.setTitleTime(tv_date_day, tv_date_week, tv_date_time);
-        rl_has_exam = (RelativeLayout) findViewById(R.id.rl_has_exam);
-        ll_null_layout = (LinearLayout) findViewById(R.id.ll_null_layout);
-        img_turn_left = (ImageView) findViewById(R.id.img_turn_left);
-        img_turn_right = (ImageView) findViewById(R.id.img_turn_right);
-        tv_select_time = (TextView) findViewById(R.id.tv_select_time);
-        rv_exam = (RecyclerView) findViewById(R.id.rv_exam);
+        rl_has_exam = findViewById(R.id.rl_has_exam);
+        ll_null_layout = findViewById(R.id.ll_null_layout);
+        img_turn_left = findViewById(R.id.img_turn_left);
+        img_turn_right = findViewById(R.id.img_turn_right);
+        tv_select_time = findViewById(R.id.tv_select_time);
+        rv_exam = findViewById(R.id.rv_exam);
         rv_exam.setLayoutManager(new LinearLayoutManager(this));
         rv_exam.addItemDecoration(new RvItemHeight(0, 0, 0, DensityUtil.dip2px(this, 10)));
-        gridview = (GridView) findViewById(R.id.gridview);
+        gridview = findViewById(R.id.gridview);
         // The title and the grid must be built from the same numMonthPlus, or the header would
         // name a different month than the days shown.
         tv_select_time.setText(TimePickUtils.getCurrentMonth(numMonthPlus).showTitleTime);

@@ -67,10 +67,10 @@ public class ExamDetailsActivity extends BaseTitleActivity {
         // carries none.
         id=getIntent().getExtras().getString("id");
         courseIds=getIntent().getExtras().getString("courseIds");
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText(getIntent().getExtras().getString("title"));
-        tabLayout = (XTabLayout) findViewById(R.id.tab);
-        vp = (ViewPager) findViewById(R.id.vp);
+        tabLayout = findViewById(R.id.tab);
+        vp = findViewById(R.id.vp);
         getDetails();
     }
 

@@ -47,9 +47,9 @@ public class ExamDetailsKcFragment extends BaseLazyLoadFragment {
             // list.
             mParam1 = getArguments().getString(ARG_PARAM1);
         }
-        refresh = (PullToRefreshLayout) v.findViewById(R.id.refresh);
-        ll_null_layout = (LinearLayout) v.findViewById(R.id.ll_null_layout);
-        rv = (RecyclerView) v.findViewById(R.id.rv);
+        refresh = v.findViewById(R.id.refresh);
+        ll_null_layout = v.findViewById(R.id.ll_null_layout);
+        rv = v.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         rv.addItemDecoration(new RvItemHeight(0, 0, 0, DensityUtil.dip2px(getContext(), 10)));
         initRefresh();

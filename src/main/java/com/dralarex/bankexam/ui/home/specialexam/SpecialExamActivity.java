@@ -59,9 +59,9 @@ public class SpecialExamActivity extends BaseTitleActivity {
     @Override
     protected void initView() {
         tv_submit = findViewById(R.id.tv_submit);
-        refresh = (PullToRefreshLayout) findViewById(R.id.refresh);
-        shadow_bottom = (ShadowContainer) findViewById(R.id.shadow_bottom);
-        ll_null_layout = (LinearLayout) findViewById(R.id.ll_null_layout);
+        refresh = findViewById(R.id.refresh);
+        shadow_bottom = findViewById(R.id.shadow_bottom);
+        ll_null_layout = findViewById(R.id.ll_null_layout);
         rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.addItemDecoration(new RvItemHeight(0, 0, 0, DensityUtil.dip2px(this, 10)));
