@@ -270,8 +270,7 @@ public class LeadActivity extends BaseTitleActivity {
             public void onError(Response<ResponseDataModel<AllQuesIdListByExamIdBean>> response) {
                 // On a network or parse failure no server message exists. Every outcome still ends
                 // at MainActivity and finishes this page.
-                String message = null;
-                Apputils.toastApiError(message);
+                Apputils.toastApiError(null);
 
                 //跳入首页
                 startActivity(new Intent(LeadActivity.this, MainActivity.class));

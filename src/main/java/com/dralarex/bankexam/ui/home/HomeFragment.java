@@ -136,8 +136,7 @@ public class HomeFragment extends BaseLazyLoadFragment {
     }
 
     public static HomeFragment newInstance() {
-        HomeFragment roomFragment = new HomeFragment();
-        return roomFragment;
+        return new HomeFragment();
     }
 
 
@@ -332,8 +331,7 @@ public class HomeFragment extends BaseLazyLoadFragment {
 
         if (!hasActivityShow) {//没有打开过
             hasActivityShow = true;
-            Random r = new Random();
-            int randomInt = r.nextInt(list.size());
+            int randomInt = new Random().nextInt(list.size());
             if (randomInt < list.size()) {
                 NewUserAwardPop activityShowPop = new NewUserAwardPop();
                 activityShowPop.setDate(list.get(randomInt));

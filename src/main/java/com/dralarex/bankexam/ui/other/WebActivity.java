@@ -102,8 +102,7 @@ public class WebActivity extends BaseTitleActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.endsWith(".apk") || url.contains(".pdf")) {
-                    Uri parse = Uri.parse(url);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, parse);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 } else {
                     WebView.HitTestResult hit = view.getHitTestResult();

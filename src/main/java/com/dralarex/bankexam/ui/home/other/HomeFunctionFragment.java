@@ -54,8 +54,7 @@ public class HomeFunctionFragment extends BaseLazyLoadFragment {
     }
 
     public static HomeFunctionFragment newInstance() {
-        HomeFunctionFragment fragment = new HomeFunctionFragment();
-        return fragment;
+        return new HomeFunctionFragment();
     }
 
     /**

@@ -68,8 +68,7 @@ public class SearchInnerKcFragment extends BaseLazyLoadFragment {
 
 
     public static SearchInnerKcFragment newInstance() {
-        SearchInnerKcFragment fragment = new SearchInnerKcFragment();
-        return fragment;
+        return new SearchInnerKcFragment();
     }
 
     @Override

@@ -69,7 +69,6 @@ public class MkdsDetailsKcFragment extends BaseLazyLoadFragment {
      * args is ignored and no arguments Bundle is set.
      */
     public static MkdsDetailsKcFragment newInstance(String args) {
-        MkdsDetailsKcFragment fragment = new MkdsDetailsKcFragment();
-        return fragment;
+        return new MkdsDetailsKcFragment();
     }
 }
