@@ -93,7 +93,7 @@ public class WebActivity extends BaseTitleActivity {
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setBlockNetworkImage(false);
         // setMixedContentMode exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebViewClient(new WebViewClient() {
@@ -106,7 +106,7 @@ public class WebActivity extends BaseTitleActivity {
                     startActivity(intent);
                 } else {
                     WebView.HitTestResult hit = view.getHitTestResult();
-                    if (TextUtils.isEmpty(hit.getExtra()) || hit.getType() == 0) {
+                    if (TextUtils.isEmpty(hit.getExtra()) || hit.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
                         Log.e("重定向", "重定向: " + hit.getType() + " \u0026\u0026 EXTRA（）" + hit.getExtra() + "------");
                         Log.e("重定向", "GetURL: " + view.getUrl() + "\ngetOriginalUrl()" + view.getOriginalUrl());
                         Log.d("重定向", "URL: " + url);
