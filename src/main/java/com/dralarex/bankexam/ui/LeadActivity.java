@@ -93,7 +93,7 @@ public class LeadActivity extends BaseTitleActivity {
         ((RoundImageView) ll_points_group.getChildAt(0)).setImageResource(selectRes);
         vp_lead.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -110,7 +110,7 @@ public class LeadActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

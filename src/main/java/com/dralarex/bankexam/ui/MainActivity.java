@@ -198,12 +198,12 @@ public class MainActivity extends BaseTitleActivity implements EasyPermissions.P
     }
 
     @Override
-    public void onPermissionsGranted(int i, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
     @Override
-    public void onPermissionsDenied(int i, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         showToast("您已拒绝访问相册的相关权限");
     }
 

@@ -55,9 +55,9 @@ public class SplashActivity extends AppCompatActivity {
                             kjggAdvsBeans = response.body().data.response.kjggAdvs;// 开机图
                         }
                         if (kjggAdvsBeans != null && kjggAdvsBeans.size() > 0) {
-                            int anInt = new Random().nextInt(kjggAdvsBeans.size());// 随机展示某一张广告
+                            int index = new Random().nextInt(kjggAdvsBeans.size());// 随机展示某一张广告
                             listGg = new ArrayList<>();
-                            listGg.add(kjggAdvsBeans.get(anInt));
+                            listGg.add(kjggAdvsBeans.get(index));
                             Apputils.changeAct(SplashActivity.this, LeadActivity.class);// 跳转到引导页
                         } else {
                             if (UserUtils.hasLogin(SplashActivity.this)) {
