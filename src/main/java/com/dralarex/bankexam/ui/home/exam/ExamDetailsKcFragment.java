@@ -33,9 +33,9 @@ public class ExamDetailsKcFragment extends BaseLazyLoadFragment {
     /**
      * Holds the courseIds string that ExamDetailsActivity passes to newInstance.
      */
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_COURSE_IDS = "param1";
 
-    private String mParam1;//课程id
+    private String courseIds;//课程id
     private PullToRefreshLayout refresh;
     private LinearLayout ll_null_layout;
     private RecyclerView rv;
@@ -43,9 +43,9 @@ public class ExamDetailsKcFragment extends BaseLazyLoadFragment {
     @Override
     public void initViews(Bundle savedInstanceState, View v) {
         if (getArguments() != null) {
-            // Without arguments mParam1 stays null, and getData treats that as an empty course
+            // Without arguments courseIds stays null, and getData treats that as an empty course
             // list.
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            courseIds = getArguments().getString(ARG_COURSE_IDS);
         }
         refresh = v.findViewById(R.id.refresh);
         ll_null_layout = v.findViewById(R.id.ll_null_layout);
@@ -72,10 +72,10 @@ public class ExamDetailsKcFragment extends BaseLazyLoadFragment {
     }
 
 
-    public static ExamDetailsKcFragment newInstance(String param1) {
+    public static ExamDetailsKcFragment newInstance(String courseIds) {
         ExamDetailsKcFragment fragment = new ExamDetailsKcFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_COURSE_IDS, courseIds);
         fragment.setArguments(args);
         return fragment;
     }
@@ -106,7 +106,7 @@ public class ExamDetailsKcFragment extends BaseLazyLoadFragment {
             pageNum=1;
         }
         // No course IDs means nothing to fetch: the empty view is shown and no request is sent.
-        if(Apputils.isEmpty(mParam1)){
+        if(Apputils.isEmpty(courseIds)){
             refresh.setVisibility(View.GONE);
             ll_null_layout.setVisibility(View.VISIBLE);
             return;
@@ -114,7 +114,7 @@ public class ExamDetailsKcFragment extends BaseLazyLoadFragment {
         // Pages of 10 rows; load-more appends the page in pageNum to the rows already shown.
         OkGo.<ResponseDataModel<KcBean>>post(HttpAddress.GET_KC_LIST).tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(getActivity()))
-                .params("courseIds", mParam1)
+                .params("courseIds", courseIds)
                 .params("pageNo", pageNum)
                 .params("pageSize", 10)
                 .execute(new DialogCallback<ResponseDataModel<KcBean>>(getActivity()) {
