@@ -263,10 +263,10 @@ public class EveryDayExamActivity extends BaseTitleActivity implements DateConta
      * A zero count only shows a toast and stays here; otherwise the question IDs are stored before
      * the exam screen starts.
      */
-    private void getExamSjQues(final String mExamId, final String title) {
+    private void getExamSjQues(final String examId, final String title) {
         OkGo.<ResponseDataModel<AllQuesIdListByExamIdBean>>post(HttpAddress.GET_EXAM_INNER_SJ_LIST).tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(this))
-                .params("examId", mExamId)
+                .params("examId", examId)
                 .execute(new DialogCallback<ResponseDataModel<AllQuesIdListByExamIdBean>>(this) {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<AllQuesIdListByExamIdBean>> response) {
@@ -276,8 +276,8 @@ public class EveryDayExamActivity extends BaseTitleActivity implements DateConta
                                 ToastUtils.showShort("暂无试题，快去看看其它试卷吧~");
                             } else {
                                 // Must run before startExamActivity, which is given only the title
-                                // and so depends on the IDs already saved under mExamId.
-                                ExamBean.saveExamIdsList(mExamId, response.body().data.response.rows, "每日一练");
+                                // and so depends on the IDs already saved under examId.
+                                ExamBean.saveExamIdsList(examId, response.body().data.response.rows, "每日一练");
                                 ExamActivity.startExamActivity(EveryDayExamActivity.this, title);
                             }
                         } else {

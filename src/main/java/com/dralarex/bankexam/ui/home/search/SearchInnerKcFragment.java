@@ -101,10 +101,10 @@ public class SearchInnerKcFragment extends BaseLazyLoadFragment {
     }
 
 
-    private void getData(boolean refreshV) {
+    private void getData(boolean isRefresh) {
 
         // A refresh always starts over from the first page.
-        if (refreshV)
+        if (isRefresh)
             pageNum = 1;
 
         String searchName = ((HomeSearchActivity) getActivity()).getSearchName();
@@ -143,14 +143,14 @@ public class SearchInnerKcFragment extends BaseLazyLoadFragment {
 
 
 
-                    searchAdapter.refreshData(response.body().data.response.rows, refreshV);
+                    searchAdapter.refreshData(response.body().data.response.rows, isRefresh);
                     // With no items, the whole refresh layout is hidden in favour of the empty
                     // layout.
                     refresh.setVisibility(searchAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                     ll_null_layout.setVisibility(searchAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
 
                 } else {
-                    if (!refreshV) pageNum--;
+                    if (!isRefresh) pageNum--;
                     Apputils.toastApiError(response.body() != null && response.body().messages.size() > 0 ? response.body().messages.get(0).message : null);
                 }
             }
@@ -159,7 +159,7 @@ public class SearchInnerKcFragment extends BaseLazyLoadFragment {
             public void onError(Response<ResponseDataModel<SearchKcBean>> response) {
                 refresh.finishRefresh();
                 refresh.finishLoadMore();
-                if (!refreshV) pageNum--;
+                if (!isRefresh) pageNum--;
                 Apputils.toastApiError(null);
             }
         });
