@@ -93,7 +93,7 @@ public class LeadActivity extends BaseTitleActivity {
         ((RoundImageView) ll_points_group.getChildAt(0)).setImageResource(selectRes);
         vp_lead.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -110,7 +110,7 @@ public class LeadActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -270,8 +270,7 @@ public class LeadActivity extends BaseTitleActivity {
             public void onError(Response<ResponseDataModel<AllQuesIdListByExamIdBean>> response) {
                 // On a network or parse failure no server message exists. Every outcome still ends
                 // at MainActivity and finishes this page.
-                String message = null;
-                Apputils.toastApiError(message);
+                Apputils.toastApiError(null);
 
                 //跳入首页
                 startActivity(new Intent(LeadActivity.this, MainActivity.class));

@@ -136,8 +136,7 @@ public class HomeFragment extends BaseLazyLoadFragment {
     }
 
     public static HomeFragment newInstance() {
-        HomeFragment roomFragment = new HomeFragment();
-        return roomFragment;
+        return new HomeFragment();
     }
 
 
@@ -206,7 +205,7 @@ public class HomeFragment extends BaseLazyLoadFragment {
         for (int i = 0; i < list_functions.size(); i++) {
             newStr += list_functions.get(i).title + ",";
         }
-        if (vp_function.getTag() != null && newStr.equals((String) vp_function.getTag()))
+        if (vp_function.getTag() != null && newStr.equals(vp_function.getTag()))
             return;
         vp_function.setTag(newStr);
 
@@ -332,8 +331,7 @@ public class HomeFragment extends BaseLazyLoadFragment {
 
         if (!hasActivityShow) {//没有打开过
             hasActivityShow = true;
-            Random r = new Random();
-            int randomInt = r.nextInt(list.size());
+            int randomInt = new Random().nextInt(list.size());
             if (randomInt < list.size()) {
                 NewUserAwardPop activityShowPop = new NewUserAwardPop();
                 activityShowPop.setDate(list.get(randomInt));

@@ -83,21 +83,21 @@ public class EveryDayExamActivity extends BaseTitleActivity implements DateConta
 
     @Override
     protected void initView() {
-        refresh = (PullToRefreshLayout) findViewById(R.id.refresh);
-        tv_date_day = (TextView) findViewById(R.id.tv_date_day);
-        tv_date_week = (TextView) findViewById(R.id.tv_date_week);
-        tv_date_time = (TextView) findViewById(R.id.tv_date_time);
+        refresh = findViewById(R.id.refresh);
+        tv_date_day = findViewById(R.id.tv_date_day);
+        tv_date_week = findViewById(R.id.tv_date_week);
+        tv_date_time = findViewById(R.id.tv_date_time);
 
         Apputils.setTitleTime(tv_date_day, tv_date_week, tv_date_time);
-        rl_has_exam = (RelativeLayout) findViewById(R.id.rl_has_exam);
-        ll_null_layout = (LinearLayout) findViewById(R.id.ll_null_layout);
-        img_turn_left = (ImageView) findViewById(R.id.img_turn_left);
-        img_turn_right = (ImageView) findViewById(R.id.img_turn_right);
-        tv_select_time = (TextView) findViewById(R.id.tv_select_time);
-        rv_exam = (RecyclerView) findViewById(R.id.rv_exam);
+        rl_has_exam = findViewById(R.id.rl_has_exam);
+        ll_null_layout = findViewById(R.id.ll_null_layout);
+        img_turn_left = findViewById(R.id.img_turn_left);
+        img_turn_right = findViewById(R.id.img_turn_right);
+        tv_select_time = findViewById(R.id.tv_select_time);
+        rv_exam = findViewById(R.id.rv_exam);
         rv_exam.setLayoutManager(new LinearLayoutManager(this));
         rv_exam.addItemDecoration(new RvItemHeight(0, 0, 0, DensityUtil.dip2px(this, 10)));
-        gridview = (GridView) findViewById(R.id.gridview);
+        gridview = findViewById(R.id.gridview);
         // The title and the grid must be built from the same numMonthPlus, or the header would
         // name a different month than the days shown.
         tv_select_time.setText(TimePickUtils.getCurrentMonth(numMonthPlus).showTitleTime);
@@ -263,10 +263,10 @@ public class EveryDayExamActivity extends BaseTitleActivity implements DateConta
      * A zero count only shows a toast and stays here; otherwise the question IDs are stored before
      * the exam screen starts.
      */
-    private void getExamSjQues(final String mExamId, final String title) {
+    private void getExamSjQues(final String examId, final String title) {
         OkGo.<ResponseDataModel<AllQuesIdListByExamIdBean>>post(HttpAddress.GET_EXAM_INNER_SJ_LIST).tag(this)
                 .params("sessionKey", UserUtils.getSessionkey(this))
-                .params("examId", mExamId)
+                .params("examId", examId)
                 .execute(new DialogCallback<ResponseDataModel<AllQuesIdListByExamIdBean>>(this) {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<AllQuesIdListByExamIdBean>> response) {
@@ -276,8 +276,8 @@ public class EveryDayExamActivity extends BaseTitleActivity implements DateConta
                                 ToastUtils.showShort("暂无试题，快去看看其它试卷吧~");
                             } else {
                                 // Must run before startExamActivity, which is given only the title
-                                // and so depends on the IDs already saved under mExamId.
-                                ExamBean.saveExamIdsList(mExamId, response.body().data.response.rows, "每日一练");
+                                // and so depends on the IDs already saved under examId.
+                                ExamBean.saveExamIdsList(examId, response.body().data.response.rows, "每日一练");
                                 ExamActivity.startExamActivity(EveryDayExamActivity.this, title);
                             }
                         } else {
