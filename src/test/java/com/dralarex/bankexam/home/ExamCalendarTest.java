@@ -162,6 +162,7 @@ public class ExamCalendarTest {
         ((RecyclerView) cal.findViewById(R.id.rv_exam)).scrollToPosition(0);
         tap(rows(cal, R.id.rv_exam, 12).get(0).findViewById(R.id.rl_layout));
         ExamDetailsActivity details = AppRun.follow(ExamDetailsActivity.class);
+        AppRun.waitUntil(() -> details.findViewById(R.id.rv) != null, 50);
         assertTrue(texts(AppRun.loadMoreAfterAFailure(details.findViewById(R.id.rv), "GET_KC_LIST")).contains("课程8"));
 
         EveryDayExamActivity daily = open("每日一练", EveryDayExamActivity.class);
