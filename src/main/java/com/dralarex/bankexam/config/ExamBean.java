@@ -401,11 +401,10 @@ public class ExamBean {
     //错题分析-重新做错题
     public static void reAnswerErrorQuesReport(Activity mContext) {
         boolean hasError = false;//记录用户此次是否有答错的题
-        b:
         for (int i = 0; i < listAnswerSave.size(); i++) {
             if (listAnswerSave.get(i).isOK.equals("否") && !Apputils.isEmpty(listAnswerSave.get(i).Answer)) {
                 hasError = true;
-                break b;
+                break;
             }
         }
         if (!hasError) {
@@ -467,12 +466,11 @@ public class ExamBean {
     public static void analyseQuesReport(Activity mContext, boolean isAllAnalyse) {
         if (!isAllAnalyse) {
             boolean hasError = false;
-            b:
             for (int i = 0; i < listAnswerSave.size(); i++) {
                 if (listAnswerSave.get(i).isOK.equals("否")
                         && !Apputils.isEmpty(listAnswerSave.get(i).Answer)) {
                     hasError = true;
-                    break b;
+                    break;
                 }
             }
             if (!hasError) {
