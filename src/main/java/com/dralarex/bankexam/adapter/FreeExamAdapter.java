@@ -111,8 +111,8 @@ public class FreeExamAdapter extends RecyclerView.Adapter<FreeExamAdapter.ViewHo
         PostRequest post = OkGo
                 .<ResponseDataModel<AllQuesIdListZxlxBean>>post(HttpAddress.GET_PRATICE_EXAM_LIST)
                 .tag(this)
-                .params("sessionKey", UserUtils.getSessionkey((Activity) mContext), new boolean[0])
-                .params("practiceid", practiceInfoId, new boolean[0])
+                .params("sessionKey", UserUtils.getSessionkey((Activity) mContext))
+                .params("practiceid", practiceInfoId)
         ;
         post.execute(new DialogCallback<ResponseDataModel<AllQuesIdListZxlxBean>>((Activity) mContext) {
             @Override
@@ -154,8 +154,8 @@ public class FreeExamAdapter extends RecyclerView.Adapter<FreeExamAdapter.ViewHo
         PostRequest post = OkGo
                 .<ResponseDataModel<AllQuesIdListByExamIdBean>>post(HttpAddress.GET_EXAM_INNER_SJ_LIST)
                 .tag(this)
-                .params("sessionKey", UserUtils.getSessionkey(mActivity), new boolean[0])
-                .params("examId", examId, new boolean[0])
+                .params("sessionKey", UserUtils.getSessionkey(mActivity))
+                .params("examId", examId)
         ;
 
         post.execute(new DialogCallback<ResponseDataModel<AllQuesIdListByExamIdBean>>(mActivity) {

@@ -116,8 +116,8 @@ public class MyScInnerAdapter extends RecyclerView.Adapter<MyScInnerAdapter.View
     public void getAllQuesList(final String practiceInfoId) {
         OkGo.<ResponseDataModel<AllQuesIdListZxlxBean>>post(HttpAddress.GET_PRATICE_EXAM_LIST)//
                 .tag(this)//
-                .params("sessionKey", UserUtils.getSessionkey((Activity) mContext), new boolean[0])
-                .params("practiceid", practiceInfoId, new boolean[0])
+                .params("sessionKey", UserUtils.getSessionkey((Activity) mContext))
+                .params("practiceid", practiceInfoId)
                 .execute(new DialogCallback<ResponseDataModel<AllQuesIdListZxlxBean>>((Activity) mContext) {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<AllQuesIdListZxlxBean>> response) {
@@ -155,8 +155,8 @@ public class MyScInnerAdapter extends RecyclerView.Adapter<MyScInnerAdapter.View
     private void getExamSjQues(final String id) {
         OkGo.<ResponseDataModel<AllQuesIdListByExamIdBean>>post(HttpAddress.GET_EXAM_INNER_SJ_LIST)//
                 .tag(this)//
-                .params("sessionKey", UserUtils.getSessionkey((Activity) mContext), new boolean[0])
-                .params("examId", id, new boolean[0])
+                .params("sessionKey", UserUtils.getSessionkey((Activity) mContext))
+                .params("examId", id)
                 .execute(new DialogCallback<ResponseDataModel<AllQuesIdListByExamIdBean>>((Activity) mContext) {
                     @Override
                     public void onSuccess(Response<ResponseDataModel<AllQuesIdListByExamIdBean>> response) {

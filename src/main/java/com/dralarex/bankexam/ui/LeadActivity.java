@@ -225,8 +225,8 @@ public class LeadActivity extends BaseTitleActivity {
 
     private void getExamIds(String examId, Activity examActivity, String title) {
         PostRequest postRequest = OkGo.post(HttpAddress.GET_EXAM_INNER_SJ_LIST).tag(this)
-                .params("sessionKey", UserUtils.getSessionkey(examActivity), new boolean[0])
-                .params("examId", examId, new boolean[0]);
+                .params("sessionKey", UserUtils.getSessionkey(examActivity))
+                .params("examId", examId);
         // DialogCallback shows the loading dialog for the duration of this request.
         postRequest.execute(new DialogCallback<ResponseDataModel<AllQuesIdListByExamIdBean>>(examActivity) {
 
